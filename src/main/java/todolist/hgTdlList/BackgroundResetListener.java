@@ -1,0 +1,31 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+// run when animation has stopped
+final class BackgroundResetListener implements Animation.AnimationListener
+{
+	final View parentView;
+
+	BackgroundResetListener(View parentView)
+	{
+		this.parentView = parentView;
+	}
+  
+	/**
+	 * Clears the tint once the slide-down ends.
+	 */
+	public void onAnimationEnd(Animation arg0)
+	{
+		this.parentView.setBackgroundColor(0); // none			
+	}
+
+	public void onAnimationRepeat(Animation animation)
+	{
+	}
+
+	public void onAnimationStart(Animation animation)
+	{
+	}
+}

@@ -1,0 +1,19 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel handler that only closes the dialog.
+ */
+class DismissOnlyListener5 implements DialogInterface.OnClickListener {
+    final hgTdlList owner;
+
+    DismissOnlyListener5(hgTdlList owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        dialog.dismiss();
+    }
+}

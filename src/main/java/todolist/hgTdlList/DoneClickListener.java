@@ -1,0 +1,171 @@
+package todolist.hgTdlList;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Toggles a task between done (100) and not done (0), handling recurrence and cancelling any
+ * alarm.
+ */
+class DoneClickListener implements View.OnClickListener {
+	final int oldStatus;
+	final TaskAdapter adapter;
+	final int position;
+	@Override
+	public void onClick(View v) {
+		if (!hgTdlList.readOnly) {
+			AlertDialog.Builder alertB;
+			hgTdlList.changeCount++;
+			int newStatus;
+			hgTdlList.scrollPosition = adapter.owner.getListView()
+					.getFirstVisiblePosition();
+
+			// Only an old status of exactly 0 becomes done; any other value, including partial
+			// percentages, resets to 0.
+			if (this.oldStatus == 0) {
+				newStatus = 100;
+			} else {
+				newStatus = 0;
+			}
+
+			((TodoItem) adapter.tasks.get(position)).setOrder(newStatus);
+			String id = ((TodoItem) adapter.tasks.get(position))
+					.getText();
+			if (id != null) {
+
+				LCRArrayClass recurList = ItemStore.findRecurrence(id);
+				// handle recurrence here
+				String tag = ((TodoItem) this.adapter.tasks.get(position)).getId();
+
+				// Recurrence applies only when completing and the recurrence title parses to a
+				// positive number.
+				if (recurList != null && (newStatus == 100)
+						&& Integer.parseInt(recurList.getTitle()) > 0) {
+					
+					// Non Record Based Recurrence
+					int sched = Integer.parseInt(recurList.getAuthor());
+					// Schedule 0 reuses the task, 1 creates the next occurrence, and any other
+					// value asks the user.
+					if (sched == 0) {
+						// reuse task
+						ItemStore.saveRecurrence(id, recurList);
+					} else if (sched == 1) {
+
+						// Items with children cannot spawn a new occurrence, so the status is
+						// reverted after the message.
+						if (((TodoItem) hgTdlList.visibleTasks.get(position))
+								.isFlagged()) {
+							alertB = new AlertDialog.Builder(adapter.owner);
+							alertB.setTitle(adapter.owner.getString(R.string.info));
+							alertB.setMessage(adapter.owner
+									.getString(R.string.has_childnodes_recur));
+							alertB.setPositiveButton(
+									adapter.owner.getString(R.string.ok),
+									new NoOpDialogListener(this));
+							alertB.show();
+							// reset to the previous status
+							((TodoItem) adapter.tasks.get(position))
+									.setOrder(this.oldStatus);
+						} else {
+
+							String leafId = ItemStore.scheduleNextRecurrence(id,
+									recurList, tag);
+							((TodoItem) adapter.tasks.get(position)).setText(leafId);
+							ItemStore.saveRecurrence(leafId, recurList);
+							ItemStore.setTaskStatus(id, newStatus);
+							ItemStore.saveFile(hgTdlList.directory, hgTdlList.fileName);
+
+							if (((TodoItem) adapter.tasks.get(position)).isDone()) {
+								adapter.owner.expandTask(id);
+							}
+							Toast.makeText(hgTdlList.appContext,
+									"Next recurrence of task has been scheduled.",
+									Toast.LENGTH_LONG).show();
+						}
+					} else {
+						// ask whether to create a new task or reuse the existing one
+						alertB = new AlertDialog.Builder(adapter.owner);
+						alertB.setMessage("Reuse existing task or\n create new task?")
+								.setPositiveButton(
+										"New task",
+										new NewTaskListener(this, id,
+												recurList, tag, newStatus))
+								.setNegativeButton("Reuse task",
+										new ReuseTaskListener(this, id,
+												recurList)).show();
+					}
+				} else {
+
+					ItemStore.setTaskStatus(((TodoItem) adapter.tasks
+							.get(position)).getText(), newStatus);
+					// this task could be attached to an alarm
+					if (newStatus == 100) {
+						// Completing a task cancels its first stored alarm, both in the database
+						// and in AlarmManager. The PendingIntent uses the alarm id as request code
+						// so it matches the one set when the alarm was scheduled.
+						ReminderDb db = new ReminderDb(
+								hgTdlList.appContext);
+						db.open();
+						Cursor cursorAlarm = db
+								.queryAlarmsInList(
+										(new File(hgTdlList.directory, hgTdlList.fileName))
+												.getAbsolutePath(),
+										((TodoItem) adapter.tasks
+												.get(position))
+												.getText());
+
+						if (cursorAlarm.getCount() > 0) {
+
+							cursorAlarm.moveToFirst();
+							Long alarmId = cursorAlarm
+									.getLong(cursorAlarm
+											.getColumnIndexOrThrow("_id"));
+							db.deleteAlarm(alarmId);
+
+							Intent intent = new Intent(
+									adapter.owner,
+									OnAlarmReceiver.class);
+							intent.putExtra("alarmId", alarmId);
+							intent.putExtra("cancel", "true");
+
+							PendingIntent sender = PendingIntent
+									.getBroadcast(
+											adapter.owner,
+											alarmId.intValue(),
+											intent, 0);
+							// And cancel the alarm.
+							AlarmManager am = (AlarmManager) adapter.owner
+									.getSystemService(Activity.ALARM_SERVICE);
+							am.cancel(sender);
+						}
+						cursorAlarm.close();
+
+						db.close();
+
+					}
+				}
+			}
+			// Redraws and restores the scroll position saved before the change.
+			hgTdlList.taskAdapter.notifyDataSetChanged();
+			adapter.owner.getListView().setSelection(
+					hgTdlList.scrollPosition);
+		} else {
+			Toast.makeText(hgTdlList.appContext, "File is read-only",
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	public DoneClickListener(TaskAdapter taskAdapter, int status, int pPosition) {
+		this.adapter = taskAdapter;
+		this.oldStatus = status;
+		this.position = pPosition;
+	}
+}

@@ -1,0 +1,18 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler that does nothing; the dialog closes by default.
+ */
+class EmptyClickListener4 implements DialogInterface.OnClickListener {
+    final hgTdlList owner;
+
+    EmptyClickListener4(hgTdlList owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

@@ -1,0 +1,8 @@
+package todolist.hgTdlList;
+
+/**
+ * Holds no fields or methods.
+ */
+class EmptyWidgetHelper {
+
+}

@@ -1,0 +1,103 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Toggles a row: isHidden true means currently expanded, so collapsing removes descendants and
+ * expanding inserts direct children.
+ */
+class ExpandClickListener implements View.OnClickListener {
+	final int position;
+	final TaskAdapter adapter;
+	@Override
+	public void onClick(View v) {
+		hgTdlList.scrollPosition = adapter.owner.getListView()
+				.getFirstVisiblePosition();
+		// toggle
+		if (((TodoItem) hgTdlList.visibleTasks.get(position)).isHidden()) {
+			((TodoItem) hgTdlList.visibleTasks.get(position)).setHidden(false);
+			TodoItem parent = ((TodoItem) hgTdlList.visibleTasks
+					.get(position));
+			ArrayList tasksExpand = new ArrayList();
+			// Descendants are the contiguous rows after this one with greater rank; the first row
+			// of equal or lower rank ends the subtree.
+			for (int i = position + 1, n = hgTdlList.visibleTasks
+					.size(); i < n; i++) {
+				int child = ((TodoItem) hgTdlList.visibleTasks
+						.get(i)).getRank();
+				if (parent.getRank() < child) {// if it's a
+					// child
+					// add to List to Remove
+					tasksExpand.add(hgTdlList.visibleTasks.get(i));
+				} else {
+					// we have finished
+					break;
+				}
+			}
+			hgTdlList.visibleTasks.removeAll(tasksExpand);
+		} else {
+			((TodoItem) hgTdlList.visibleTasks.get(position)).setHidden(true);
+			int nextIndent = (((TodoItem) hgTdlList.visibleTasks
+					.get(position)).getRank()) + 1;
+			List insertList = new ArrayList();
+			// A child is an item whose id equals this row's text. Children are given rank
+			// parent+1, filtered by filter text and, when set, by hideDone.
+			for (TodoItem todoItem : hgTdlList.allTasks) {
+				if (todoItem.getId().equals(
+						((TodoItem) hgTdlList.visibleTasks
+								.get(position)).getText())) { // need
+					// direct
+					// children
+					if (adapter.owner.filterText.length() > 0) {
+						if (todoItem.getTitle().toLowerCase()
+								.contains(adapter.owner.filterText)) {
+							todoItem.setRank(nextIndent);
+							todoItem.setHidden(false);// default
+							if (!hgTdlList.hideDone) {
+								insertList.add(todoItem);
+							} else {
+								if (todoItem.getOrder() < 100) {
+									insertList.add(todoItem);
+								}
+							}
+						}
+					} else {
+
+						todoItem.setRank(nextIndent);
+						todoItem.setHidden(false);// default
+						if (!hgTdlList.hideDone) {
+							insertList.add(todoItem);
+						} else {
+							if (todoItem.getOrder() < 100) {
+								insertList.add(todoItem);
+							}
+						}
+					}
+				}
+			}
+
+			adapter.owner.sortTasks(insertList);
+
+			int cnt = 1;
+
+			// Sorted children are inserted right after the parent, keeping their order.
+			for (Object todoItem : insertList) {
+				hgTdlList.visibleTasks.add((position) + cnt,
+						(TodoItem) todoItem);
+				cnt++;
+			}
+		}
+		hgTdlList.taskAdapter.notifyDataSetChanged();
+		adapter.owner.getListView().setSelection(
+				hgTdlList.scrollPosition);
+
+	}
+
+	public ExpandClickListener(TaskAdapter taskAdapter, int pPosition) {
+		this.adapter = taskAdapter;
+		this.position = pPosition;
+	}
+}

@@ -1,0 +1,14 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+class ItemEditAddCategoryCancelListener implements DialogInterface.OnClickListener {
+	final ItemEditAddCategoryListener addCategoryListener;
+	ItemEditAddCategoryCancelListener(ItemEditAddCategoryListener addCategoryListener) {
+		this.addCategoryListener = addCategoryListener;
+	}
+	/**
+	 * Cancel only closes the dialog; no category is added.
+	 */
+	public void onClick(DialogInterface dialog, int which) { }
+}

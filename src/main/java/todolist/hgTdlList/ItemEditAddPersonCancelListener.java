@@ -1,0 +1,17 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+/** Cancel button of the add person dialog */
+class ItemEditAddPersonCancelListener implements DialogInterface.OnClickListener {
+	final ItemEditAddPersonListener addPersonListener;
+	ItemEditAddPersonCancelListener(ItemEditAddPersonListener addPersonListener) {
+		this.addPersonListener = addPersonListener;
+	}
+	/**
+	 * Canceling adds no person and leaves the button unchanged.
+	 */
+	public void onClick(DialogInterface dialog, int whichButton) {
+ 		// Canceled.
+	}
+}

@@ -1,0 +1,14 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+/** Dismiss button listener for the category dialog */
+class ItemEditCategoryCancelListener implements DialogInterface.OnClickListener {
+	final ItemEdit itemEdit;
+	ItemEditCategoryCancelListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Left empty; the dialog closes itself.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,16 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+/** Reset date button listener */
+class ItemEditDateLongClickListener implements View.OnLongClickListener {
+	final ItemEdit itemEdit;
+	ItemEditDateLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Returning false lets the normal click run after the reset.
+	 */
+	public boolean onLongClick(View arg0) {
+		itemEdit.dueDateButton.setText(R.string.date);
+		return false;
+	}
+}

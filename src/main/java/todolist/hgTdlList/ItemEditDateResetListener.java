@@ -1,0 +1,16 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+/** Reset date button listener */
+class ItemEditDateResetListener implements View.OnLongClickListener {
+	final ItemEdit itemEdit;
+	ItemEditDateResetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Returning false lets the normal click run after the reset.
+	 */
+	public boolean onLongClick(View arg0) {
+		itemEdit.startDateButton.setText(R.string.date);
+		return false;
+	}
+}

@@ -1,0 +1,48 @@
+package todolist.hgTdlList;
+
+import android.content.DialogInterface;
+
+import java.util.Date;
+
+/** Resets progress, applies the value to the task and refreshes the shown due and start dates */
+class ItemEditDateSetListener implements DialogInterface.OnClickListener {
+	final ItemEdit itemEdit;
+	final BookInfo category;
+	ItemEditDateSetListener(ItemEdit itemEdit, BookInfo category) {
+		this.itemEdit = itemEdit;
+		this.category = category;
+	}
+	/**
+	 * Progress and done are reset before the category change, and the buttons are then refreshed
+	 * from the store.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		itemEdit.percentSeekBar.setProgress(0);
+		itemEdit.doneCheck.setChecked(false);
+		
+		ItemStore.setCategory(itemEdit.taskId, category);
+		
+		final String dueDate = ItemStore.getDueDate(itemEdit.taskId);
+		final String startDate = ItemStore.getStartDate(itemEdit.taskId);
+
+		// Dates are stored as OLE automation day numbers; a null date leaves its button unchanged.
+		if (dueDate != null) {
+			Double dblDueDate = Double.parseDouble(dueDate);
+			Date dateDue = OleDates.fromOaDate(dblDueDate);
+
+			String userDateFormatDue = android.text.format.DateFormat.getDateFormat(hgTdlList.appContext).format(dateDue);
+			itemEdit.dueDateButton.setText(userDateFormatDue);
+			// The tag keeps the raw day number so later code need not parse the shown text.
+			itemEdit.dueDateButton.setTag(dblDueDate);
+		}
+
+		if (startDate != null) {
+			Double dblStartDate = Double.parseDouble(startDate);
+			Date dateStart = OleDates.fromOaDate(dblStartDate);
+
+			String userDateFormatStart = android.text.format.DateFormat.getDateFormat(hgTdlList.appContext).format(dateStart);
+			itemEdit.startDateButton.setText(userDateFormatStart);
+			itemEdit.startDateButton.setTag(dblStartDate);
+		}
+	}
+}

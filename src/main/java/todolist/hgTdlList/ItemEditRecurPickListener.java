@@ -1,0 +1,21 @@
+package todolist.hgTdlList;
+
+import android.content.Intent;
+import android.view.View;
+
+/** Recur button listener */
+class ItemEditRecurPickListener implements View.OnClickListener {
+	final ItemEdit itemEdit;
+	ItemEditRecurPickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Request code 2 marks this result; the flag is set first so the result is treated as a
+	 * recurrence pick.
+	 */
+	public void onClick(View v) {
+		Intent i = new Intent(v.getContext(), RecurPick.class);
+		i.putExtra("id", itemEdit.taskId);
+		i.putExtra("edit", !itemEdit.readOnly);
+		itemEdit.pickingFlag = 1;
+		itemEdit.startActivityForResult(i, 2);
+	}
+}

@@ -1,0 +1,13 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+/** Opens the person dialog */
+class ItemEditRefreshListener implements View.OnClickListener {
+	final ItemEdit itemEdit;
+	ItemEditRefreshListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Opens the person dialog on any click.
+	 */
+	public void onClick(View v) { itemEdit.showPersonDialog(); }
+}

@@ -1,0 +1,16 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+/** Reset time button listener */
+class ItemEditTimeResetListener implements View.OnLongClickListener {
+	final ItemEdit itemEdit;
+	ItemEditTimeResetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Returning false lets the normal click run after the reset.
+	 */
+	public boolean onLongClick(View arg0) {
+		itemEdit.startTimeButton.setText(R.string.time);
+		return false;
+	}
+}

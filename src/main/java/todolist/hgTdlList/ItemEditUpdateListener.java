@@ -1,0 +1,13 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+
+/** Opens the category dialog */
+class ItemEditUpdateListener implements View.OnClickListener  {
+	final ItemEdit itemEdit;
+	ItemEditUpdateListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	/**
+	 * Opens the category dialog on any click.
+	 */
+	public void onClick(View v) { itemEdit.showCategoryDialog(); }
+}

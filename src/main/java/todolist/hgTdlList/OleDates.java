@@ -1,0 +1,104 @@
+package todolist.hgTdlList;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.Spanned;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+class OleDates
+{
+	
+	// given a GregorianCalendar return the Date as OLE Automation date
+	public static double toOaDate(GregorianCalendar date)
+	{
+		GregorianCalendar oleDate = new GregorianCalendar(1899, 11, 30);
+		TimeZone tz = TimeZone.getDefault(); 
+		GregorianCalendar.getInstance(tz);		
+		double diffInMillis = 
+			date.getTimeInMillis() - oleDate.getTimeInMillis();
+		// Not used; the returned value has no +1.
+		double diffInDays = diffInMillis / 86400000 + 1;
+		return(diffInMillis / 86400000);
+	}
+	
+	// return Date from OLE Automation date
+	public static Date fromOaDate(Double dateValue)
+	{
+		// One millisecond less, so a whole day maps to 23:59:59.999 of the day before.
+		long adjustValue = (long) ((dateValue * 86400000) - 1);
+		TimeZone tz = TimeZone.getDefault(); 
+		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
+		GregorianCalendar.getInstance(tz);
+		// The base is midnight local time on 30 Dec 1899.
+		adjustValue += oleBase.getTimeInMillis();
+		Date d = new Date(adjustValue);
+		return(d);
+	}
+
+	/**
+	 * Shows a message with one OK button that just closes it.
+	 */
+	static public void showMessage(Context context, Spanned message)
+	{
+		new AlertDialog.Builder(context).setMessage(message)
+				.setPositiveButton(android.R.string.ok, 
+						new DialogDismissListener()).show();
+	}
+
+	static public void slideUp(Context context, View sharedView)
+	{
+		Animation aniUp = AnimationUtils.loadAnimation(context,
+				R.anim.slide_up);
+		// Clears the parent's background colour when the slide starts.
+		if(aniUp != null)
+		{
+			aniUp.reset();
+			if(sharedView != null)
+			{
+				sharedView.clearAnimation();
+				sharedView.startAnimation(aniUp);
+				((View) sharedView.getParent()).setBackgroundColor(0);
+			}
+		}
+	}
+
+	static public void slideDown(Context context, View sharedView,
+			int backgroundColor)
+	{
+		Animation aniDown = AnimationUtils.loadAnimation(context,
+				R.anim.slide_down);
+		
+		// sharedView is used here before its null check, so it must not be null.
+		View parentView = (View) sharedView.getParent();
+		aniDown.setAnimationListener(new BackgroundResetListener(
+				parentView));
+		aniDown.reset();
+		if(sharedView != null)
+		{
+			sharedView.clearAnimation();
+			sharedView.startAnimation(aniDown);
+			parentView.setBackgroundColor(backgroundColor);
+			// 75 of 255 makes the tint mostly see-through.
+			parentView.getBackground().setAlpha(75);
+		}
+	}
+
+	/**
+	 * Same maths as fromOaDate but returns epoch milliseconds.
+	 */
+	static public Long oaDateToMillis(Double dateValue)
+	{
+		long adjustValue = (long) ((dateValue * 86400000) - 1);
+		TimeZone tz = TimeZone.getDefault(); 
+		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
+		GregorianCalendar.getInstance(tz);
+		adjustValue += oleBase.getTimeInMillis();
+		return(adjustValue);
+	}
+};//OleDates

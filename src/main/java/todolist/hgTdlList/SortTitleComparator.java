@@ -1,0 +1,30 @@
+package todolist.hgTdlList;
+
+import java.util.Comparator;
+
+/**
+ * Same as the key sort: descending by number, with titles longer than two characters cut to one
+ * digit.
+ */
+public class SortTitleComparator implements Comparator
+{
+	public int compareBySortTitle(TodoItem a, TodoItem b)
+	{
+		String sortTitle1 = a.getSortTitle();
+		String sortTitle2 = b.getSortTitle();
+		if(sortTitle1.length() > 2)
+		{
+			sortTitle1 = sortTitle1.substring(0, 1);
+		}
+		if(sortTitle2.length() > 2)
+		{
+			sortTitle2 = sortTitle2.substring(0, 1);
+		}
+		return Integer.valueOf(sortTitle2).compareTo(Integer.valueOf(sortTitle1));
+	}
+
+	public int compare(Object object1, Object object2) 
+	{
+		return (compareBySortTitle((TodoItem)object1, (TodoItem)object2));
+	}
+}

@@ -1,0 +1,31 @@
+package todolist.hgTdlList;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+class WidgetCheckListener implements View.OnClickListener
+{
+	final WidgetConfig parent;
+	final CheckBox checkBox;
+
+	WidgetCheckListener(WidgetConfig parent, CheckBox checkBox)
+	{
+		this.parent = parent;
+		this.checkBox = checkBox;
+	}
+
+	/**
+	 * Ticked shows a preview at once; unticked asks for a list file.
+	 */
+	public void onClick(View view)
+	{
+		if(checkBox.isChecked())
+		{
+			parent.previewList(null);
+		}
+		else
+		{
+			parent.pickFile();
+		}
+	}
+}
