@@ -21,7 +21,7 @@ class AlarmCancelListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		ad.setResult(Activity.RESULT_OK);
-		NotificationManager mNV = (NotificationManager) hgTdlList.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager mNV = (NotificationManager) ad.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNV.cancel(hashcode);
 		ad.finish();
 	}

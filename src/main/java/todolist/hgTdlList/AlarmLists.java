@@ -36,13 +36,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 public class AlarmLists extends ListActivity {
-	ReminderDb db;
+	Database db;
 	Cursor cursor = null;
 	/**
 	 * Emptied on every reload; confirmDelete only opens its dialog when this holds at least one
 	 * entry.
 	 */
-	ArrayList selectedItems=new ArrayList();
+	ArrayList<Integer> selectedItems=new ArrayList();
 	private int backgroundColor=0;
 	final void confirmDelete() {
 		final Cursor[] cursors = {null};
@@ -60,7 +60,7 @@ public class AlarmLists extends ListActivity {
 	 * scheduled one because it targets the same receiver with request code (int)itemId, and extras
 	 * are not part of the match.
 	 */
-	private void deleteAlarm(long itemId) {
+	void deleteAlarm(long itemId) {
 	    db.deleteAlarm(itemId);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 	  	Intent alarm=new Intent(this,OnAlarmReceiver.class);
@@ -69,7 +69,7 @@ public class AlarmLists extends ListActivity {
 	    	r.cancel();			
 	}
     @TargetApi(11)
-	private void showOverflowMenu(View v) { 
+	void showOverflowMenu(View v) { 
 		// PopupMenu only exists from API 11, so on older devices this method does nothing.
 		if(Build.VERSION.SDK_INT>10) {
 			PopupMenu popup = new PopupMenu(AlarmLists.this,v);
@@ -157,7 +157,7 @@ public class AlarmLists extends ListActivity {
     	setContentView(R.layout.alarm_list);
     	final TextView tv=(TextView)findViewById(R.id.tvHeader1);
     	tv.setText("Alarms");
-    	db=new ReminderDb(this);
+    	db=new Database(this);
     	db.open();
     	this.reloadList();
         final ImageView btnDel=(ImageView) findViewById(R.id.btnDel);
@@ -215,8 +215,6 @@ public boolean onMenuItemSelected(int featureID, MenuItem item) {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The cursor from the last reload is closed whenever the activity leaves the foreground.
-		if (cursor!=null) cursor.close();
 	}
 
 }

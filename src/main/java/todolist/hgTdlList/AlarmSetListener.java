@@ -19,8 +19,7 @@ class AlarmSetListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		for (int i = 0; i < owner.selectedItems.size(); i++) {
 
-			// Only one cursor slot is reused, so just the last queried cursor is closed after the
-			// loop.
+			// Only one cursor slot is reused; the activity manages each queried cursor and closes it.
 			cursors[0] = owner.db.queryAlarm(owner.getListView()
 					.getAdapter().getItemId(owner.selectedItems.get(i)));
 
@@ -35,8 +34,6 @@ class AlarmSetListener implements DialogInterface.OnClickListener {
 
 			}
 		}
-		if (cursors[0] != null)
-			cursors[0].close();
 		owner.reloadList();
 	}
 }

@@ -40,7 +40,7 @@ public class Bootsetter extends BroadcastReceiver {
     		context.startService(i); 
 
     	  
-  	  		ReminderDb db=new ReminderDb(context);
+  	  		Database db=new Database(context);
   	  		db.open();
   	  		Cursor c=db.queryAllAlarms();
   	  		if (c.getCount()>0) {
@@ -52,7 +52,7 @@ public class Bootsetter extends BroadcastReceiver {
   	  				// to cancel it.
   	  				if(alarmTime>10) {
   	  					Intent intent1=new Intent(context,OnAlarmReceiver.class);
-  	  					long alarmId=c.getLong(c.getColumnIndexOrThrow("itemid"));
+  	  					long alarmId=c.getLong(c.getColumnIndexOrThrow("_id"));
   	  					String tit=c.getString(c.getColumnIndexOrThrow("title"));
   	  					String listname=c.getString(c.getColumnIndexOrThrow("listname"));
   	  					intent1.putExtra("msg", tit);

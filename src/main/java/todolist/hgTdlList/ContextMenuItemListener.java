@@ -51,7 +51,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             break;
         }
         case 12: {
-            hgTdlList.access$400(list, 
+            list.showMinTextVarDialog(
                 0, null);
             break;
         }
@@ -62,7 +62,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // info.position indexes visibleTasks, so the list must not change between opening
                 // the menu and the click.
                 selectedId = hgTdlList.visibleTasks.get(info.position).getText();
-                hgTdlList.access$400(list, 
+                list.showMinTextVarDialog(
                     info.position, selectedId);
             }
             break;
@@ -88,7 +88,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             break;
         }
         case 33: {
-            hgTdlList.access$1500(list, 0, null);
+            list.showZooperVarDialog(0, null);
             break;
         }
         case 34: {
@@ -117,7 +117,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         // the adapter told.
                         ItemStore.applyChanges(hgTdlList.directory, 
                             hgTdlList.fileName);
-                        hgTdlList.access$1800(list, 
+                        list.sortTasks(
                             hgTdlList.visibleTasks);
                         // Update UI
                         hgTdlList.taskAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     
                     ItemStore.applyChanges(hgTdlList.directory, 
                         hgTdlList.fileName);
-                    hgTdlList.access$1800(list, 
+                    list.sortTasks(
                         hgTdlList.visibleTasks);
                     // Update UI
                     hgTdlList.taskAdapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     list.clipboardId = null;                            
                     ItemStore.applyChanges(hgTdlList.directory, 
                         hgTdlList.fileName);
-                    hgTdlList.access$1800(list, 
+                    list.sortTasks(
                         hgTdlList.visibleTasks);
                     // Update UI
                     hgTdlList.taskAdapter.notifyDataSetChanged();  
@@ -242,13 +242,13 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         
         case 10: {              
             if (!hgTdlList.readOnly) {       
-                // forceSave is set only for this save and then put back, so other saves keep the
+                // takeBackup is set only for this save and then put back, so other saves keep the
                 // user's setting.
-                boolean previous = hgTdlList.forceSave;
-                hgTdlList.forceSave = true;
+                boolean previous = hgTdlList.takeBackup;
+                hgTdlList.takeBackup = true;
                 ItemStore.saveFile(hgTdlList.directory, 
                     hgTdlList.fileName);   
-                hgTdlList.forceSave = previous;
+                hgTdlList.takeBackup = previous;
             } else {
                 Toast.makeText(hgTdlList.appContext, "File is set to read-only", Toast.LENGTH_LONG).show();
             } 
@@ -312,13 +312,13 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         
         case 23: {
             hgTdlList.filterActive = true;
-            list.filterDueToday();
+            list.filterDueBeforeTomorrow();
             break;
         }
         
         case 27: {
             hgTdlList.filterActive = true;
-            list.filterDueBeforeTomorrow();
+            list.filterDueToday();
             break;
         }
         
@@ -460,7 +460,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         hgTdlList.visibleTasks.get(info.position).getTitle());
                     try {					
                         intent.putExtra("description",
-                            ItemStore.getDescription(hgTdlList.visibleTasks.get(info.position).getText()));
+                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getText()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(hgTdlList.appContext, "Error getting description " + ex.toString(), Toast.LENGTH_LONG).show();
@@ -498,7 +498,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         hgTdlList.visibleTasks.get(info.position).getTitle());
                     try {
                         intent.putExtra("description",
-                            ItemStore.getDescription(hgTdlList.visibleTasks.get(info.position).getText()));
+                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getText()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

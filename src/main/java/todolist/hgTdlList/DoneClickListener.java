@@ -41,17 +41,17 @@ class DoneClickListener implements View.OnClickListener {
 					.getText();
 			if (id != null) {
 
-				LCRArrayClass recurList = ItemStore.findRecurrence(id);
+				Recurrence recurList = ItemStore.getRecurrence(id);
 				// handle recurrence here
 				String tag = ((TodoItem) this.adapter.tasks.get(position)).getId();
 
-				// Recurrence applies only when completing and the recurrence title parses to a
+				// Recurrence applies only when completing and the recurrence type parses to a
 				// positive number.
 				if (recurList != null && (newStatus == 100)
-						&& Integer.parseInt(recurList.getTitle()) > 0) {
+						&& Integer.parseInt(recurList.getType()) > 0) {
 					
 					// Non Record Based Recurrence
-					int sched = Integer.parseInt(recurList.getAuthor());
+					int sched = Integer.parseInt(recurList.getReuse());
 					// Schedule 0 reuses the task, 1 creates the next occurrence, and any other
 					// value asks the user.
 					if (sched == 0) {
@@ -80,7 +80,7 @@ class DoneClickListener implements View.OnClickListener {
 									recurList, tag);
 							((TodoItem) adapter.tasks.get(position)).setText(leafId);
 							ItemStore.saveRecurrence(leafId, recurList);
-							ItemStore.setTaskStatus(id, newStatus);
+							ItemStore.setPercentDone(id, newStatus);
 							ItemStore.saveFile(hgTdlList.directory, hgTdlList.fileName);
 
 							if (((TodoItem) adapter.tasks.get(position)).isDone()) {
@@ -104,14 +104,14 @@ class DoneClickListener implements View.OnClickListener {
 					}
 				} else {
 
-					ItemStore.setTaskStatus(((TodoItem) adapter.tasks
+					ItemStore.setPercentDone(((TodoItem) adapter.tasks
 							.get(position)).getText(), newStatus);
 					// this task could be attached to an alarm
 					if (newStatus == 100) {
 						// Completing a task cancels its first stored alarm, both in the database
 						// and in AlarmManager. The PendingIntent uses the alarm id as request code
 						// so it matches the one set when the alarm was scheduled.
-						ReminderDb db = new ReminderDb(
+						Database db = new Database(
 								hgTdlList.appContext);
 						db.open();
 						Cursor cursorAlarm = db

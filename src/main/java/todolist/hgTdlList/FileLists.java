@@ -286,6 +286,7 @@ public class FileLists extends ListActivity {
         }
 
         dirPath = sp.getString("dir_key", "");
+        if (dirPath.length() == 0) dirPath = Environment.getExternalStorageDirectory().getPath();
         String theme = sp.getString("theme", "0");
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             if (theme.contentEquals("0")) {
@@ -399,7 +400,6 @@ public class FileLists extends ListActivity {
                 ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.grey6));
                 getListView().setDivider(sage);
                 getListView().setDividerHeight(1);
-                dirPath = getSharedPreferences("Preference", 0).getString("dir_key", "");
                 headerText.setText("Files in " + dirPath);
                 break;
             default:

@@ -72,7 +72,7 @@ public class ItemEdit extends Activity {
 	ArrayAdapter statusAdapter;
 
 	String parentId="";
-    String taskId="";
+    String taskId=null;
     int position=0;
 	int dateMode=0;
 	int timeMode=0;
@@ -203,7 +203,7 @@ public class ItemEdit extends Activity {
 		 Intent intent = new Intent(hgTdlList.appContext, OnAlarmReceiver.class);
 		if(titleEdit.getText()!=null) {
 			 intent.putExtra("msg", titleEdit.getText().toString()); }
-		 intent.putExtra("dbList", new File(hgTdlList.listDir+"/"+hgTdlList.listFile).getAbsolutePath());
+		 intent.putExtra("dbList", new File(hgTdlList.directory+"/"+hgTdlList.fileName).getAbsolutePath());
 		 intent.putExtra("alarmId", alarmId);
 		 intent.putExtra("cancel", "false");
 			
@@ -234,12 +234,12 @@ public class ItemEdit extends Activity {
             Recurrence existingRecur=ItemStore.getRecurrence(taskId);
             //check if linked task has auto-recurrence set
             if(existingRecur!=null && Integer.parseInt(existingRecur.getType())>0){
-            	int linkedType=Integer.parseInt(existingRecur.getLinkType());
+            	int linkedType=Integer.parseInt(existingRecur.getReuse());
             	if(linkedType==0){ //reuse task
 	            	percentSeekBar.setProgress(0);
 	              	doneCheck.setChecked(false);
 	              	//attach to the task link the recurrence from that task, so they both share the same recurrence
-	              	ItemStore.shareRecurrence(taskId,existingRecur);
+	              	ItemStore.saveRecurrence(taskId,existingRecur);
 	              	
 	              	//reset start and due dates to match recurrence task
 	            	String dueDate = ItemStore.getDueDate(taskId);    //gets the original task's date to display in edit screen
@@ -261,26 +261,26 @@ public class ItemEdit extends Activity {
             	}else if(linkedType==1){ //move from one task to another
             		// A flagged item (per the has_childnodes_recur message) is not moved; only an
             		// information dialog is shown.
-            		if(((TodoItem) hgTdlList.items.get(position)).getFlagged()){
+            		if(((TodoItem) hgTdlList.visibleTasks.get(position)).isFlagged()){
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 						alertDialog.setTitle(getString(R.string.info));
 						alertDialog.setMessage(getString(R.string.has_childnodes_recur));
 						alertDialog.setPositiveButton(getString(R.string.ok), new ItemEditDismissListener(this));
 						alertDialog.show();       			
             		}else{
-						ItemStore.moveRecurrence(taskId,existingRecur,parentId);
-						ItemStore.copyItem(((TodoItem) hgTdlList.items.get(position)),position,parentId);
+						ItemStore.scheduleNextRecurrence(taskId,existingRecur,parentId);
+						ItemStore.applyNextRecurrence(((TodoItem) hgTdlList.visibleTasks.get(position)),position,parentId);
 						
-						ItemStore.setPercentDone(((TodoItem) hgTdlList.items.get(position)).getText(),100);
+						ItemStore.setPercentDone(((TodoItem) hgTdlList.visibleTasks.get(position)).getText(),100);
             		}
             	}else{ //the linked task has a recurrence so ask whether to reuse existing task or create a new task 
 					new AlertDialog.Builder(this)
 					.setMessage("Reuse existing task or\n create new task?")
-					.setPositiveButton("New task", (new NewTaskListener(this,existingRecur)))
-					.setNegativeButton("Reuse task", new ReuseTaskListener(this,existingRecur)).show();
+					.setPositiveButton("New task", (new ItemEditDeleteListener(this,existingRecur)))
+					.setNegativeButton("Reuse task", new ItemEditDateSetListener(this,existingRecur)).show();
             	}
             }else{  //mark task as done
-                	ItemStore.setPercentDone(((TodoItem) hgTdlList.items.get(position)).getText(),100);
+                	ItemStore.setPercentDone(taskId,100);
             }
 	}
 	
@@ -457,8 +457,8 @@ public class ItemEdit extends Activity {
 	    // Set an EditText view to get user input  
 	    final EditText input = new EditText(this);  
 	    alert.setView(input); 
-	    alert.setPositiveButton(getString(R.string.ok), new StatusOkListener(this,input)); 
-	    alert.setNegativeButton(getString(R.string.cancel), new StatusCancelListener(this)); 
+	    alert.setPositiveButton(getString(R.string.ok), new ItemEditAddTextListener(this,input)); 
+	    alert.setNegativeButton(getString(R.string.cancel), new ItemEditCancelListener(this)); 
 	    alert.show();  
 	}
 	
@@ -492,10 +492,10 @@ public class ItemEdit extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setInverseBackgroundForced(true);
 			builder.setTitle(R.string.person); 	       	        
-			builder.setMultiChoiceItems(itemsList,itemsSelected,new PersonClickListener(this));	 
-			builder.setPositiveButton(getString(R.string.ok), new PersonOkListener(this,itemsSelected,itemsList));
-			builder.setNegativeButton(getString(R.string.cancel), new PersonCancelListener(this));
-			builder.setNeutralButton(R.string.newperson,new NewPersonListener(this));
+			builder.setMultiChoiceItems(itemsList,itemsSelected,new ItemEditMultiChoiceListener(this));	 
+			builder.setPositiveButton(getString(R.string.ok), new ItemEditPersonChoiceListener(this,itemsSelected,itemsList));
+			builder.setNegativeButton(getString(R.string.cancel), new ItemEditDismissListener2(this));
+			builder.setNeutralButton(R.string.newperson,new ItemEditAddPersonListener(this));
 		   	AlertDialog alert = builder.create();
 		   	alert.show();
 		}
@@ -592,10 +592,10 @@ public class ItemEdit extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setInverseBackgroundForced(true);
 			builder.setTitle(R.string.categories); 	       	        
-			builder.setMultiChoiceItems(itemsList,itemsSelected,new CategoryClickListener(this));	 
-			builder.setPositiveButton("Ok", new CategoryOkListener(this,itemsSelected,itemsList));
-			builder.setNegativeButton("Cancel", new CategoryCancelListener(this));
-			builder.setNeutralButton(R.string.newCat,new NewCategoryListener(this));
+			builder.setMultiChoiceItems(itemsList,itemsSelected,new ItemEditOptionsListener(this));	 
+			builder.setPositiveButton("Ok", new ItemEditCategoryChoiceListener(this,itemsSelected,itemsList));
+			builder.setNegativeButton("Cancel", new ItemEditCategoryCancelListener(this));
+			builder.setNeutralButton(R.string.newCat,new ItemEditAddCategoryListener(this));
 		   	AlertDialog alert = builder.create();
 		   	alert.show();
 		}
@@ -605,7 +605,7 @@ public class ItemEdit extends Activity {
 		//get alarm if exists
 		alarmDb = new Database(hgTdlList.appContext);
 		alarmDb.open();
-		File f=new File(hgTdlList.listDir,hgTdlList.listFile);
+		File f=new File(hgTdlList.directory,hgTdlList.fileName);
 		Cursor c= alarmDb.queryAlarmsInList(f.getAbsolutePath(),taskId);
 		int count=c.getCount();
 		if(count>0){
@@ -630,7 +630,7 @@ public class ItemEdit extends Activity {
 		alarmDb.close();	
 			  //-----------------------------------------------
 	        try { 
-		      titleValue =((TodoItem) hgTdlList.items.get(position)).getTitle();
+		      titleValue =((TodoItem) hgTdlList.visibleTasks.get(position)).getTitle();
 		      titleEdit.setText(titleValue); }
 			   catch (Exception e) {
 					Toast.makeText(this, "Title could not be read " + e.toString(), Toast.LENGTH_LONG).show();
@@ -676,20 +676,20 @@ public class ItemEdit extends Activity {
 			      try { 
 			      		// getStartValue feeds the due date and getEndValue feeds the start date.
 			      		// The tags keep the raw stored OLE value for saveTask.
-			      		if(((TodoItem) hgTdlList.items.get(position)).getStartValue()>0) {
+			      		if(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue()>0) {
 			      			//get due date text
 			      			
 			      			SimpleDateFormat timeFormat = (SimpleDateFormat) android.text.format.DateFormat.getTimeFormat(this);
 			      			timeFormat.setTimeZone(tz);
-			      			Date dueDate= OleDates.fromOaDate(((TodoItem) hgTdlList.items.get(position)).getStartValue());		    		    
+			      			Date dueDate= OleDates.fromOaDate(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());		    		    
 			      			dueDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(dueDate.getTime())));
 			      		
 			      			dueCalendar.setTime(dueDate);
 			      			dueCalendar.setTimeInMillis(dueDate.getTime());			      			
 			      			dueDateText=dueDateButton.getText().toString();
 			      			dueTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(dueCalendar.getTime()));
-			      			dueDateButton.setTag(((TodoItem) hgTdlList.items.get(position)).getStartValue());
-			      			dueTimeButton.setTag(((TodoItem) hgTdlList.items.get(position)).getStartValue());
+			      			dueDateButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());
+			      			dueTimeButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());
 			      			if (dueTimeButton.getText() !=null){
 			      				dueTimeText=dueTimeButton.getText().toString();}
 		    	}else{
@@ -703,8 +703,8 @@ public class ItemEdit extends Activity {
 						savedDueDate=dueDateButton.getText().toString();}
 			
 		      try{
-		    	  if(((TodoItem) hgTdlList.items.get(position)).getEndValue() > 0){
-		    		  	Date startDate= OleDates.fromOaDate(((TodoItem) hgTdlList.items.get(position)).getEndValue());		    		    
+		    	  if(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue() > 0){
+		    		  	Date startDate= OleDates.fromOaDate(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());		    		    
 		    		  	startDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(startDate.getTime())));
 		    		  	startCalendar.setTime(startDate);
 		    		  	startCalendar.setTimeInMillis(startDate.getTime());
@@ -712,8 +712,8 @@ public class ItemEdit extends Activity {
 		    		  	startTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(startCalendar.getTime()));
 		    		  	if (startTimeButton.getText() !=null){
 		    		  		startTimeText=startTimeButton.getText().toString();}  
-		    		  	startDateButton.setTag(((TodoItem) hgTdlList.items.get(position)).getEndValue());
-		    		  	startTimeButton.setTag(((TodoItem) hgTdlList.items.get(position)).getEndValue());
+		    		  	startDateButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());
+		    		  	startTimeButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());
 		    	  }else{
 		    		  startDateButton.setText(R.string.date);
 		    		  startTimeButton.setText(R.string.time);
@@ -726,7 +726,7 @@ public class ItemEdit extends Activity {
 					// The item's notes field holds the category text and getLocation holds the
 					// person list. getSortKey holds priority, getSortTitle holds risk, getCategory
 					// holds status and getOrder holds percent done.
-					categoryText =((TodoItem) hgTdlList.items.get(position)).getNotes();
+					categoryText =((TodoItem) hgTdlList.visibleTasks.get(position)).getNotes();
 				  	categoryButton.setText(categoryText);	
 				  }
 				   catch (Exception e) {
@@ -734,7 +734,7 @@ public class ItemEdit extends Activity {
 					e.printStackTrace(); }	
 		    	  
 		    	  try {
-						personText =((TodoItem) hgTdlList.items.get(position)).getLocation();
+						personText =((TodoItem) hgTdlList.visibleTasks.get(position)).getLocation();
 						personButton.setText(personText);							 
 					  }
 					   catch (Exception e) {
@@ -742,7 +742,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace(); }	
 			      
 				  try {
-		        		String s =((TodoItem) hgTdlList.items.get(position)).getSortKey();
+		        		String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getSortKey();
 		      		  if (s != null && s.length() >0){
 		      			  prioritySpinner.setSelection(Integer.parseInt(s)+1);
 		      		  }else{
@@ -755,7 +755,7 @@ public class ItemEdit extends Activity {
 				  }
 		      	  
 		      	  try {
-		      		   percentDone = ((TodoItem) hgTdlList.items.get(position)).getOrder();
+		      		   percentDone = ((TodoItem) hgTdlList.visibleTasks.get(position)).getOrder();
 		      		   savedPercentDone = percentDone;
 		      		   percentSeekBar.setProgress(percentDone);		    
 		      		   percentText.setText(getString(R.string.percDone)+": "+percentDone+"%");
@@ -768,7 +768,7 @@ public class ItemEdit extends Activity {
 		      			e.printStackTrace();
 		      	  } 
 				  try {
-					  String s =((TodoItem) hgTdlList.items.get(position)).getSortTitle();
+					  String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getSortTitle();
 					  savedRisk = s;
 					  if(s != null){
 						  if(s.contentEquals("")){
@@ -780,7 +780,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace();  		 
 				  }
 				  try {
-					  String s =((TodoItem) hgTdlList.items.get(position)).getCategory();
+					  String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getCategory();
 					  savedStatus =s;
 					  if(s != null){
 						  try {
@@ -847,7 +847,7 @@ public class ItemEdit extends Activity {
  		    String dueDate=dueDateButton.getText().toString();
  		   // Flags a due date change by comparing the button text with the text captured in
  		   // loadTask. A different date format would also read as a change.
- 		   hgTdlList.dueDateChanged=dueDate.contentEquals(savedDueDate)? false:true;
+ 		   hgTdlList.needsRefresh=dueDate.contentEquals(savedDueDate)? false:true;
 
 		  	//only save time and date if selected
   		  	try {
@@ -918,7 +918,7 @@ public class ItemEdit extends Activity {
 			// Start and end both hold the same alarm instant in milliseconds.
 			String start = String.valueOf(alarmCalendar.getTimeInMillis());
 			String end = String.valueOf(alarmCalendar.getTimeInMillis());
-			File f=new File(hgTdlList.listDir,hgTdlList.listFile);
+			File f=new File(hgTdlList.directory,hgTdlList.fileName);
 			if(alarmDb == null) {
 				alarmDb = new Database(this); }
 			alarmDb.open();
@@ -943,6 +943,7 @@ public class ItemEdit extends Activity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
+      pickingFlag=0;
       // Request code 2 is the recurrence picker. A cancel brings back the recurrence from before
       // the picker.
       if(requestCode == 2){  // result of the recurrence picker
@@ -987,11 +988,6 @@ public class ItemEdit extends Activity {
 		  case R.id.installed:
 		      if (doneCheck.isChecked()){ 
 		    		percentSeekBar.setProgress(100);
-					// When done is checked link sub-task
-
-					if (taskId != null) {
-						applyTaskLink();
-					}
 		      }else{
 		    	  	percentSeekBar.setProgress(0);
 			  	}
@@ -1166,10 +1162,9 @@ public class ItemEdit extends Activity {
     				//load title and notes if they exists
     				if (extras != null) {
     					String title = extras.getString("title");
-    					// The shared text is split at the first newline into title and notes. Text
-    					// without a newline gets indexOf -1, and substring(0,-1) throws.
-    					titleEdit.setText(title.substring(0,title.indexOf('\n')));
-    					notesEdit.setText(title.substring(title.indexOf('\n')+1));
+    					int nl = title.indexOf('\n');
+    					titleEdit.setText(nl < 0 ? title : title.substring(0, nl));
+    					notesEdit.setText(nl < 0 ? "" : title.substring(nl + 1));
     			}
     			if (titleEdit.getText() !=null){
     				
@@ -1180,20 +1175,20 @@ public class ItemEdit extends Activity {
     			}
     		}
     		//set up listeners
-    		statusSpinner.setOnItemSelectedListener(new StatusSelectedListener(this));
-	   	    dueDateButton.setOnClickListener(new DueDateClickListener(this));
-	   	    dueDateButton.setOnLongClickListener(new DueDateLongClickListener(this));
-	        dueTimeButton.setOnClickListener(new DueTimeClickListener(this));
-	        dueTimeButton.setOnLongClickListener(new DueTimeLongClickListener(this));
-	        startDateButton.setOnClickListener(new StartDateClickListener(this));
-	        startDateButton.setOnLongClickListener(new StartDateLongClickListener(this));
-	        startTimeButton.setOnClickListener(new StartTimeClickListener(this));
-	        startTimeButton.setOnLongClickListener(new StartTimeLongClickListener(this));
-	        alarmDateButton.setOnClickListener(new AlarmDateClickListener(this));
-	        alarmTimeButton.setOnClickListener(new AlarmTimeClickListener(this));
-	        percentSeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this));
-	        categoryButton.setOnClickListener(new CategoryButtonListener(this));
-	        personButton.setOnClickListener(new PersonButtonListener(this));
+    		statusSpinner.setOnItemSelectedListener(new ItemEditSpinnerListener(this));
+	   	    dueDateButton.setOnClickListener(new ItemEditOptionNoneListener(this));
+	   	    dueDateButton.setOnLongClickListener(new ItemEditDateLongClickListener(this));
+	        dueTimeButton.setOnClickListener(new ItemEditOpenDialogListener(this));
+	        dueTimeButton.setOnLongClickListener(new ItemEditTimeLongClickListener(this));
+	        startDateButton.setOnClickListener(new ItemEditOptionOneListener(this));
+	        startDateButton.setOnLongClickListener(new ItemEditDateResetListener(this));
+	        startTimeButton.setOnClickListener(new ItemEditPickOptionListener(this));
+	        startTimeButton.setOnLongClickListener(new ItemEditTimeResetListener(this));
+	        alarmDateButton.setOnClickListener(new ItemEditSaveListener(this));
+	        alarmTimeButton.setOnClickListener(new ItemEditDialogListener(this));
+	        percentSeekBar.setOnSeekBarChangeListener(new ItemEditSeekBarListener(this));
+	        categoryButton.setOnClickListener(new ItemEditUpdateListener(this));
+	        personButton.setOnClickListener(new ItemEditRefreshListener(this));
 	        } 
 		  }else{
 		    	// Coming to edit, means user has clicked on existing item
@@ -1214,12 +1209,12 @@ public class ItemEdit extends Activity {
 			   	notesEdit.setEnabled(false);
 			   	titleEdit.setEnabled(false);
 		  }
-        confirmButton.setOnClickListener(new ConfirmListener(this));
+        confirmButton.setOnClickListener(new ItemEditFinishListener(this));
 	 
         Button discardButton = (Button) findViewById(R.id.discard);
-        discardButton.setOnClickListener(new DiscardListener(this));
+        discardButton.setOnClickListener(new ItemEditSaveAndFinishListener(this));
  	 
-        recurButton.setOnClickListener(new RecurButtonListener(this));
+        recurButton.setOnClickListener(new ItemEditRecurPickListener(this));
     }
   
 	@Override
@@ -1230,7 +1225,7 @@ public class ItemEdit extends Activity {
 	    	// The date dialog opens on today's date, whatever the date already chosen.
 	    	Calendar cal = Calendar.getInstance();
 	    	dia = new DatePickerDialog(this,
-	        new DateSetListener(this), 
+	        new ItemEditDatePickListener(this), 
 	    	cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));	
 	    	if(dateMode == 0){dia.setMessage(getString(R.string.dueDate));}
 			else if(dateMode == 1){dia.setMessage(getString(R.string.startDate));}
@@ -1239,7 +1234,7 @@ public class ItemEdit extends Activity {
 	    case TIME_DIALOG_ID:
 	    	GregorianCalendar timeCal = new GregorianCalendar();
 	    	GregorianCalendar.getInstance(TimeZone.getDefault());
-	    	dia = new TimePickerDialog(this, new TimeSetListener(this), 
+	    	dia = new TimePickerDialog(this, new ItemEditTimePickListener(this), 
 	    	timeCal.get(GregorianCalendar.HOUR_OF_DAY), timeCal.get(GregorianCalendar.MINUTE), android.text.format.DateFormat.is24HourFormat(this));
 	    	if(timeMode == 0){dia.setMessage("Time Due");}
 			else if(timeMode == 1){dia.setMessage("Planned Start Time");}
@@ -1257,9 +1252,9 @@ public class ItemEdit extends Activity {
   public void onDestroy() {
 	  super.onDestroy();
 	  // dataLoaded is set to 1 only by populateFields, so this counts saves only for screens that
-	  // never ran it. pauseCount holds one per onPause save, so three pauses add 3 to editCount.
+	  // never ran it. pauseCount holds one per onPause save, so three pauses add 3 to changeCount.
 	  if(dataLoaded==0){
-		  hgTdlList.editCount=hgTdlList.editCount+pauseCount; }
+		  hgTdlList.changeCount=hgTdlList.changeCount+pauseCount; }
 	  recurrence=null;
   }
   

@@ -7,8 +7,8 @@ import java.util.Date;
 /** Resets progress, applies the value to the task and refreshes the shown due and start dates */
 class ItemEditDateSetListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	final BookInfo category;
-	ItemEditDateSetListener(ItemEdit itemEdit, BookInfo category) {
+	final Recurrence category;
+	ItemEditDateSetListener(ItemEdit itemEdit, Recurrence category) {
 		this.itemEdit = itemEdit;
 		this.category = category;
 	}
@@ -20,7 +20,7 @@ class ItemEditDateSetListener implements DialogInterface.OnClickListener {
 		itemEdit.percentSeekBar.setProgress(0);
 		itemEdit.doneCheck.setChecked(false);
 		
-		ItemStore.setCategory(itemEdit.taskId, category);
+		ItemStore.saveRecurrence(itemEdit.taskId, category);
 		
 		final String dueDate = ItemStore.getDueDate(itemEdit.taskId);
 		final String startDate = ItemStore.getStartDate(itemEdit.taskId);

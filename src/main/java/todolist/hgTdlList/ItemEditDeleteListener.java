@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 /** Applies the value to the task and marks it done, unless the task is flagged */
 class ItemEditDeleteListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	final BookInfo category;
-	ItemEditDeleteListener(ItemEdit itemEdit, BookInfo category) {
+	final Recurrence category;
+	ItemEditDeleteListener(ItemEdit itemEdit, Recurrence category) {
 		this.itemEdit = itemEdit;
 		this.category = category;
 	}
@@ -27,8 +27,8 @@ class ItemEditDeleteListener implements DialogInterface.OnClickListener {
 		} else {
 			// The move must come before placing, which reads the task at the same visible
 			// position.
-			ItemStore.moveTask(itemEdit.taskId, category, itemEdit.parentId);
-			ItemStore.placeTask(hgTdlList.visibleTasks.get(itemEdit.position), itemEdit.position, itemEdit.parentId);
+			ItemStore.scheduleNextRecurrence(itemEdit.taskId, category, itemEdit.parentId);
+			ItemStore.applyNextRecurrence(hgTdlList.visibleTasks.get(itemEdit.position), itemEdit.position, itemEdit.parentId);
 			ItemStore.setPercentDone(itemEdit.taskId, 100);
 		}
 }

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 class NewTaskListener implements DialogInterface.OnClickListener {
 	final int status;
 	final String id;
-	final LCRArrayClass recurList;
+	final Recurrence recurList;
 	final DoneClickListener owner;
 	final String tag;
 
 	public NewTaskListener(DoneClickListener doneClickListener, String id,
-			LCRArrayClass recurList, String tag, int newStatus) {
+			Recurrence recurList, String tag, int newStatus) {
 		owner = doneClickListener;
 		this.id = id;
 		this.recurList = recurList;
@@ -28,7 +28,7 @@ class NewTaskListener implements DialogInterface.OnClickListener {
 		ItemStore.applyNextRecurrence(
 				(TodoItem) owner.adapter.tasks
 						.get(owner.position), owner.position, tag);
-		ItemStore.setTaskStatus(id, status);
+		ItemStore.setPercentDone(id, status);
 
 	}
 }

@@ -26,12 +26,12 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         i.putExtra("edit", "edit");
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         String reminder = mContext.getResources().getString(R.string.reminder);
-        android.support.v4.a.h mBuilder = new android.support.v4.a.h(mContext).a(R.drawable.tdlicon).
-                c(title).a(true).a("Tdl " + reminder).a(contentIntent)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).
-                        b(title);
+        android.app.Notification.Builder mBuilder = new android.app.Notification.Builder(mContext).setSmallIcon(R.drawable.tdlicon).
+                setTicker(title).setAutoCancel(true).setContentTitle("Tdl " + reminder).setContentIntent(contentIntent)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).
+                        setContentText(title);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify( (int) (1958 + alarmId), mBuilder.a());
+        mNotificationManager.notify( (int) (1958 + alarmId), mBuilder.build());
 
     }
 
@@ -58,6 +58,11 @@ public class OnAlarmReceiver extends BroadcastReceiver {
                 }
 
                 showAlarmNotification(context, mtitle, dspList);
+                Intent dlg = new Intent(context, AlarmDialog.class);
+                dlg.putExtra("msg", mtitle);
+                dlg.putExtra("notificationID", (int) (1958 + alarmId));
+                dlg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dlg);
             }
         }
         catch (Exception e) {

@@ -72,7 +72,7 @@ public class Preferences extends PreferenceActivity implements
 	 * 
 	 * @param dirString
 	 */
-	private void showSubdirDialog(String dirString) {
+	void showSubdirDialog(String dirString) {
 
 		File dir = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/" + dirString);
@@ -304,7 +304,7 @@ public class Preferences extends PreferenceActivity implements
 			gcalPref.setEntryValues(gcalEntryValues);
 			gcalPref.setEntries(gcalEntries);
 			gcalPref.setSummary(gcalPref.getEntry());
-			gcalPref.setOnPreferenceChangeListener(new ListAChangeListener(
+			gcalPref.setOnPreferenceChangeListener(new GcalListChangeListener(
 					this, gcalPref));
 		}
 
@@ -332,7 +332,7 @@ public class Preferences extends PreferenceActivity implements
 			weekStartPref.setEntryValues(entryValues);
 			weekStartPref.setEntries(weekStartEntries);
 			weekStartPref.setSummary(weekStartPref.getEntry());
-			weekStartPref.setOnPreferenceChangeListener(new ListCChangeListener(
+			weekStartPref.setOnPreferenceChangeListener(new WeekStartChangeListener(
 					this, weekStartPref));
 		}
 

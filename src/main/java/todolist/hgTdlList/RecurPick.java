@@ -60,6 +60,8 @@ public class RecurPick extends Activity {
 
 	Button daysButton;
 
+	int count;
+
 	private EditText dailyNumEdit;
 
 	private EditText weeklyNumEdit1;
@@ -180,9 +182,9 @@ public class RecurPick extends Activity {
 				editable = extras.getBoolean("edit", true);
 				
 			}
-			// A null id is passed through when there are no extras. Whatever TaskStore returns
+			// A null id is passed through when there are no extras. Whatever ItemStore returns
 			// becomes the shared recurrence that fillFromItem reads.
-			ItemEdit.recurrence = TaskStore.getRecurrence(id);
+			ItemEdit.recurrence = ItemStore.getRecurrence(id);
 			if (!editable){
 				confirm.setText("FILE IS READ-ONLY");
 			}

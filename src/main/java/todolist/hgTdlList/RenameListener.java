@@ -36,7 +36,7 @@ class RenameListener implements DialogInterface.OnClickListener
 			File dest = new File(FileLists.dirPath, FileLists.newListName);
 			if (currentFile.exists())
 			{
-				ReminderDb db = new ReminderDb(self);
+				Database db = new Database(self);
 				db.open();
 				Cursor cursor = null;
 				try

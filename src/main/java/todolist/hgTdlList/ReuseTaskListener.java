@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class ReuseTaskListener implements DialogInterface.OnClickListener {
 	final String id;
 	final DoneClickListener owner;
-	final LCRArrayClass recurList;
+	final Recurrence recurList;
 
 	public ReuseTaskListener(DoneClickListener doneClickListener, String id,
-			LCRArrayClass recurList) {
+			Recurrence recurList) {
 		this.owner = doneClickListener;
 		this.id = id;
 		this.recurList = recurList;

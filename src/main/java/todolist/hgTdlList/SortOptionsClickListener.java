@@ -40,7 +40,7 @@ class SortOptionsClickListener implements View.OnClickListener {
                         hgTdlList.expandCollapseItem.setTitle(list.getString(R.string.expand));
                     }
                 }
-                hgTdlList.access$700(list, 
+                list.showSortDialog(
                     options);    
             }
         }

@@ -24,6 +24,6 @@ class SpinnerPairConfirmListener implements DialogInterface.OnClickListener {
         // Positions are zero-based and may be -1 when nothing is selected.
         int selectedPriority = this.spinner1.getSelectedItemPosition();
         int selectedPriority2 = this.spinner2.getSelectedItemPosition();
-        this.owner.applyPriorityFilter(selectedPriority, selectedPriority2);
+        this.owner.filterByPriority(selectedPriority, selectedPriority2);
     }
 }

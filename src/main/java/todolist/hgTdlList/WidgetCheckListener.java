@@ -15,13 +15,13 @@ class WidgetCheckListener implements View.OnClickListener
 	}
 
 	/**
-	 * Ticked shows a preview at once; unticked asks for a list file.
+	 * Ticked opens the built-in file dialog; unticked asks another app for a list file.
 	 */
 	public void onClick(View view)
 	{
 		if(checkBox.isChecked())
 		{
-			parent.previewList(null);
+			parent.showFileDialog(null);
 		}
 		else
 		{

@@ -232,7 +232,7 @@ public void onCreate(Bundle savedInstanceState)
 		}
 	}
 
-	private void showFileDialog(String displayChooser)
+	void showFileDialog(String displayChooser)
 	{
 		final AlertDialog.Builder fdDialog = new AlertDialog.Builder(this);
 		fdDialog.setTitle(getString(R.string.pickFile));

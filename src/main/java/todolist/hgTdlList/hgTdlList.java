@@ -4,7 +4,7 @@
  * allTasks holds every task, filteredTasks holds the result of the last filter, and visibleTasks
  * holds the rows now on screen, which context-menu positions index into. Every filter, toggle and
  * menu action rebuilds visibleTasks, mostly through refreshList, which sorts with sortTasks, and
- * then notifies taskAdapter. File access goes through TaskStore, editing goes to ItemEdit through
+ * then notifies taskAdapter. File access goes through ItemStore, editing goes to ItemEdit through
  * startActivityForResult, and onActivityResult reloads or recomputes before refreshing. Pending
  * edits are written in onPause when changeCount is positive and the list is not read-only.
  */
@@ -82,17 +82,17 @@ public class hgTdlList extends ListActivity {
 	 * Rows in display order; the menu handlers read visibleTasks.get(info.position), so this list
 	 * has to match what the ListView shows at the moment the menu opens.
 	 */
-	public static final ArrayList visibleTasks=new ArrayList();
+	public static final ArrayList<TodoItem> visibleTasks=new ArrayList<TodoItem>();
 	/**
 	 * Every task of the open file; onCreate empties it before loading and onActivityResult clears
 	 * it before reloading after settings.
 	 */
-	public static final ArrayList allTasks=new ArrayList();
+	public static final ArrayList<TodoItem> allTasks=new ArrayList<TodoItem>();
 	/**
 	 * Output of the most recent filter; refreshList and clearFilter read it instead of allTasks
 	 * while filterActive is true.
 	 */
-	final static ArrayList filteredTasks=new ArrayList();
+	final static ArrayList<TodoItem> filteredTasks=new ArrayList<TodoItem>();
 	/**
 	 * Maps an ancestor's getText() key to the smallest calculated value found among its
 	 * descendants; filled only by computeCalcDates.
@@ -104,7 +104,7 @@ public class hgTdlList extends ListActivity {
 	 */
 	static MenuItem expandCollapseItem;
 	/**
-	 * Read from checkTakeBackup_key; case 10 forces it to true for a single writeFile call and
+	 * Read from checkTakeBackup_key; case 10 forces it to true for a single saveFile call and
 	 * then restores the old value.
 	 */
 	public static boolean takeBackup=true;
@@ -125,7 +125,7 @@ public class hgTdlList extends ListActivity {
 	public static String fileName="";
 	/**
 	 * Labels for the two save-encoding menu items; loadFile appends the "current" marker to the
-	 * one that matches TaskStore.encoding.
+	 * one that matches ItemStore.encoding.
 	 */
 	private static String saveWindowsLabel;
 	private static String saveUtfLabel;
@@ -191,7 +191,7 @@ public class hgTdlList extends ListActivity {
 	static boolean expanded=false;
 	
 	/**
-	 * Either "cut" or "copy"; passed with clipboardId to TaskStore.pasteTask and reset to "cut"
+	 * Either "cut" or "copy"; passed with clipboardId to ItemStore.pasteItem and reset to "cut"
 	 * after a drop.
 	 */
 	static String clipMode="cut";
@@ -282,7 +282,7 @@ public class hgTdlList extends ListActivity {
 		
 		 // Writes only when something changed and the file is writable, then refreshes home-screen
 		 // widgets so they reflect the saved list.
-		 if(changeCount>0&&!readOnly) TaskStore.writeFile(directory, fileName);
+		 if(changeCount>0&&!readOnly) ItemStore.saveFile(directory, fileName);
 		 updateWidgets();
 	
 	}
@@ -299,7 +299,7 @@ public class hgTdlList extends ListActivity {
 		filteredTasks.clear();
 		
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			// An exception while testing one task is printed and the loop moves on to the next
 			// task.
 			try{
@@ -325,7 +325,7 @@ public class hgTdlList extends ListActivity {
 		String text=filter.toLowerCase();
 		
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			try{
 				
 				String[]items=t.getNotes().toLowerCase().split(", ");
@@ -350,7 +350,7 @@ public class hgTdlList extends ListActivity {
 	  filteredTasks.clear();
 	  
   	for(Iterator iter=allTasks.iterator();iter.hasNext();){
-  		TaskItem t=(TaskItem)iter.next();
+  		TodoItem t=(TodoItem)iter.next();
   		try{
   			if(t.getCategory().toLowerCase().contains(filter.toLowerCase())) 
   				addTaskWithChildren(t);
@@ -372,7 +372,7 @@ public class hgTdlList extends ListActivity {
 		  filteredTasks.clear();
 		  
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			if(t.getTitle().toLowerCase().contains(filterText)) 
 				addTaskWithChildren(t);
 			
@@ -407,7 +407,7 @@ public class hgTdlList extends ListActivity {
 		
 		Date tomorrow = cal.getTime();
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			if(Double.valueOf(t.getEndValue()) > 0)
 				if(OleDates.fromOaDate(Double.valueOf(t.getStartValue())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
@@ -437,7 +437,7 @@ public class hgTdlList extends ListActivity {
 		
 		Date tomorrow = cal.getTime();
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			
 				if(OleDates.fromOaDate(Double.valueOf(t.getStartValue())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
@@ -457,7 +457,7 @@ public class hgTdlList extends ListActivity {
 		visibleTasks.clear();
 		if(!filterActive){
 			for(Iterator iter=allTasks.iterator();iter.hasNext();){
-				TaskItem t=(TaskItem)iter.next();
+				TodoItem t=(TodoItem)iter.next();
 				if(t.getRank()==0){
 					t.setHidden(false);
 					if(!hideDone) visibleTasks.add(t);
@@ -468,7 +468,7 @@ public class hgTdlList extends ListActivity {
 			}
 		} else{
 			for(Iterator iter=filteredTasks.iterator();iter.hasNext();){
-				TaskItem t=(TaskItem)iter.next();
+				TodoItem t=(TodoItem)iter.next();
 				if(t.getRank()==0){
 					t.setHidden(false);
 					if(!hideDone) visibleTasks.add(t);
@@ -489,7 +489,7 @@ public class hgTdlList extends ListActivity {
  * Offers the labels in theList as single-choice items; pos ends at the index of the last entry
  * equal to sortField, and -1 leaves no item checked. SortOptionListener receives the same list.
  */
-private void showSortDialog(List theList){
+void showSortDialog(List theList){
 	
 	ArrayAdapter adapter=new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, theList);
 	AlertDialog.Builder sortDlg = new AlertDialog.Builder(this);
@@ -517,7 +517,7 @@ private void showSortDialog(List theList){
 	 * built inside a try, so a toast only appears if its constructor throws. With no matching
 	 * label theComparator stays null, which Collections.sort treats as natural ordering.
 	 */
-	private void sortTasks(List aList){
+	void sortTasks(List aList){
 		
 		Comparator theComparator=null;
 		
@@ -598,14 +598,14 @@ private void showSortDialog(List theList){
 	 * hidden flag, subject to filterText and hideDone, before notifying the adapter.
 	 */
 	final void expandTask(String theId){
-		TaskItem t=findTaskByKey(theId);
-		TaskItem parent=findTaskByKey(t.getId());
+		TodoItem t=findTaskByKey(theId);
+		TodoItem parent=findTaskByKey(t.getId());
 		parent.setHidden(true);
 		int rank=parent.getRank()+1;
 		
 		List children = new ArrayList();
 		for(Iterator iter=visibleTasks.iterator();iter.hasNext();){
-			TaskItem m=(TaskItem)iter.next();
+			TodoItem m=(TodoItem)iter.next();
 			if(m.getId().equals(t.getText())){
 				if (filterText.length() > 0) {
 					if (m.getTitle().toLowerCase().contains(filterText)) {
@@ -635,10 +635,10 @@ private void showSortDialog(List theList){
 	 * Linear search of allTasks by getText(); returns null when nothing matches. Callers climb one
 	 * level by passing a child's getId().
 	 */
-	private TaskItem findTaskById(String tid){
-		TaskItem ret=null;
+	private TodoItem findTaskById(String tid){
+		TodoItem ret=null;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			if(t.getText().contentEquals(tid)) {
 				ret=t;
 				break;
@@ -655,7 +655,7 @@ private void showSortDialog(List theList){
 	final boolean hasOpenChildren(String pid){
 		boolean ret=false;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			if(t.getId().contentEquals(pid)){
 				if(t.getOrder()<100) ret=true;
 				if(t.isFlagged()) ret=hasOpenChildren(t.getText());
@@ -667,10 +667,10 @@ private void showSortDialog(List theList){
 	/**
 	 * Same getText() lookup over allTasks as findTaskById, returning null when no task matches.
 	 */
-	private TaskItem findTaskByKey(String tid){
-		TaskItem ret=null;
+	private TodoItem findTaskByKey(String tid){
+		TodoItem ret=null;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			if(t.getText().contentEquals(tid)) {
 				ret=t;
 				break;
@@ -686,7 +686,7 @@ private void showSortDialog(List theList){
 	 * Opens or closes a row's children inside visibleTasks without rebuilding the whole list, then
 	 * restores the saved scroll position.
 	 */
-	private void toggleTaskChildren(TaskItem task){
+	private void toggleTaskChildren(TodoItem task){
 		
 		scrollPosition=getListView().getFirstVisiblePosition();
 		// For a nested task it first applies itself to the parent found through getId(), before
@@ -697,9 +697,9 @@ private void showSortDialog(List theList){
 		
 		// isHidden() true is how a row with shown children is marked: this branch clears it and
 		// removes those children, while the other branch sets it and inserts them.
-		if(((TaskItem)visibleTasks.get(x)).isHidden()){
-			((TaskItem)visibleTasks.get(x)).setHidden(false);
-			TaskItem t=(TaskItem)visibleTasks.get(x);
+		if(((TodoItem)visibleTasks.get(x)).isHidden()){
+			((TodoItem)visibleTasks.get(x)).setHidden(false);
+			TodoItem t=(TodoItem)visibleTasks.get(x);
 
             List children = new ArrayList();
             
@@ -709,7 +709,7 @@ private void showSortDialog(List theList){
             // Descendants sit directly below the row with higher ranks, so collection stops at the
             // first row whose rank is not higher. Example: row x at rank 0 followed by ranks 1, 2,
             // 1, 0 collects three rows and stops at the fourth.
-            while(p<listSize&&t.getRank() < ((TaskItem)visibleTasks.get(p)).getRank()){
+            while(p<listSize&&t.getRank() < ((TodoItem)visibleTasks.get(p)).getRank()){
             	children.add(visibleTasks.get(p));
                 p++;
             }   
@@ -719,15 +719,15 @@ private void showSortDialog(List theList){
             visibleTasks.removeAll(children);
 		
 		} else{
-				((TaskItem)visibleTasks.get(x)).setHidden(true);
-				TaskItem parent=(TaskItem)visibleTasks.get(x);
-				int rank=((TaskItem)visibleTasks.get(x)).getRank()+1;
+				((TodoItem)visibleTasks.get(x)).setHidden(true);
+				TodoItem parent=(TodoItem)visibleTasks.get(x);
+				int rank=((TodoItem)visibleTasks.get(x)).getRank()+1;
 				
-				List<TaskItem> children=new ArrayList();
+				List<TodoItem> children=new ArrayList();
 				// Direct children are tasks in allTasks whose getId() equals the parent's
 				// getText(); each gets the parent's rank plus one and a cleared hidden flag.
 				for(Iterator iter=allTasks.iterator();iter.hasNext();){
-					TaskItem m=(TaskItem)iter.next();
+					TodoItem m=(TodoItem)iter.next();
 					if(m.getId().equals(parent.getText())) 
 						if(filterText.length() > 0){
 							if (m.getTitle().toLowerCase().contains(filterText)) {
@@ -749,7 +749,7 @@ private void showSortDialog(List theList){
 				int c=1;
 
                 for (Iterator iter = children.iterator(); iter.hasNext();) {
-                    TaskItem m = (TaskItem) iter.next();
+                    TodoItem m = (TodoItem) iter.next();
                     // Children go in right after the parent at x+1, x+2 and so on, in sorted
                     // order.
                     visibleTasks.add(x + c, m);
@@ -841,7 +841,7 @@ private void showSortDialog(List theList){
 			// A failure to read the statuses shows a toast and leaves statusList null, so the
 			// spinner gets no adapter.
 			try{
-				statusList=TaskStore.getStatuses();
+				statusList=ItemStore.getStatuses();
 			} catch(Exception ex){
 				Toast.makeText(this, "There was an error reading the status list", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
@@ -879,7 +879,7 @@ private void showSortDialog(List theList){
 		} else if(filter.contentEquals("person")){
 			List personList=null;
 			try{
-				personList=TaskStore.getPersons();
+				personList=ItemStore.getPersons();
 			} catch(Exception ex){
 				Toast.makeText(this, "There was an error reading the person list", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
@@ -911,7 +911,7 @@ private void showSortDialog(List theList){
 		} else if(filter.contentEquals("cat")){
 			List categoryList=null;
 			try{
-				categoryList=TaskStore.getCategories();
+				categoryList=ItemStore.getCategories();
 			} catch(Exception ex){
 				Toast.makeText(this, "There was an error reading the category list", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
@@ -945,7 +945,7 @@ private void showSortDialog(List theList){
 	}
 	
 	@TargetApi(11)
-	  private boolean canAcceptDrop(View v, DragEvent event) {
+	  boolean canAcceptDrop(View v, DragEvent event) {
 
 	    // Check the MIME type for the drag data -- this app only accepts plain text.
 	    ClipDescription description = event.getClipDescription();
@@ -954,7 +954,7 @@ private void showSortDialog(List theList){
 	  }
 	
 	@TargetApi(11)
-	  private boolean onDragStarted(View v, DragEvent event) {
+	  boolean onDragStarted(View v, DragEvent event) {
 	      // Returning true to the drag-start event asks the view to keep receiving the drag events
 	      // that follow.
 	      return true;
@@ -978,9 +978,9 @@ private void showSortDialog(List theList){
 				if(clipboardId!=null){
 					// The file is saved and a new adapter installed before the parent is toggled,
 					// so toggleTaskChildren works on the updated task data.
-					TaskStore.dropTask(parent, clipboardId, rank);
+					ItemStore.dropTask(parent, clipboardId, rank);
 					clipMode="cut";
-					TaskStore.saveFile(directory, fileName);
+					ItemStore.applyChanges(directory, fileName);
 					taskAdapter=new TaskAdapter(this, this);
 			    	setListAdapter(taskAdapter);
 			    	taskAdapter.notifyDataSetChanged();
@@ -1115,7 +1115,7 @@ private void showSortDialog(List theList){
 	}
 	
 	/**
-	 * For each task that is not flagged and has a calculated value in TaskStore, climbs rank
+	 * For each task that is not flagged and has a calculated value in ItemStore, climbs rank
 	 * levels through getId() and records in calcValues, under each ancestor's key, the smallest
 	 * value seen. An ancestor with a positive getStartValue() only takes a value earlier than that
 	 * start. Example: value 45000 under a parent starting at 45010 stores 45000; under a parent
@@ -1127,12 +1127,12 @@ private void showSortDialog(List theList){
 		calcValues.clear();
 	
 		String val="";
-		for(Iterator<TaskItem> t=allTasks.iterator();t.hasNext();){
-			TaskItem task=t.next();
+		for(Iterator<TodoItem> t=allTasks.iterator();t.hasNext();){
+			TodoItem task=t.next();
 			val="";
 			// A null calculated value leaves val empty, and the empty check below skips the task.
-			if(TaskStore.getCalcValue(task.getText())!=null) 
-				val=TaskStore.getCalcValue(task.getText());
+			if(ItemStore.getCalcValue(task.getText())!=null) 
+				val=ItemStore.getCalcValue(task.getText());
 			if(val.length()>0 && !task.isFlagged()){
 				int rank=task.getRank();
 				// Each pass moves task one level up, so a rank 2 task visits its parent and then
@@ -1162,7 +1162,7 @@ private void showSortDialog(List theList){
 	
 	private void applyCalcValues(){
 		for(Iterator it=visibleTasks.iterator();it.hasNext();){
-			TaskItem td=(TaskItem)it.next();
+			TodoItem td=(TodoItem)it.next();
     		if(calcValues.containsKey(td.getText())){
     		}
 		}
@@ -1193,7 +1193,7 @@ private void showSortDialog(List theList){
 	 * cases; titles reflect the current search, hide-done, view and expand state.
 	 */
 	@TargetApi(11)
-	private void showOptionsMenu(View v){
+	void showOptionsMenu(View v){
 		
 		PopupMenu popupMenu = new PopupMenu(this, v);
 		
@@ -1245,7 +1245,7 @@ private void showSortDialog(List theList){
 	  * pos and id to ItemShareListener2. Case 12 passes 0 and null, case 11 passes the pressed row
 	  * and its key.
 	  */
-	 private void showMinTextVarDialog(final int pos, final String id){
+	 void showMinTextVarDialog(final int pos, final String id){
 
      	FrameLayout fl = new FrameLayout(this);
      	final EditText edit=new EditText(this);
@@ -1274,12 +1274,12 @@ private void showSortDialog(List theList){
 		 StringBuilder sb=new StringBuilder();
 		 String taskId="0";
 		 if(id!=null){
-			 sb.append( ((TaskItem)visibleTasks.get(pos)).getTitle()+"\n");
+			 sb.append( ((TodoItem)visibleTasks.get(pos)).getTitle()+"\n");
 			 taskId=id;
 		 }
 		 
 		 for(Iterator it=visibleTasks.iterator();it.hasNext();){
-			 TaskItem fd=(TaskItem)it.next();
+			 TodoItem fd=(TodoItem)it.next();
 			 if(fd.getId().equals(taskId)){
 				 sb.append(fd.getTitle()+"\n");
 			 }
@@ -1306,7 +1306,7 @@ private void showSortDialog(List theList){
 		 * Sends a broadcast addressed to one fixed receiver class in another package, carrying the
 		 * variable name and text as two string extras.
 		 */
-		private void sendMinTextVariable(String varname, String vartext) {
+		void sendMinTextVariable(String varname, String vartext) {
 			final String VAR_NAME_EXTRA = "de.devmil.minimaltext.locale.extras.VAR_NAME";
 			final String VAR_TEXT_EXTRA = "de.devmil.minimaltext.locale.extras.VAR_TEXT";
 			
@@ -1322,7 +1322,7 @@ private void showSortDialog(List theList){
 		 * Sends a broadcast by action only, with the variable name, text and a version code of 1
 		 * packed into a nested Bundle under one extra.
 		 */
-		private void sendTaskerVariable(String varname, String vartext){
+		void sendTaskerVariable(String varname, String vartext){
 
 			Intent intent = new Intent("org.zooper.zw.action.TASKERVAR");
 
@@ -1340,7 +1340,7 @@ private void showSortDialog(List theList){
 	  * Same blank text box as showMinTextVarDialog, but OK goes to ItemShareListener with the same
 	  * pos and id.
 	  */
-	 private void showZooperVarDialog(final int pos, final String id){
+	 void showZooperVarDialog(final int pos, final String id){
 
 	     	FrameLayout fl = new FrameLayout(this);
 	     	final EditText edit=new EditText(this);
@@ -1366,7 +1366,7 @@ private void showSortDialog(List theList){
 	  * grandparent, parent, task. Tasks that are not done, or any task in tree view, are added
 	  * alone.
 	  */
-	 private void addTaskWithChildren(TaskItem task){
+	 private void addTaskWithChildren(TodoItem task){
 		 ArrayList children = new ArrayList();
 		 if(task.isDone()&&!treeView){
 			 children.clear();
@@ -1382,7 +1382,7 @@ private void showSortDialog(List theList){
 			 Collections.reverse(children);
 			 
 			 for(Iterator itc=children.iterator();itc.hasNext();){
-				 TaskItem ddt=(TaskItem)itc.next();
+				 TodoItem ddt=(TodoItem)itc.next();
 				 ddt.setHidden(true);
 				 
 				 if(!filteredTasks.contains(ddt)) 
@@ -1398,14 +1398,14 @@ private void showSortDialog(List theList){
 	  * to or above filter for type 0, 1 or 2; any other type keeps nothing. A non-numeric key
 	  * throws NumberFormatException.
 	  */
-	 private void filterByPriority(int filter, int type){
+	 void filterByPriority(int filter, int type){
 
 		visibleTasks.clear();
 		filteredTasks.clear();
 		int priority;
 		
  		for(Iterator iter=allTasks.iterator();iter.hasNext();){
-			TaskItem t=(TaskItem)iter.next();
+			TodoItem t=(TodoItem)iter.next();
 			priority=0;
 			if(t.getSortKey().length()>0 && t.getSortKey()!=null) priority=Integer.parseInt(t.getSortKey());
 			switch(type){
@@ -1434,7 +1434,7 @@ private void showSortDialog(List theList){
 	 * allTasks, and the adapter is notified at the end.
 	 */
 	final void refreshList(){
-		List<TaskItem> results=new ArrayList<TaskItem>();
+		List<TodoItem> results=new ArrayList<TodoItem>();
 		visibleTasks.clear();
 		
 		if (!treeView) {
@@ -1444,7 +1444,7 @@ private void showSortDialog(List theList){
 				if(!filterActive){
 					visibleTasks.addAll(allTasks);
 					for(Iterator it=visibleTasks.iterator();it.hasNext();){
-						TaskItem t=(TaskItem)it.next();
+						TodoItem t=(TodoItem)it.next();
 						// Every child is already in the list here, so flagged tasks are marked
 						// hidden, the same mark toggleTaskChildren uses for an opened row.
 						if(t.isFlagged()) t.setHidden(true);
@@ -1452,18 +1452,18 @@ private void showSortDialog(List theList){
 				} else{
 					visibleTasks.addAll(filteredTasks);
 					for(Iterator it=visibleTasks.iterator();it.hasNext();){
-						TaskItem t=(TaskItem)it.next();
+						TodoItem t=(TodoItem)it.next();
 						if(t.isFlagged()) t.setHidden(true);
 					}
 				}
 				
 				
-				List<TaskItem> children = new ArrayList();
+				List<TodoItem> children = new ArrayList();
 				// Tasks with getOrder() equal to 100 are dropped, but a flagged one stays while
 				// hasOpenChildren reports an open child, so open subtasks keep their parent row.
 				if (hideDone) {
 					for(Iterator iter=visibleTasks.iterator();iter.hasNext();){
-						TaskItem t=(TaskItem)iter.next();
+						TodoItem t=(TodoItem)iter.next();
 						if(t.getOrder()==100) 
 							if(t.isFlagged()){
 								if(!hasOpenChildren(t.getText())) children.add(t);
@@ -1481,7 +1481,7 @@ private void showSortDialog(List theList){
 				// top-level tasks only
 				if (!filterActive) {
 					for (Iterator iter = allTasks.iterator();iter.hasNext();) {
-						TaskItem t = (TaskItem) iter.next();
+						TodoItem t = (TodoItem) iter.next();
 						// Rank 0 rows start with a cleared hidden flag, so toggleTaskChildren
 						// treats them as closed.
 						if (t.getRank() == 0) {
@@ -1492,7 +1492,7 @@ private void showSortDialog(List theList){
 					}
 				} else {
 					for (Iterator iter = filteredTasks.iterator(); iter.hasNext();) {
-						TaskItem t = (TaskItem) iter.next();
+						TodoItem t = (TodoItem) iter.next();
 						if (t.getRank() == 0) {
 							t.setHidden(false);
 							if (!hideDone)									
@@ -1511,7 +1511,7 @@ private void showSortDialog(List theList){
 
 			if(!filterActive){
 				for (Iterator iter = allTasks.iterator(); iter.hasNext();) {
-					TaskItem t = (TaskItem) iter.next();
+					TodoItem t = (TodoItem) iter.next();
 
 					// Tree view keeps tasks of every rank, dropping done ones only when hideDone
 					// is set.
@@ -1523,7 +1523,7 @@ private void showSortDialog(List theList){
 				}
 			}else{
 				for (Iterator iter = filteredTasks.iterator(); iter.hasNext();) {
-					TaskItem t = (TaskItem) iter.next();
+					TodoItem t = (TodoItem) iter.next();
 
 					if(!hideDone)									
 						results.add(t);
@@ -1579,8 +1579,8 @@ private void showSortDialog(List theList){
 	 				if(!readOnly){
 						// Sets the encoding before the write, so this save and later ones use
 						// UTF-16.
-						TaskStore.encoding="utf-16";
-						TaskStore.writeFile(directory, fileName);
+						ItemStore.encoding="utf-16";
+						ItemStore.saveFile(directory, fileName);
 					} else
 						Toast.makeText(appContext, "File is set to read-only", Toast.LENGTH_LONG).show();
 				break;
@@ -1592,7 +1592,7 @@ private void showSortDialog(List theList){
 		            if(info!=null){
 		            	// The parent is the pressed row's getText() key; ItemEdit also gets the
 		            	// row position.
-		            	String pid=((TaskItem)visibleTasks.get(info.position)).getText();
+		            	String pid=((TodoItem)visibleTasks.get(info.position)).getText();
 		            	intent.putExtra("type", "newChild");
 		            	intent.putExtra("position", info.position);
 		            	intent.putExtra("parent", pid);
@@ -1614,9 +1614,9 @@ private void showSortDialog(List theList){
 		            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            String tid;
 		            if(info!=null){
-		                tid=((TaskItem)visibleTasks.get(info.position)).getText();
+		                tid=((TodoItem)visibleTasks.get(info.position)).getText();
 		        		// Flagged tasks cannot be deleted here; only an info dialog is shown.
-		        		if(((TaskItem)visibleTasks.get(info.position)).isFlagged()){
+		        		if(((TodoItem)visibleTasks.get(info.position)).isFlagged()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes));
@@ -1626,8 +1626,8 @@ private void showSortDialog(List theList){
 		        		}	else {
 			            	// The deletion is saved at once, then the rows are rebuilt and
 			            	// changeCount is raised so onPause writes the file too.
-			            	TaskStore.deleteTask(tid);
-		        			TaskStore.saveFile(directory, fileName);
+			            	ItemStore.deleteItem(tid);
+		        			ItemStore.applyChanges(directory, fileName);
 			  	    		sortTasks(visibleTasks);
 			  	    		taskAdapter.notifyDataSetChanged();
 			  	    		refreshList();
@@ -1657,7 +1657,7 @@ private void showSortDialog(List theList){
 	            Intent intent1=new Intent(this, ItemEdit.class);
 	            
 	            if(info1!=null) {
-	            	intent1.putExtra("id", ((TaskItem)visibleTasks.get(info1.position)).getText());
+	            	intent1.putExtra("id", ((TodoItem)visibleTasks.get(info1.position)).getText());
 	            	intent1.putExtra("position", info1.position);
 	            }
 	            
@@ -1685,7 +1685,7 @@ private void showSortDialog(List theList){
 		            if(info2!=null){
 		            	// Cutting is refused for flagged tasks, so only leaf tasks reach the
 		            	// clipboard.
-		            	if(((TaskItem)visibleTasks.get(info2.position)).isFlagged()){
+		            	if(((TodoItem)visibleTasks.get(info2.position)).isFlagged()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes_delete));
@@ -1694,7 +1694,7 @@ private void showSortDialog(List theList){
 		        			builder.show();
 		        			
 		        		} else{
-			 	            clipboardId=((TaskItem)visibleTasks.get(info2.position)).getText();
+			 	            clipboardId=((TodoItem)visibleTasks.get(info2.position)).getText();
 			 	            clipMode="cut";
 		        		}
 		            }
@@ -1708,16 +1708,16 @@ private void showSortDialog(List theList){
 	 			if(clipboardId!=null){
 		            AdapterView.AdapterContextMenuInfo info5 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            if(info5!=null){
-			            String text=((TaskItem)visibleTasks.get(info5.position)).getText();
+			            String text=((TodoItem)visibleTasks.get(info5.position)).getText();
 
 						// Pastes under the pressed row's key, using clipMode to decide between
 						// move and copy, and passes the row position along.
-						TaskStore.pasteTask(clipMode, clipboardId, text, info5.position);
+						ItemStore.pasteItem(clipMode, clipboardId, text, info5.position);
 		            }
 		            // The clipboard is cleared even when no menu info came with the item and
 		            // nothing was pasted.
 		            clipboardId=null;
-					TaskStore.saveFile(directory, fileName);
+					ItemStore.applyChanges(directory, fileName);
 		    		sortTasks(visibleTasks);
 		    		taskAdapter.notifyDataSetChanged();
 
@@ -1731,11 +1731,11 @@ private void showSortDialog(List theList){
 		            AdapterView.AdapterContextMenuInfo info6 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            if(info6!=null){
 						// "0" as the parent key pastes at the top level.
-						TaskStore.pasteTask(clipMode, clipboardId, "0", info6.position);
+						ItemStore.pasteItem(clipMode, clipboardId, "0", info6.position);
 		            }
 		            clipboardId=null;
 
-					TaskStore.saveFile(directory, fileName);
+					ItemStore.applyChanges(directory, fileName);
 		    		sortTasks(visibleTasks);
 		    		taskAdapter.notifyDataSetChanged();
 
@@ -1749,7 +1749,7 @@ private void showSortDialog(List theList){
 			            AdapterView.AdapterContextMenuInfo info7 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            
 			            if(info7!=null){
-				            String text=((TaskItem)visibleTasks.get(info7.position)).getText();
+				            String text=((TodoItem)visibleTasks.get(info7.position)).getText();
 				            showMinTextVarDialog(info7.position, text);
 			            }
 
@@ -1784,7 +1784,7 @@ private void showSortDialog(List theList){
 	 				// Forces a backup for this one write and then restores the user's setting.
 	 				boolean take=takeBackup;
 	 				takeBackup=true;
-	 				TaskStore.writeFile(directory, fileName);
+	 				ItemStore.saveFile(directory, fileName);
 	 				takeBackup=take;
 	 					} else
 							Toast.makeText(appContext, "File is set to read-only", Toast.LENGTH_LONG).show();
@@ -1823,7 +1823,7 @@ private void showSortDialog(List theList){
 	 				case 16:
 			            AdapterView.AdapterContextMenuInfo info3 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            if(info3!=null){
-			            	if(((TaskItem)visibleTasks.get(info3.position)).isFlagged()){
+			            	if(((TodoItem)visibleTasks.get(info3.position)).isFlagged()){
 			        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			        			builder.setTitle(getString(R.string.info));
 			        			// Copy is refused for flagged tasks, like cut.
@@ -1833,7 +1833,7 @@ private void showSortDialog(List theList){
 			        			builder.show();
 			        			
 			        		}	else{
-			        			clipboardId=((TaskItem)visibleTasks.get(info3.position)).getText();
+			        			clipboardId=((TodoItem)visibleTasks.get(info3.position)).getText();
 				 				clipMode="copy";
 			        		}
 			            }
@@ -1843,8 +1843,8 @@ private void showSortDialog(List theList){
 	 					if(!readOnly){
 						// Sets the encoding before the write, so this save and later ones use
 						// windows-1252.
-						TaskStore.encoding="windows-1252";
-						TaskStore.writeFile(directory, fileName);
+						ItemStore.encoding="windows-1252";
+						ItemStore.saveFile(directory, fileName);
 	 					} else
 							Toast.makeText(appContext, "File is set to read-only", Toast.LENGTH_LONG).show();
 					break;
@@ -1917,11 +1917,11 @@ private void showSortDialog(List theList){
 							AdapterView.AdapterContextMenuInfo info4 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 							if(info4!=null){
 					 			
-					 			if(((TaskItem)visibleTasks.get(info4.position)).getEndValue()>0)
-					 				dueTime=OleDates.oaDateToMillis(((TaskItem)visibleTasks.get(info4.position)).getEndValue());
+					 			if(((TodoItem)visibleTasks.get(info4.position)).getEndValue()>0)
+					 				dueTime=OleDates.oaDateToMillis(((TodoItem)visibleTasks.get(info4.position)).getEndValue());
 					 			
-					 			if(((TaskItem)visibleTasks.get(info4.position)).getStartValue()>0)
-					 				startTime=OleDates.oaDateToMillis(((TaskItem)visibleTasks.get(info4.position)).getStartValue());
+					 			if(((TodoItem)visibleTasks.get(info4.position)).getStartValue()>0)
+					 				startTime=OleDates.oaDateToMillis(((TodoItem)visibleTasks.get(info4.position)).getStartValue());
 							}
 							
 							// Before ICE_CREAM_SANDWICH plain "title", "beginTime" and "endTime"
@@ -1931,7 +1931,7 @@ private void showSortDialog(List theList){
 							      Intent intent2 = new Intent(Intent.ACTION_EDIT);
 							      intent2.setType("vnd.android.cursor.item/event");
 							      if(info4!=null)
-							    	  intent2.putExtra("title", ((TaskItem)visibleTasks.get(info4.position)).getTitle());
+							    	  intent2.putExtra("title", ((TodoItem)visibleTasks.get(info4.position)).getTitle());
 							      if (startTime > 0 )intent2.putExtra("endTime", startTime);
 							      else intent2.putExtra("endTime", dueTime);
 							      if (dueTime > 0 )intent2.putExtra("beginTime", dueTime);
@@ -1941,8 +1941,8 @@ private void showSortDialog(List theList){
 							    	  try{
 							    		  // Notes are added as the description; a failure to read
 							    		  // them is printed and the intent is still sent.
-							    		  String itemId=((TaskItem)visibleTasks.get(info4.position)).getText();
-							    		  String notes=TaskStore.getNotes(itemId);
+							    		  String itemId=((TodoItem)visibleTasks.get(info4.position)).getText();
+							    		  String notes=ItemStore.getNotes(itemId);
 							    		  intent2.putExtra("description", notes);
 							    	  } catch(Exception ex){
 							    		  ex.printStackTrace();
@@ -1957,7 +1957,7 @@ private void showSortDialog(List theList){
 								      Intent intent2 = new Intent(Intent.ACTION_EDIT);
 								      intent2.setType("vnd.android.cursor.item/event");
 								      if(info4!=null){
-								    	  intent2.putExtra(CalendarContract.Events.TITLE, ((TaskItem)visibleTasks.get(info4.position)).getTitle());
+								    	  intent2.putExtra(CalendarContract.Events.TITLE, ((TodoItem)visibleTasks.get(info4.position)).getTitle());
 								    	  intent2.putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE);
 					 					  intent2.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 					 					if (dueTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dueTime);
@@ -1967,8 +1967,8 @@ private void showSortDialog(List theList){
 					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dueTime);
 								    	  
 								    	  try{
-								    		  String itemId=((TaskItem)visibleTasks.get(info4.position)).getText();
-								    		  String notes=TaskStore.getNotes(itemId);
+								    		  String itemId=((TodoItem)visibleTasks.get(info4.position)).getText();
+								    		  String notes=ItemStore.getNotes(itemId);
 								    		  intent2.putExtra(CalendarContract.Events.DESCRIPTION, notes);
 								    	  } catch(Exception ex){
 								    		  ex.printStackTrace();
@@ -2089,7 +2089,7 @@ private void showSortDialog(List theList){
 	
 	
 	/**
-	 * Parses the list through TaskStore and then runs TaskStore.saveFile on it; onActivityResult
+	 * Parses the list through ItemStore and then runs ItemStore.applyChanges on it; onActivityResult
 	 * calls that same method right after clearing allTasks and then tests allTasks for emptiness.
 	 * A parse failure finishes the activity; a missing document with no tasks shows a format hint.
 	 * The encoding labels are set last in every case.
@@ -2098,7 +2098,7 @@ private void showSortDialog(List theList){
 		Document doc=null;
         
         try {
-        	doc=TaskStore.parseFile(directory, fileName);
+        	doc=ItemStore.parseFile(directory, fileName);
         } catch(Exception ex){
             Toast.makeText(appContext, "Error parsing file to dom "+ex.toString(), Toast.LENGTH_LONG).show();
         	ex.printStackTrace();
@@ -2107,7 +2107,7 @@ private void showSortDialog(List theList){
         
         if(doc!=null){
         	try{
-	    		TaskStore.saveFile(directory, fileName);
+	    		ItemStore.applyChanges(directory, fileName);
 	    	} catch(Exception ex){
 				Toast.makeText(this, "This might not be a proper todolist file.\n "
 						+ "Error reading dom "+ex.toString(), Toast.LENGTH_LONG).show();
@@ -2130,7 +2130,7 @@ private void showSortDialog(List theList){
         
     	// The label matching the current encoding gets the "current" suffix so the save submenu
     	// shows which one is active.
-    	if(TaskStore.encoding.contentEquals("windows-1252")){
+    	if(ItemStore.encoding.contentEquals("windows-1252")){
     		saveWindowsLabel=getResources().getText(R.string.saveWindows)
     				+getString(R.string.current);
     		saveUtfLabel=getResources().getText(R.string.saveUTF).toString();
@@ -2172,7 +2172,7 @@ private void showSortDialog(List theList){
 
 			 allTasks.clear();
 			 
-			 TaskStore.saveFile(directory, fileName);
+			 ItemStore.applyChanges(directory, fileName);
 
 			 if(allTasks.size()==0){
 		        	AlertDialog alertDialog = new AlertDialog.Builder(this)
@@ -2214,7 +2214,7 @@ private void showSortDialog(List theList){
 		final ListView lv=getListView();
 		int position=lv.getPositionForView(v);
        
-		final String id=((TaskItem)visibleTasks.get(position)).getText();
+		final String id=((TodoItem)visibleTasks.get(position)).getText();
 		final View toolbar = vi.findViewById(R.id.toolbar);
         final TextView tv = (TextView) toolbar.findViewById(R.id.notes);
         final Button el=(Button) toolbar.findViewById(R.id.bEdit);
@@ -2224,7 +2224,7 @@ private void showSortDialog(List theList){
 	
 		el.setOnClickListener(new EditItemClickListener(this, position, toolbar, vi));
 		
-		if(TaskStore.getNotes(id)==null){
+		if(ItemStore.getNotes(id)==null){
 			
 			vi.setBackgroundColor(highlightColor);
 			// An alpha of 75 out of 255 keeps the highlight faint so the row text stays readable.
@@ -2235,7 +2235,7 @@ private void showSortDialog(List theList){
                 ((View) openNotesView.getParent()).setBackgroundColor(0);
             }
 			
-			String pid=((TaskItem)visibleTasks.get(position)).getText();
+			String pid=((TodoItem)visibleTasks.get(position)).getText();
             Intent intent=new Intent(this, ItemEdit.class);
             intent.putExtra("type", "edit");
             intent.putExtra("id", pid);
@@ -2248,7 +2248,7 @@ private void showSortDialog(List theList){
     			OleDates.slideUp(this, toolbar);
     			toolbar.setVisibility(View.GONE);			
 			} else{
-				String notes=TaskStore.getNotes(id).trim();
+				String notes=ItemStore.getNotes(id).trim();
 				tv.setText(notes);
 
 				// On the last row, selecting position+1 scrolls the list so the opened toolbar is
@@ -2300,6 +2300,7 @@ private void showSortDialog(List theList){
     	visibleTasks.clear();
     	allTasks.clear();
     	filteredTasks.clear();
+    	calcValues.clear();
     	
     	Intent intent = getIntent();
 
@@ -2329,16 +2330,16 @@ private void showSortDialog(List theList){
             	// An empty header means an old format: a writable list gets the notes and recur
             	// columns added, a read-only one is refused and the activity finishes. Otherwise
             	// only the missing columns are added.
-            	String header=TaskStore.readHeader(directory, fileName);
+            	String header=ItemStore.readHeader(directory, fileName);
             	if(header.length()==0&&!readOnly) {
-            		TaskStore.addNotesColumn(directory, fileName);
-            		TaskStore.addRecurColumn(directory, fileName);
+            		ItemStore.addNotesColumn(directory, fileName);
+            		ItemStore.addRecurColumn(directory, fileName);
             	} else if(header.length()==0){
             		Toast.makeText(this, "This tdl list is in an old format and needs to be converted either on the desktop or by unchecking read-only in settings.", Toast.LENGTH_LONG).show();
             		finish();
             	} else{
-            		if(!header.contains("notes")) TaskStore.addNotesColumn(directory, fileName);
-            		if(!header.contains("recur")) TaskStore.addRecurColumn(directory, fileName);
+            		if(!header.contains("notes")) ItemStore.addNotesColumn(directory, fileName);
+            		if(!header.contains("recur")) ItemStore.addRecurColumn(directory, fileName);
                 
             	}
             loadFile();
@@ -2366,21 +2367,21 @@ private void showSortDialog(List theList){
 				
                 String share=extras.getString("type");
                 // An "edit" value opens an existing list; any other non-null value creates the
-                // file, writes it and registers its absolute path in ReminderDb, but only for a
+                // file, writes it and registers its absolute path in Database, but only for a
                 // writable list.
                 if(edit!=null) {
                 	if(edit.contentEquals("edit")){
-                		String header=TaskStore.readHeader(directory, fileName);
+                		String header=ItemStore.readHeader(directory, fileName);
  
                 		if(header.length()==0&&!readOnly) {
-                			TaskStore.addNotesColumn(directory, fileName);
-                			TaskStore.addRecurColumn(directory, fileName);
+                			ItemStore.addNotesColumn(directory, fileName);
+                			ItemStore.addRecurColumn(directory, fileName);
                 		} else if(header.length()==0){
                 			Toast.makeText(this, "This tdl list is in an old format and needs to be converted either on the desktop or by unchecking read-only in settings.", Toast.LENGTH_LONG).show();
                 			finish();
                 		} else{
-                			if(!header.contains("notes")) TaskStore.addNotesColumn(directory, fileName);
-                			if(!header.contains("recur")) TaskStore.addRecurColumn(directory, fileName);
+                			if(!header.contains("notes")) ItemStore.addNotesColumn(directory, fileName);
+                			if(!header.contains("recur")) ItemStore.addRecurColumn(directory, fileName);
                 		}
                         
                 		loadFile();
@@ -2398,10 +2399,10 @@ private void showSortDialog(List theList){
                 	} else{
                 		if(!readOnly){
                 			try{
-                			TaskStore.createFile(directory, fileName);
-                			TaskStore.writeFile(directory, fileName);
+                			ItemStore.createFile(directory, fileName);
+                			ItemStore.saveFile(directory, fileName);
                 			
-                			ReminderDb rdb = new ReminderDb(appContext);
+                			Database rdb = new Database(appContext);
                 			rdb.open();
 
                 			rdb.insertFile(new File(directory, fileName).getAbsolutePath(), "true", "true", null, null, null);
@@ -2411,6 +2412,7 @@ private void showSortDialog(List theList){
             					Toast.makeText(this, "Error creating new file "+ex.toString(), Toast.LENGTH_LONG).show();
             					ex.printStackTrace();
                 			}
+                			loadFile();
                 			
                 		}
                 		
@@ -2428,11 +2430,11 @@ private void showSortDialog(List theList){
 		try{
 			// Titles longer than 15 characters are shown at 13dip so they fit in the header; an
 			// empty title falls back to the file name.
-			if (TaskStore.listTitle.length() > 15) {
+			if (ItemStore.listTitle.length() > 15) {
 				tvHdr.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-				tvHdr.setText(TaskStore.listTitle);
+				tvHdr.setText(ItemStore.listTitle);
 			}
-			else if (TaskStore.listTitle.length() > 0) tvHdr.setText(TaskStore.listTitle);
+			else if (ItemStore.listTitle.length() > 0) tvHdr.setText(ItemStore.listTitle);
 			else tvHdr.setText(fileName);
 		} catch(Exception ex){
 			Toast.makeText(this, "Error reading title "+ex.toString(), Toast.LENGTH_LONG).show();
