@@ -41,26 +41,18 @@ class ItemStore {
 	 * the save menus.
 	 */
 	static String encoding = "windows-1252";
-	/**
-	 * PROJECTNAME of the open list, "" when it has none.
-	 */
+	/** PROJECTNAME of the open list, "" when it has none. */
 	static String listTitle = "";
-	/**
-	 * Encoding picked for a new list in FileLists; createFile takes it and resets it.
-	 */
+	/** Encoding picked for a new list in FileLists; createFile takes it and resets it. */
 	static String selectedOption = "windows-1252";
 
 	private static Document doc = null;
 	private static final ArrayList<String> addedStatuses = new ArrayList<String>();
 	private static final ArrayList<String> addedPersons = new ArrayList<String>();
 	private static final ArrayList<String> addedCategories = new ArrayList<String>();
-	/**
-	 * Keys of the tasks with an alarm in this list; they give TodoItem its selected flag.
-	 */
+	/** Keys of the tasks with an alarm in this list; they give TodoItem its selected flag. */
 	private static final Set<String> alarmKeys = new HashSet<String>();
-	/**
-	 * Copy made by scheduleNextRecurrence, waiting for applyNextRecurrence.
-	 */
+	/** Copy made by scheduleNextRecurrence, waiting for applyNextRecurrence. */
 	private static String nextId = null;
 	private static Recurrence nextRecurrence = null;
 	private static final long DAY = 86400000L;
@@ -80,8 +72,7 @@ class ItemStore {
 		} finally {
 			in.close();
 		}
-		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
-		doc = d;
+		doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f);
 		encoding = sniff(head, n);
 		Element root = doc.getDocumentElement();
 		listTitle = root.getAttribute("PROJECTNAME");
@@ -92,7 +83,7 @@ class ItemStore {
 			if (e.getAttribute("ID").length() == 0) e.setAttribute("ID", newId());
 			if (!e.hasAttribute("PERCENTDONE")) e.setAttribute("PERCENTDONE", e.hasAttribute("DONEDATE") ? "100" : "0");
 		}
-		clearAdded();
+		clearLists();
 		try {
 			Database db = new Database(hgTdlList.appContext);
 			db.open();
@@ -108,9 +99,7 @@ class ItemStore {
 		return doc;
 	}
 
-	/**
-	 * "" when the file is missing or not XML, else "notes recur": an XML list has both.
-	 */
+	/** "" when the file is missing or not XML, else "notes recur": an XML list has both. */
 	static String readHeader(String dir, String file) {
 		try {
 			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, file));
@@ -120,21 +109,15 @@ class ItemStore {
 		}
 	}
 
-	/**
-	 * Nothing to convert: COMMENTS elements are made when notes are saved.
-	 */
+	/** Nothing to convert: COMMENTS elements are made when notes are saved. */
 	static void addNotesColumn(String dir, String file) {
 	}
 
-	/**
-	 * Nothing to convert: RECURRENCE elements are made when a recurrence is saved.
-	 */
+	/** Nothing to convert: RECURRENCE elements are made when a recurrence is saved. */
 	static void addRecurColumn(String dir, String file) {
 	}
 
-	/**
-	 * Starts an empty list in the encoding picked in FileLists; the caller writes it.
-	 */
+	/** Starts an empty list in the encoding picked in FileLists; the caller writes it. */
 	static void createFile(String dir, String file) {
 		try {
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -148,7 +131,7 @@ class ItemStore {
 		encoding = selectedOption;
 		selectedOption = "windows-1252";
 		listTitle = "";
-		clearAdded();
+		clearLists();
 		reload();
 	}
 
@@ -193,39 +176,29 @@ class ItemStore {
 		}
 	}
 
-	/**
-	 * The task's notes, or null when it has none.
-	 */
+	/** The task's notes, or null when it has none. */
 	static String getNotes(String id) {
 		return notes(find(id));
 	}
 
-	/**
-	 * The due date that computeCalcDates carries up to the ancestors, or null.
-	 */
+	/** The due date that computeCalcDates carries up to the ancestors, or null. */
 	static String getCalcValue(String id) {
 		return getDueDate(id);
 	}
 
-	/**
-	 * DUEDATE as OLE day text, or null.
-	 */
+	/** DUEDATE as OLE day text, or null. */
 	static String getDueDate(String id) {
 		Element e = find(id);
 		return e == null || !e.hasAttribute("DUEDATE") ? null : e.getAttribute("DUEDATE");
 	}
 
-	/**
-	 * STARTDATE as OLE day text, or null.
-	 */
+	/** STARTDATE as OLE day text, or null. */
 	static String getStartDate(String id) {
 		Element e = find(id);
 		return e == null || !e.hasAttribute("STARTDATE") ? null : e.getAttribute("STARTDATE");
 	}
 
-	/**
-	 * A fresh list: "", "Add new status", the statuses in use, then the added ones.
-	 */
+	/** A fresh list: "", "Add new status", the statuses in use, then the added ones. */
 	static ArrayList<String> getStatuses() {
 		ArrayList<String> list = new ArrayList<String>();
 		list.add("");
@@ -233,16 +206,12 @@ class ItemStore {
 		return names("STATUS", false, list, addedStatuses);
 	}
 
-	/**
-	 * A fresh list of the persons in use, then the added ones.
-	 */
+	/** A fresh list of the persons in use, then the added ones. */
 	static ArrayList<String> getPersons() {
 		return names("PERSON", true, new ArrayList<String>(), addedPersons);
 	}
 
-	/**
-	 * A fresh list of the categories in use, then the added ones.
-	 */
+	/** A fresh list of the categories in use, then the added ones. */
 	static ArrayList<String> getCategories() {
 		return names("CATEGORY", true, new ArrayList<String>(), addedCategories);
 	}
@@ -257,9 +226,7 @@ class ItemStore {
 				attr(r, "COUNT", "-1"), attr(r, "FIRST", "0"), attr(r, "SECOND", "0"));
 	}
 
-	/**
-	 * Adds a status to the lists offered until another list is opened.
-	 */
+	/** Adds a status to the lists offered until another list is opened. */
 	static void addEntry(CharSequence s) {
 		addedStatuses.add(s.toString());
 	}
@@ -272,16 +239,10 @@ class ItemStore {
 		addedCategories.add(s);
 	}
 
-	/**
-	 * Removes the task with everything below it.
-	 */
+	/** Removes the task with everything below it. */
 	static void deleteItem(String id) {
-		try {
-			Element e = find(id);
-			if (e != null) e.getParentNode().removeChild(e);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		Element e = find(id);
+		if (e != null) e.getParentNode().removeChild(e);
 		reload();
 	}
 
@@ -326,16 +287,12 @@ class ItemStore {
 	 * Moves clipId by drop zone: 0 just after targetKey, 1 its last subtask, 2 its first subtask.
 	 */
 	static void dropTask(String targetKey, String clipId, int zone) {
-		try {
-			Element e = find(clipId);
-			Element t = find(targetKey);
-			if (e != null && t != null && !inside(t, e)) {
-				if (zone == 1) t.appendChild(e);
-				else if (zone == 2) t.insertBefore(e, child(t, "TASK"));
-				else t.getParentNode().insertBefore(e, t.getNextSibling());
-			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
+		Element e = find(clipId);
+		Element t = find(targetKey);
+		if (e != null && t != null && !inside(t, e)) {
+			if (zone == 1) t.appendChild(e);
+			else if (zone == 2) t.insertBefore(e, child(t, "TASK"));
+			else t.getParentNode().insertBefore(e, t.getNextSibling());
 		}
 		reload();
 	}
@@ -362,18 +319,12 @@ class ItemStore {
 		return id;
 	}
 
-	/**
-	 * Replaces the task's fields; a date of 0 or empty notes remove them.
-	 */
+	/** Replaces the task's fields; a date of 0 or empty notes remove them. */
 	static void updateItem(String id, String title, String priority, String risk, double due,
 			double start, int percent, String notes, String category, String status,
 			String person, boolean hasAlarm) {
-		try {
-			Element e = find(id);
-			if (e != null) fill(e, title, priority, risk, due, start, percent, notes, category, status, person, hasAlarm);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		Element e = find(id);
+		if (e != null) fill(e, title, priority, risk, due, start, percent, notes, category, status, person, hasAlarm);
 		reload();
 	}
 
@@ -381,25 +332,17 @@ class ItemStore {
 	 * Sets the percent done; 100 stamps DONEDATE with now unless already set, below 100 clears it.
 	 */
 	static void setPercentDone(String id, int percent) {
-		try {
-			Element e = find(id);
-			if (e != null) percent(e, percent);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		Element e = find(id);
+		if (e != null) percent(e, percent);
 		reload();
 	}
 
-	/**
-	 * Stores r as the task's recurrence.
-	 */
+	/** Stores r as the task's recurrence. */
 	static void insertRecurrence(String id, Recurrence r) {
 		updateRecurrence(id, r);
 	}
 
-	/**
-	 * Stores r as the task's recurrence.
-	 */
+	/** Stores r as the task's recurrence. */
 	static void updateRecurrence(String id, Recurrence r) {
 		try {
 			Element e = find(id);
@@ -410,15 +353,9 @@ class ItemStore {
 		reload();
 	}
 
-	/**
-	 * Removes the task's recurrence; r is not used.
-	 */
+	/** Removes the task's recurrence; r is not used. */
 	static void deleteRecurrence(String id, Recurrence r) {
-		try {
-			remove(find(id), "RECURRENCE");
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		remove(find(id), "RECURRENCE");
 		reload();
 	}
 
@@ -529,9 +466,7 @@ class ItemStore {
 		if (hgTdlList.taskAdapter != null) hgTdlList.taskAdapter.notifyDataSetChanged();
 	}
 
-	/**
-	 * The row in allTasks with this key, or null.
-	 */
+	/** The row in allTasks with this key, or null. */
 	private static TodoItem row(String key) {
 		for (TodoItem t : hgTdlList.allTasks) if (t.getText().equals(key)) return t;
 		return null;
@@ -542,18 +477,14 @@ class ItemStore {
 		return -1;
 	}
 
-	/**
-	 * Index after row i and the higher-ranked rows that follow it.
-	 */
+	/** Index after row i and the higher-ranked rows that follow it. */
 	private static int blockEnd(ArrayList<TodoItem> rows, int i) {
 		int j = i + 1;
 		while (j < rows.size() && rows.get(j).getRank() > rows.get(i).getRank()) j++;
 		return j;
 	}
 
-	/**
-	 * Every TASK in document order, each followed by its subtasks.
-	 */
+	/** Every TASK in document order, each followed by its subtasks. */
 	private static ArrayList<Element> allElements() {
 		ArrayList<Element> list = new ArrayList<Element>();
 		if (doc != null) collect(doc.getDocumentElement(), list);
@@ -568,18 +499,14 @@ class ItemStore {
 			}
 	}
 
-	/**
-	 * The TASK with this ID, or null.
-	 */
+	/** The TASK with this ID, or null. */
 	private static Element find(String id) {
 		if (id == null) return null;
 		for (Element e : allElements()) if (e.getAttribute("ID").equals(id)) return e;
 		return null;
 	}
 
-	/**
-	 * The first child element of e with this name, or null (also for a null e).
-	 */
+	/** The first child element of e with this name, or null (also for a null e). */
 	private static Element child(Element e, String name) {
 		if (e != null)
 			for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
@@ -597,9 +524,7 @@ class ItemStore {
 		if (c != null) e.removeChild(c);
 	}
 
-	/**
-	 * True when node is e or lies inside it.
-	 */
+	/** True when node is e or lies inside it. */
 	private static boolean inside(Node node, Element e) {
 		for (Node n = node; n != null; n = n.getParentNode()) if (n == e) return true;
 		return false;
@@ -748,9 +673,7 @@ class ItemStore {
 		return (c.getTimeInMillis() - zero) / DAY;
 	}
 
-	/**
-	 * Day d of the calendar's month, kept within the month.
-	 */
+	/** Day d of the calendar's month, kept within the month. */
 	private static void setDay(Calendar c, int d) {
 		c.set(Calendar.DAY_OF_MONTH, Math.min(Math.max(d, 1), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
@@ -775,7 +698,7 @@ class ItemStore {
 		return list;
 	}
 
-	private static void clearAdded() {
+	private static void clearLists() {
 		addedStatuses.clear();
 		addedPersons.clear();
 		addedCategories.clear();
@@ -794,9 +717,7 @@ class ItemStore {
 		return m.lookingAt() ? m.group(2).toLowerCase() : "windows-1252";
 	}
 
-	/**
-	 * Writes e and its content, one element a line, indented by one space a level.
-	 */
+	/** Writes e and its content, one element a line, indented by one space a level. */
 	private static void write(Writer w, Element e, String indent, CharsetEncoder enc) throws IOException {
 		w.write(indent + "<" + e.getNodeName());
 		NamedNodeMap a = e.getAttributes();
@@ -860,9 +781,7 @@ class ItemStore {
 		}
 	}
 
-	/**
-	 * OLE day text, without ".0" for whole days.
-	 */
+	/** OLE day text, without ".0" for whole days. */
 	private static String fmt(double d) {
 		return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
 	}
