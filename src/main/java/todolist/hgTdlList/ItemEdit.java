@@ -240,6 +240,7 @@ public class ItemEdit extends Activity {
 	              	doneCheck.setChecked(false);
 	              	//attach to the task link the recurrence from that task, so they both share the same recurrence
 	              	ItemStore.saveRecurrence(taskId,existingRecur);
+	              	recurrence=ItemStore.getRecurrence(taskId);
 	              	
 	              	//reset start and due dates to match recurrence task
 	            	String dueDate = ItemStore.getDueDate(taskId);    //gets the original task's date to display in edit screen
@@ -272,6 +273,7 @@ public class ItemEdit extends Activity {
 						ItemStore.applyNextRecurrence(((TodoItem) hgTdlList.visibleTasks.get(position)),position,parentId);
 						
 						ItemStore.setPercentDone(((TodoItem) hgTdlList.visibleTasks.get(position)).getText(),100);
+						recurrence=ItemStore.getRecurrence(taskId);
             		}
             	}else{ //the linked task has a recurrence so ask whether to reuse existing task or create a new task 
 					new AlertDialog.Builder(this)

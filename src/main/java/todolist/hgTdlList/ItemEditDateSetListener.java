@@ -21,6 +21,7 @@ class ItemEditDateSetListener implements DialogInterface.OnClickListener {
 		itemEdit.doneCheck.setChecked(false);
 		
 		ItemStore.saveRecurrence(itemEdit.taskId, category);
+		ItemEdit.recurrence = ItemStore.getRecurrence(itemEdit.taskId);
 		
 		final String dueDate = ItemStore.getDueDate(itemEdit.taskId);
 		final String startDate = ItemStore.getStartDate(itemEdit.taskId);

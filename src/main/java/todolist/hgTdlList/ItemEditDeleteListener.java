@@ -30,6 +30,7 @@ class ItemEditDeleteListener implements DialogInterface.OnClickListener {
 			ItemStore.scheduleNextRecurrence(itemEdit.taskId, category, itemEdit.parentId);
 			ItemStore.applyNextRecurrence(hgTdlList.visibleTasks.get(itemEdit.position), itemEdit.position, itemEdit.parentId);
 			ItemStore.setPercentDone(itemEdit.taskId, 100);
+			ItemEdit.recurrence = ItemStore.getRecurrence(itemEdit.taskId);
 		}
 }
 }

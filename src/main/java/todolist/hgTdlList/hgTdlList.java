@@ -689,9 +689,9 @@ void showSortDialog(List theList){
 	private void toggleTaskChildren(TodoItem task){
 		
 		scrollPosition=getListView().getFirstVisiblePosition();
-		// For a nested task it first applies itself to the parent found through getId(), before
-		// the row index is looked up.
-		if(task.getRank()>0) toggleTaskChildren(findTaskByKey(task.getId()));
+		// A nested task that has no row yet first opens its parent, found through getId(), so
+		// the row index can be looked up.
+		if(task.getRank()>0&&!visibleTasks.contains(task)) toggleTaskChildren(findTaskByKey(task.getId()));
 
 		int x=visibleTasks.indexOf(task);
 		
