@@ -162,16 +162,4 @@ public class Database {
 		return db.update("alarms", args, "_id=" + rowId, null) > 0;
 	}
 
-	/**
-	 * Closes the shared connection when any instance is finalized, which also affects other
-	 * instances.
-	 */
-	@Override
-	protected void finalize() throws Throwable {
-
-		this.close();
-
-		super.finalize();
-	}
-
 }
