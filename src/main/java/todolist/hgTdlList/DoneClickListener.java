@@ -28,9 +28,8 @@ class DoneClickListener implements View.OnClickListener {
 			hgTdlList.scrollPosition = adapter.owner.getListView()
 					.getFirstVisiblePosition();
 
-			// Only an old status of exactly 0 becomes done; any other value, including partial
-			// percentages, resets to 0.
-			if (this.oldStatus == 0) {
+			// A task not yet done, partly done included, becomes done; a done one resets to 0.
+			if (this.oldStatus < 100) {
 				newStatus = 100;
 			} else {
 				newStatus = 0;

@@ -138,6 +138,7 @@ public class FileLists extends ListActivity {
             } else {
                 Toast.makeText(FileLists.this, "File is set to read-only", Toast.LENGTH_LONG).show();
             }
+            sharedText = "";
         }
 
         ProgressDialog pd = ProgressDialog.show(this, fileName, getString(R.string.loadfile), true);
@@ -455,6 +456,7 @@ public class FileLists extends ListActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
+        sharedText = "";
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);

@@ -164,9 +164,8 @@ public class ItemEdit extends Activity {
     				dueCalendar.set(GregorianCalendar.YEAR,year);
     				dueCalendar.set(GregorianCalendar.MONTH,month);
     				dueCalendar.set(GregorianCalendar.DATE,day);
-    				// One day is subtracted from the OLE value before tagging. saveTask reads this
-    				// tag as the stored date.
-    				double endDate = OleDates.toOaDate(dueCalendar)-1;
+    				// saveTask reads this tag as the stored date.
+    				double endDate = OleDates.toOaDate(dueCalendar);
     				dueDateButton.setTag(endDate);
     				dueTimeButton.setTag(endDate);
     		    	
@@ -178,7 +177,7 @@ public class ItemEdit extends Activity {
     				startCalendar.set(GregorianCalendar.YEAR,year);
     				startCalendar.set(GregorianCalendar.MONTH,month);
     				startCalendar.set(GregorianCalendar.DATE,day);
-    				double startDate = OleDates.toOaDate(startCalendar)-1;
+    				double startDate = OleDates.toOaDate(startCalendar);
     				
     				startDateButton.setText(df.format(date));	
     				
@@ -786,9 +785,7 @@ public class ItemEdit extends Activity {
 					  savedStatus =s;
 					  if(s != null){
 						  try {
-							  // Status strings of one character or less are not looked up, while
-							  // populateFields looks up any non-empty status.
-							  if(s.length()>1){
+							  if(s.length()>0){
 								  int pos= statusAdapter.getPosition(s);
 								  statusSpinner.setSelection(pos);
 							  }

@@ -30,8 +30,7 @@ class OleDates
 	// return Date from OLE Automation date
 	public static Date fromOaDate(Double dateValue)
 	{
-		// One millisecond less, so a whole day maps to 23:59:59.999 of the day before.
-		long adjustValue = (long) ((dateValue * 86400000) - 1);
+		long adjustValue = Math.round(dateValue * 86400000);
 		TimeZone tz = TimeZone.getDefault(); 
 		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
 		GregorianCalendar.getInstance(tz);
@@ -94,7 +93,7 @@ class OleDates
 	 */
 	static public Long oaDateToMillis(Double dateValue)
 	{
-		long adjustValue = (long) ((dateValue * 86400000) - 1);
+		long adjustValue = Math.round(dateValue * 86400000);
 		TimeZone tz = TimeZone.getDefault(); 
 		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
 		GregorianCalendar.getInstance(tz);

@@ -280,8 +280,8 @@ class TaskAdapter extends ArrayAdapter {
 		}
 		holder.infoView.setText(sb.toString());
 		holder.dateView.setText("");
-		// In calculated-date mode a computed value wins when present, and only a positive one is
-		// shown. Otherwise the start value is formatted even when it is zero.
+		// In calculated-date mode a computed value wins when present; only a positive value is
+		// shown.
 		if (hgTdlList.calcDate) {
 			if (hgTdlList.calcValues.containsKey(((TodoItem) tasks
 					.get(position)).getText())) {
@@ -293,7 +293,7 @@ class TaskAdapter extends ArrayAdapter {
 							.getDateFormat(hgTdlList.appContext).format(dt);
 					holder.dateView.setText("(" + dateFormat + ")");
 				}
-			} else {
+			} else if (((TodoItem) tasks.get(position)).getStartValue() > 0) {
 				double dateValue = ((TodoItem) tasks.get(position))
 						.getStartValue();
 				Date date = OleDates.fromOaDate(dateValue);

@@ -8,15 +8,15 @@ public class TimeComparator implements Comparator {
 
 		String stimeA = Double.toString(itemA.getStartValue());
 		String stimeB = Double.toString(itemB.getStartValue());
-		// When calcDate is set, a computed value replaces the start value. Only one side is
-		// replaced per call: B is used only if A has no entry.
+		// When calcDate is set, a computed value replaces the start value on each side that has one.
 		if (hgTdlList.calcDate) {
 			if (hgTdlList.calcValues.containsKey(itemA
 					.getText())) {
 				stimeA = Double
 						.toString(((Double) hgTdlList.calcValues.get(itemA
 								.getText())).doubleValue());
-			} else if (hgTdlList.calcValues
+			}
+			if (hgTdlList.calcValues
 					.containsKey(itemB.getText())) {
 				stimeB = Double
 						.toString(((Double) hgTdlList.calcValues.get(itemB

@@ -383,10 +383,10 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Keeps tasks with a positive getEndValue() whose getStartValue(), converted by
-	 * OleDates.fromOaDate, falls before midnight at the start of tomorrow in local time. Example:
-	 * at 15:00 today the cutoff is 00:00 tomorrow, so a start of 09:00 today qualifies and a start
-	 * of 08:00 tomorrow does not.
+	 * Keeps tasks whose start date (a positive getEndValue()), converted by OleDates.fromOaDate,
+	 * falls before midnight at the start of tomorrow in local time. Example: at 15:00 today the
+	 * cutoff is 00:00 tomorrow, so a start of 09:00 today qualifies and a start of 08:00 tomorrow
+	 * does not.
 	 */
 	final void filterDueToday(){
 		visibleTasks.clear();
@@ -409,7 +409,7 @@ public class hgTdlList extends ListActivity {
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
 			if(Double.valueOf(t.getEndValue()) > 0)
-				if(OleDates.fromOaDate(Double.valueOf(t.getStartValue())).getTime() <tomorrow.getTime())
+				if(OleDates.fromOaDate(Double.valueOf(t.getEndValue())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
 		}
 		visibleTasks.addAll(filteredTasks);
@@ -418,8 +418,7 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Same cutoff as filterDueToday but without the getEndValue() test, so every task whose start
-	 * converts to an instant before tomorrow's midnight is kept.
+	 * Same cutoff as filterDueToday, on the due date (a positive getStartValue()).
 	 */
 	final void filterDueBeforeTomorrow(){
 		visibleTasks.clear();
@@ -438,7 +437,7 @@ public class hgTdlList extends ListActivity {
 		Date tomorrow = cal.getTime();
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			
+			if(Double.valueOf(t.getStartValue()) > 0)
 				if(OleDates.fromOaDate(Double.valueOf(t.getStartValue())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
 		}
@@ -1874,8 +1873,7 @@ void showSortDialog(List theList){
 						case 23:
 							filterActive=true;
 							searchText="";
-							// The item titled dueToday runs the start-before-tomorrow filter
-							// without the end-value test.
+							// The item titled dueToday runs the due-before-tomorrow filter.
 							filterDueBeforeTomorrow();
 						break;
 					
@@ -1985,8 +1983,7 @@ void showSortDialog(List theList){
 						break;
 						
 						case 27:
-							// The item titled startToday runs filterDueToday, which also requires
-							// a positive end value.
+							// The item titled startToday runs filterDueToday, on the start date.
 							filterActive=true;
 							searchText="";
 							filterDueToday();

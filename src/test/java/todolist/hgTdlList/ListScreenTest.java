@@ -1,7 +1,6 @@
 package todolist.hgTdlList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,10 +302,9 @@ public class ListScreenTest {
 		pick(30, "Al"); // person
 		assertEquals(Arrays.asList("Banana"), rows());
 		overflow(23); // due before tomorrow
-		assertTrue(rows().contains("apple"));
-		assertFalse(rows().contains("Cherry"));
-		overflow(27); // started, due before tomorrow
-		assertEquals(Arrays.asList("Banana"), rows());
+		assertEquals(Arrays.asList("apple"), rows());
+		overflow(27); // started before tomorrow
+		assertEquals(Arrays.asList("Cherry", "Banana"), rows());
 		overflow(20);
 		assertEquals(Arrays.asList("Cherry", "apple", "Banana"), rows());
 	}

@@ -12,8 +12,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.preference.ListPreference;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -22,6 +25,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import org.junit.Before;
@@ -33,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** One test per runtime slip of /work/shared/notes/slips.md, each driven through the app's screens. */
+/**
+ * One test per runtime slip of /work/shared/notes/slips.md, then the slips of issue 9 grouped by
+ * area, each driven through the app's screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -269,5 +278,145 @@ public class SlipsTest {
 		d.findViewById(R.id.w_dismiss_btn).performClick();
 		assertNull(shadowOf(nm).getNotification(1965));
 		assertTrue(d.isFinishing());
+	}
+
+	static Intent edit(int position, String id) {
+		return new Intent().putExtra("type", "edit").putExtra("id", id).putExtra("position", position);
+	}
+
+	/** Issue 9, slips 1-2: whole-day and timed dates show as the file has them; a picked date is saved. */
+	@Test
+	public void datesShowAndSaveAsTheirDay() throws Exception {
+		double tomorrow = Math.floor(OleDates.toOaDate(new GregorianCalendar())) + 1;
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Bills\" PERCENTDONE=\"0\" DUEDATE=\"45000\"/>"
+				+ "<TASK ID=\"2\" TITLE=\"Call\" PERCENTDONE=\"0\" DUEDATE=\"45000.375\"/>"
+				+ "<TASK ID=\"3\" TITLE=\"Trip\" PERCENTDONE=\"0\" DUEDATE=\"" + tomorrow + "\"/>");
+		hgTdlList list = open("a.tdl", "edit");
+		java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(app);
+		assertEquals(df.format(new GregorianCalendar(2023, 2, 15).getTime()), rowText(list, 0, R.id.date));
+		click(popup(list), 23); // due today: not the task due tomorrow
+		assertEquals(2, list.getListView().getCount());
+		click(popup(list), 20);
+
+		ItemEdit call = edit(edit(1, "2")).get();
+		assertEquals(android.text.format.DateFormat.getTimeFormat(app).format(
+				new GregorianCalendar(2023, 2, 15, 9, 0).getTime()),
+				((TextView) call.findViewById(R.id.dueTimebtn)).getText().toString());
+
+		ActivityController<ItemEdit> c = edit(edit(2, "3"));
+		ItemEdit trip = c.get();
+		trip.findViewById(R.id.dueDatebtn).performClick();
+		shadowOf(trip).receiveResult(shadowOf(trip).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("Year", 2027).putExtra("Month", 0).putExtra("Date", 15));
+		trip.findViewById(R.id.confirm).performClick();
+		c.pause();
+		assertEquals("46402", ItemStore.getDueDate("3"));
+	}
+
+	/** Issue 9, slips 3-4: "due today" needs a due date, "starts today" looks at the start date. */
+	@Test
+	public void todayFiltersLookAtTheirOwnDate() throws Exception {
+		double today = Math.floor(OleDates.toOaDate(new GregorianCalendar()));
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Begun\" PERCENTDONE=\"0\" STARTDATE=\"" + (today - 1)
+				+ "\" DUEDATE=\"" + (today + 7) + "\"/>"
+				+ "<TASK ID=\"2\" TITLE=\"Someday\" PERCENTDONE=\"0\" STARTDATE=\"" + (today + 10) + "\"/>");
+		hgTdlList list = open("a.tdl", "edit");
+		click(popup(list), 23);
+		assertEquals(0, list.getListView().getCount());
+		click(popup(list), 27);
+		assertEquals(1, list.getListView().getCount());
+		assertEquals("Begun", rowText(list, 0, R.id.text));
+	}
+
+	/** Issue 9, slips 5-6: calculated dates leave undated rows blank and sort by the carried value. */
+	@Test
+	public void calculatedDatesShowAndSortRight() throws Exception {
+		app.getSharedPreferences("Preference", 0).edit().putBoolean("calcDate_key", true).commit();
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Garden\" PERCENTDONE=\"0\"/>"
+				+ "<TASK ID=\"2\" TITLE=\"Trip\" PERCENTDONE=\"0\">"
+				+ "<TASK ID=\"3\" TITLE=\"Flight\" PERCENTDONE=\"0\" DUEDATE=\"45020\"/></TASK>"
+				+ "<TASK ID=\"4\" TITLE=\"Bills\" PERCENTDONE=\"0\" DUEDATE=\"45030\">"
+				+ "<TASK ID=\"5\" TITLE=\"Power\" PERCENTDONE=\"0\" DUEDATE=\"45005\"/></TASK>");
+		hgTdlList list = open("a.tdl", "edit");
+		assertEquals("", rowText(list, 0, R.id.date));
+		list.findViewById(R.id.btnSort).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // Due Date
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // ascending
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < 3; i++) rows.add(rowText(list, i, R.id.text));
+		assertEquals(Arrays.asList("Bills", "Trip", "Garden"), rows);
+	}
+
+	/** Issue 9, slip 7: the done icon completes a partly done task. */
+	@Test
+	public void doneIconCompletesPartlyDoneTask() throws Exception {
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Paint\" PERCENTDONE=\"40\"/>");
+		ListView lv = open("a.tdl", "edit").getListView();
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.check).performClick();
+		assertEquals(100, hgTdlList.allTasks.get(0).getOrder());
+	}
+
+	/** Issue 9, slip 8: a one-letter status shows in the editor and survives its save. */
+	@Test
+	public void oneLetterStatusSurvivesEdit() throws Exception {
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Paint\" PERCENTDONE=\"0\" STATUS=\"B\"/>");
+		open("a.tdl", "edit");
+		ActivityController<ItemEdit> c = edit(edit(0, "1"));
+		assertEquals("B", c.get().statusSpinner.getSelectedItem());
+		c.get().findViewById(R.id.confirm).performClick();
+		c.pause();
+		assertEquals("B", hgTdlList.allTasks.get(0).getCategory());
+	}
+
+	/** The list FileLists starts from a tap on its first row (started from a thread). */
+	static Intent tap(FileLists files) throws Exception {
+		ListView lv = files.getListView();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent started = null;
+		for (int n = 0; n < 200 && started == null; n++) {
+			Thread.sleep(10);
+			started = shadowOf(files).getNextStartedActivity();
+		}
+		return started;
+	}
+
+	/** Issue 9, slip 9: shared text goes to one list open, and a plain start forgets it. */
+	@Test
+	public void sharedTextServesOneOpen() throws Exception {
+		write(dir, "a.tdl", "");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Milk");
+		Robolectric.buildActivity(FileLists.class, send).setup();
+		assertNull(tap(Robolectric.buildActivity(FileLists.class).setup().get()).getStringExtra("type"));
+
+		FileLists files = Robolectric.buildActivity(FileLists.class, send).setup().get();
+		Intent shared = tap(files);
+		assertEquals("share", shared.getStringExtra("type"));
+		assertEquals("Milk", shared.getStringExtra("title"));
+		assertNull(tap(files).getStringExtra("type"));
+	}
+
+	/** Issue 9, slip 10, and the rename hint: a folder picked in Settings is the one listed. */
+	@Test
+	public void pickedFolderIsListedAndRenameAsksForExtension() throws Exception {
+		File lists = new File(Environment.getExternalStorageDirectory(), "Lists");
+		lists.mkdirs();
+		write(lists, "work.xml", "");
+		Preferences p = Robolectric.buildActivity(Preferences.class).setup().get();
+		ListPreference folder = (ListPreference) p.findPreference("dir_key");
+		folder.getOnPreferenceChangeListener().onPreferenceChange(folder,
+				String.valueOf(Arrays.asList(p.dirEntries).indexOf("Lists")));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		FileLists files = Robolectric.buildActivity(FileLists.class).setup().get();
+		assertEquals(lists.getPath(), new File(((TextView) files.findViewById(R.id.tvHeader1)).getText().toString()).getPath());
+		assertEquals("work.xml", ((java.util.Map) files.getListView().getItemAtPosition(0)).get("name"));
+
+		files.onMenuItemSelected(0, new RoboMenuItem(5));
+		android.app.AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(rename).getMessage().toString().contains(".tdl or .xml"));
+		((EditText) shadowOf(rename).getView()).setText("office.xml");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("office.xml", ((java.util.Map) files.getListView().getItemAtPosition(0)).get("name"));
 	}
 }
