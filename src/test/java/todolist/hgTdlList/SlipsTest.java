@@ -332,13 +332,13 @@ public class SlipsTest {
 	@Test
 	public void calculatedDatesShowAndSortRight() throws Exception {
 		app.getSharedPreferences("Preference", 0).edit().putBoolean("calcDate_key", true).commit();
-		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Garden\" PERCENTDONE=\"0\"/>"
-				+ "<TASK ID=\"2\" TITLE=\"Trip\" PERCENTDONE=\"0\">"
-				+ "<TASK ID=\"3\" TITLE=\"Flight\" PERCENTDONE=\"0\" DUEDATE=\"45020\"/></TASK>"
-				+ "<TASK ID=\"4\" TITLE=\"Bills\" PERCENTDONE=\"0\" DUEDATE=\"45030\">"
-				+ "<TASK ID=\"5\" TITLE=\"Power\" PERCENTDONE=\"0\" DUEDATE=\"45005\"/></TASK>");
+		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Bills\" PERCENTDONE=\"0\" DUEDATE=\"45030\">"
+				+ "<TASK ID=\"2\" TITLE=\"Power\" PERCENTDONE=\"0\" DUEDATE=\"45005\"/></TASK>"
+				+ "<TASK ID=\"3\" TITLE=\"Trip\" PERCENTDONE=\"0\">"
+				+ "<TASK ID=\"4\" TITLE=\"Flight\" PERCENTDONE=\"0\" DUEDATE=\"45020\"/></TASK>"
+				+ "<TASK ID=\"5\" TITLE=\"Garden\" PERCENTDONE=\"0\"/>");
 		hgTdlList list = open("a.tdl", "edit");
-		assertEquals("", rowText(list, 0, R.id.date));
+		assertEquals("", rowText(list, 2, R.id.date));
 		list.findViewById(R.id.btnSort).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4); // Due Date
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // ascending
