@@ -123,8 +123,11 @@ public class Database {
 	 * Runs a full WAL checkpoint before the helper is closed.
 	 */
 	public void close() {
+		if (db == null) return;
 		if (db.isOpen()) {
-			db.rawQuery("PRAGMA wal_checkpoint(FULL);", null);
+			Cursor checkpoint = db.rawQuery("PRAGMA wal_checkpoint(FULL);", null);
+			checkpoint.moveToFirst();
+			checkpoint.close();
 		}
 		if (helper != null) {
 			if (db.isOpen()) {

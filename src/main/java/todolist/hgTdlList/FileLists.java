@@ -92,7 +92,9 @@ public class FileLists extends ListActivity {
                 if (cursor != null) {
                     final int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     if (cursor.moveToFirst()) {
-                        return cursor.getString(index);
+                        final String path = cursor.getString(index);
+                        cursor.close();
+                        return path;
                     }
                 }
                 cursor.close();
@@ -435,8 +437,9 @@ public class FileLists extends ListActivity {
                 backup.createNewFile();
                 FileChannel src;
                 src = new FileInputStream(db).getChannel();
-                FileChannel dst = new FileOutputStream(backup).getChannel();
+                FileChannel dst = null;
                 try {
+                    dst = new FileOutputStream(backup).getChannel();
                     src.transferTo(0, src.size(), dst);
                 } finally {
                     if (src != null) {
@@ -460,6 +463,7 @@ public class FileLists extends ListActivity {
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if ("text/plain".equals(type)) {
                 sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+                if (sharedText == null) sharedText = "";
             }
         }
 
@@ -624,7 +628,7 @@ public class FileLists extends ListActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "The app needs this permission to store and retrieve the files on your sd card or " +
                         "emulated sd card.", Toast.LENGTH_SHORT).show();
                 finish();

@@ -45,13 +45,15 @@ class FilesDbHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery("PRAGMA table_info(files)", null);
 			int columnIndex = 0;
 			try {
-				columnIndex = cursor.getColumnIndex("recur_converted");
+				while (cursor.moveToNext())
+					if ("recur_converted".equals(cursor.getString(cursor.getColumnIndex("name"))))
+						columnIndex = cursor.getPosition() + 1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			cursor.close();
-			// An index of 0 is treated as the column being absent, and in that case the column is
-			// added.
+			// columnIndex is the column's row number from 1, so 0 means the column is absent, and
+			// in that case the column is added.
 			if (columnIndex == 0) {
 				db.execSQL("ALTER TABLE files ADD COLUMN recur_converted TEXT");
 			}

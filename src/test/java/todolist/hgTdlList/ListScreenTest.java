@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.MenuItem;
@@ -335,6 +337,23 @@ public class ListScreenTest {
 		assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains("<TODOLIST"));
 		assertEquals(0, rows().size());
 		assertEquals("fresh.tdl", ((TextView) list.findViewById(R.id.tvHeader)).getText().toString());
+	}
+
+	@Test
+	public void newListIsRegisteredInAnOldDatabase() throws Exception {
+		File path = RuntimeEnvironment.getApplication().getDatabasePath("files.db");
+		path.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+		old.execSQL("create table files (_id integer primary key autoincrement, name text not null, converted text,"
+				+ " sort text, fields text, filter text)");
+		old.execSQL("create table alarms (_id integer primary key autoincrement, listname text not null,"
+				+ " title text not null, itemid text not null, recur text, nextTime text, nextDate text)");
+		old.setVersion(10);
+		old.close();
+		open("fresh.tdl", null, "new", false);
+		Cursor files = new Database(list).open().searchFiles("fresh.tdl");
+		assertEquals(1, files.getCount());
+		files.close();
 	}
 
 	@Test

@@ -380,10 +380,16 @@ public class SlipsTest {
 		return started;
 	}
 
-	/** Issue 9, slip 9: shared text goes to one list open, and a plain start forgets it. */
+	/**
+	 * Issue 9, slip 9: shared text goes to one list open, and a plain start forgets it. A share
+	 * without text starts as a plain start.
+	 */
 	@Test
 	public void sharedTextServesOneOpen() throws Exception {
 		write(dir, "a.tdl", "");
+		FileLists empty = Robolectric.buildActivity(FileLists.class,
+				new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+		assertNull(tap(empty).getStringExtra("type"));
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Milk");
 		Robolectric.buildActivity(FileLists.class, send).setup();
 		assertNull(tap(Robolectric.buildActivity(FileLists.class).setup().get()).getStringExtra("type"));
