@@ -897,15 +897,16 @@ public class ItemEdit extends Activity {
 			Toast.makeText(this, "Error saving item " + e.toString(), Toast.LENGTH_LONG).show();
 			e.printStackTrace(); }
         
-		// savedRecurrence tells whether a recurrence row already existed when the task was loaded,
-		// which decides between update, insert and delete.
+		// savedRecurrence tells whether a recurrence row already existed when the task was loaded
+		// or last saved, which decides between update, insert and delete.
 		if (recurrence != null) {
 			if(savedRecurrence != null){
 				//update existing record 
 				ItemStore.updateRecurrence(taskId,recurrence);
 			}else{
 				//save new record
-				ItemStore.insertRecurrence(taskId,recurrence);}
+				ItemStore.insertRecurrence(taskId,recurrence);
+				savedRecurrence=recurrence;}
 		} else {
 			if(savedRecurrence != null && recurrence ==null) {
 				//delete existing recurrence
@@ -1019,7 +1020,8 @@ public class ItemEdit extends Activity {
 					    am.cancel(displayIntent);
 			    		alarmDateButton.setVisibility(View.GONE);
 			    		alarmTimeButton.setVisibility(View.GONE);
-			    		alarmDb.close();}
+			    		alarmDb.close();
+			    		alarmRowId=null;}
 			    }
 		      break;
 		      

@@ -648,8 +648,7 @@ void showSortDialog(List theList){
 	
 	/**
 	 * Scans allTasks for tasks whose getId() equals pid; one with getOrder() below 100 sets the
-	 * result to true, and for a flagged one the result is replaced by the recursive answer for
-	 * that task's own children.
+	 * result to true, and so does a flagged one whose own children are open.
 	 */
 	final boolean hasOpenChildren(String pid){
 		boolean ret=false;
@@ -657,7 +656,7 @@ void showSortDialog(List theList){
 			TodoItem t=(TodoItem)iter.next();
 			if(t.getId().contentEquals(pid)){
 				if(t.getOrder()<100) ret=true;
-				if(t.isFlagged()) ret=hasOpenChildren(t.getText());
+				if(t.isFlagged()&&hasOpenChildren(t.getText())) ret=true;
 			}
 		}
 		return ret;
@@ -1030,7 +1029,7 @@ void showSortDialog(List theList){
 		// highlight is resolved from the current theme's colorPressedHighlight before setTheme
 		// swaps the theme.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-			highlightColor=R.color.orange;
+			highlightColor=getResources().getColor(R.color.orange);
 			 if(theme.contentEquals("0")){
 				 setTheme(android.R.style.Theme_Light_NoTitleBar);
 				backgroundColor=Color.WHITE;
@@ -1976,6 +1975,7 @@ void showSortDialog(List theList){
 									try{
 									      startActivity(intent2);
 									} catch(Exception e){
+										Toast.makeText(this, "Event could not be added to the calendar "+e.toString(), Toast.LENGTH_LONG).show();
 									}
 		
 
@@ -2113,7 +2113,7 @@ void showSortDialog(List theList){
 	    	}
         } else{
         	if(allTasks.size()==0){
-	        	AlertDialog alertDialog = new AlertDialog.Builder(appContext)
+	        	AlertDialog alertDialog = new AlertDialog.Builder(this)
 				    .setMessage("If file is not read correctly, "
 		    		+ "make sure the desktop file has been saved as " +
 				    	"TaskList and not as Unicode TaskList, or that both have been saved in" +

@@ -3,6 +3,7 @@ package todolist.hgTdlList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static todolist.hgTdlList.ScreensTest.editor;
@@ -27,6 +28,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
@@ -169,6 +171,45 @@ public class JobsTest {
 		assertTrue(e.isFinishing());
 		c.pause().stop().destroy();
 		assertEquals("Bills paid", task("1").getTitle());
+	}
+
+	/** Opens RecurPick from the editor's recur button, picks a regularity and confirms. */
+	static void pickRegularity(ItemEdit e, int position) {
+		e.findViewById(R.id.recur).performClick();
+		Intent recur = shadowOf(e).getNextStartedActivity();
+		RecurPick pick = Robolectric.buildActivity(RecurPick.class, recur).setup().get();
+		((Spinner) pick.findViewById(R.id.recRegularity)).setSelection(position);
+		pick.findViewById(R.id.confirm).performClick();
+		shadowOf(e).receiveResult(recur, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void recurrenceAddedThenRemovedAcrossAPause() {
+		ActivityController<ItemEdit> c = editor("edit", "3", 1, null, null);
+		pickRegularity(c.get(), 1);
+		c.pause().resume(); // Home: the task is saved with its new recurrence
+		assertNotNull(ItemStore.getRecurrence("3"));
+		pickRegularity(c.get(), 0);
+		c.get().findViewById(R.id.confirm).performClick();
+		c.pause();
+		assertNull(ItemStore.getRecurrence("3"));
+	}
+
+	@Test
+	public void alarmUncheckedAndCheckedAgainIsStored() {
+		Database db = new Database(RuntimeEnvironment.getApplication()).open();
+		long future = new GregorianCalendar(2040, 0, 15, 9, 30).getTimeInMillis();
+		db.insertAlarm("Bills", file.getAbsolutePath(), "1", "0", String.valueOf(future), String.valueOf(future));
+		ActivityController<ItemEdit> c = editor("edit", "1", 0, null, null);
+		CheckBox alarm = (CheckBox) c.get().findViewById(R.id.alarmChk);
+		alarm.performClick();
+		alarm.performClick();
+		c.get().findViewById(R.id.confirm).performClick();
+		c.pause();
+		android.database.Cursor rows = new Database(RuntimeEnvironment.getApplication()).open()
+				.queryAlarmsInList(file.getAbsolutePath(), "1");
+		assertEquals(1, rows.getCount());
+		rows.close();
 	}
 
 	/** Opens the overflow popup as the button does and clicks the item with this id. */

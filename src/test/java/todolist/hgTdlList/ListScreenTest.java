@@ -1,11 +1,13 @@
 package todolist.hgTdlList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -402,6 +404,8 @@ public class ListScreenTest {
 		assertEquals("notes recur", ItemStore.readHeader(tmp.getRoot().getPath(), "home.tdl"));
 		open("notes.txt", null, "edit", false);
 		assertTrue(list.isFinishing());
+		// The format hint is a dialog of the list screen, not of a context without a window.
+		assertSame(list, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 	}
 
 	@Test
