@@ -277,8 +277,8 @@ public class ItemEdit extends Activity {
             	}else{ //the linked task has a recurrence so ask whether to reuse existing task or create a new task 
 					new AlertDialog.Builder(this)
 					.setMessage("Reuse existing task or\n create new task?")
-					.setPositiveButton("New task", (new ItemEditDeleteListener(this,existingRecur)))
-					.setNegativeButton("Reuse task", new ItemEditDateSetListener(this,existingRecur)).show();
+					.setPositiveButton("New task", (new ItemEditNewTaskListener(this,existingRecur)))
+					.setNegativeButton("Reuse task", new ItemEditReuseTaskListener(this,existingRecur)).show();
             	}
             }else{  //mark task as done
                 	ItemStore.setPercentDone(taskId,100);
@@ -458,8 +458,8 @@ public class ItemEdit extends Activity {
 	    // Set an EditText view to get user input  
 	    final EditText input = new EditText(this);  
 	    alert.setView(input); 
-	    alert.setPositiveButton(getString(R.string.ok), new ItemEditAddTextListener(this,input)); 
-	    alert.setNegativeButton(getString(R.string.cancel), new ItemEditCancelListener(this)); 
+	    alert.setPositiveButton(getString(R.string.ok), new StatusOkListener(this,input)); 
+	    alert.setNegativeButton(getString(R.string.cancel), new StatusCancelListener(this)); 
 	    alert.show();  
 	}
 	
@@ -493,10 +493,10 @@ public class ItemEdit extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setInverseBackgroundForced(true);
 			builder.setTitle(R.string.person); 	       	        
-			builder.setMultiChoiceItems(itemsList,itemsSelected,new ItemEditMultiChoiceListener(this));	 
-			builder.setPositiveButton(getString(R.string.ok), new ItemEditPersonChoiceListener(this,itemsSelected,itemsList));
-			builder.setNegativeButton(getString(R.string.cancel), new ItemEditDismissListener2(this));
-			builder.setNeutralButton(R.string.newperson,new ItemEditAddPersonListener(this));
+			builder.setMultiChoiceItems(itemsList,itemsSelected,new PersonClickListener(this));	 
+			builder.setPositiveButton(getString(R.string.ok), new PersonOkListener(this,itemsSelected,itemsList));
+			builder.setNegativeButton(getString(R.string.cancel), new PersonCancelListener(this));
+			builder.setNeutralButton(R.string.newperson,new NewPersonListener(this));
 		   	AlertDialog alert = builder.create();
 		   	alert.show();
 		}
@@ -593,10 +593,10 @@ public class ItemEdit extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setInverseBackgroundForced(true);
 			builder.setTitle(R.string.categories); 	       	        
-			builder.setMultiChoiceItems(itemsList,itemsSelected,new ItemEditOptionsListener(this));	 
-			builder.setPositiveButton("Ok", new ItemEditCategoryChoiceListener(this,itemsSelected,itemsList));
-			builder.setNegativeButton("Cancel", new ItemEditCategoryCancelListener(this));
-			builder.setNeutralButton(R.string.newCat,new ItemEditAddCategoryListener(this));
+			builder.setMultiChoiceItems(itemsList,itemsSelected,new CategoryClickListener(this));	 
+			builder.setPositiveButton("Ok", new CategoryOkListener(this,itemsSelected,itemsList));
+			builder.setNegativeButton("Cancel", new CategoryCancelListener(this));
+			builder.setNeutralButton(R.string.newCat,new NewCategoryListener(this));
 		   	AlertDialog alert = builder.create();
 		   	alert.show();
 		}
@@ -1176,20 +1176,20 @@ public class ItemEdit extends Activity {
     			}
     		}
     		//set up listeners
-    		statusSpinner.setOnItemSelectedListener(new ItemEditSpinnerListener(this));
-	   	    dueDateButton.setOnClickListener(new ItemEditOptionNoneListener(this));
-	   	    dueDateButton.setOnLongClickListener(new ItemEditDateLongClickListener(this));
-	        dueTimeButton.setOnClickListener(new ItemEditOpenDialogListener(this));
-	        dueTimeButton.setOnLongClickListener(new ItemEditTimeLongClickListener(this));
-	        startDateButton.setOnClickListener(new ItemEditOptionOneListener(this));
-	        startDateButton.setOnLongClickListener(new ItemEditDateResetListener(this));
-	        startTimeButton.setOnClickListener(new ItemEditPickOptionListener(this));
-	        startTimeButton.setOnLongClickListener(new ItemEditTimeResetListener(this));
-	        alarmDateButton.setOnClickListener(new ItemEditSaveListener(this));
-	        alarmTimeButton.setOnClickListener(new ItemEditDialogListener(this));
-	        percentSeekBar.setOnSeekBarChangeListener(new ItemEditSeekBarListener(this));
-	        categoryButton.setOnClickListener(new ItemEditUpdateListener(this));
-	        personButton.setOnClickListener(new ItemEditRefreshListener(this));
+    		statusSpinner.setOnItemSelectedListener(new StatusSelectedListener(this));
+	   	    dueDateButton.setOnClickListener(new DueDateClickListener(this));
+	   	    dueDateButton.setOnLongClickListener(new DueDateLongClickListener(this));
+	        dueTimeButton.setOnClickListener(new DueTimeClickListener(this));
+	        dueTimeButton.setOnLongClickListener(new DueTimeLongClickListener(this));
+	        startDateButton.setOnClickListener(new StartDateClickListener(this));
+	        startDateButton.setOnLongClickListener(new StartDateLongClickListener(this));
+	        startTimeButton.setOnClickListener(new StartTimeClickListener(this));
+	        startTimeButton.setOnLongClickListener(new StartTimeLongClickListener(this));
+	        alarmDateButton.setOnClickListener(new AlarmDateClickListener(this));
+	        alarmTimeButton.setOnClickListener(new AlarmTimeClickListener(this));
+	        percentSeekBar.setOnSeekBarChangeListener(new PercentSeekListener(this));
+	        categoryButton.setOnClickListener(new CategoryButtonListener(this));
+	        personButton.setOnClickListener(new PersonButtonListener(this));
 	        } 
 		  }else{
 		    	// Coming to edit, means user has clicked on existing item
@@ -1210,12 +1210,12 @@ public class ItemEdit extends Activity {
 			   	notesEdit.setEnabled(false);
 			   	titleEdit.setEnabled(false);
 		  }
-        confirmButton.setOnClickListener(new ItemEditFinishListener(this));
+        confirmButton.setOnClickListener(new ConfirmListener(this));
 	 
         Button discardButton = (Button) findViewById(R.id.discard);
-        discardButton.setOnClickListener(new ItemEditSaveAndFinishListener(this));
+        discardButton.setOnClickListener(new DiscardListener(this));
  	 
-        recurButton.setOnClickListener(new ItemEditRecurPickListener(this));
+        recurButton.setOnClickListener(new RecurButtonListener(this));
     }
   
 	@Override
@@ -1226,7 +1226,7 @@ public class ItemEdit extends Activity {
 	    	// The date dialog opens on today's date, whatever the date already chosen.
 	    	Calendar cal = Calendar.getInstance();
 	    	dia = new DatePickerDialog(this,
-	        new ItemEditDatePickListener(this), 
+	        new DateSetListener(this), 
 	    	cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));	
 	    	if(dateMode == 0){dia.setMessage(getString(R.string.dueDate));}
 			else if(dateMode == 1){dia.setMessage(getString(R.string.startDate));}
@@ -1235,7 +1235,7 @@ public class ItemEdit extends Activity {
 	    case TIME_DIALOG_ID:
 	    	GregorianCalendar timeCal = new GregorianCalendar();
 	    	GregorianCalendar.getInstance(TimeZone.getDefault());
-	    	dia = new TimePickerDialog(this, new ItemEditTimePickListener(this), 
+	    	dia = new TimePickerDialog(this, new TimeSetListener(this), 
 	    	timeCal.get(GregorianCalendar.HOUR_OF_DAY), timeCal.get(GregorianCalendar.MINUTE), android.text.format.DateFormat.is24HourFormat(this));
 	    	if(timeMode == 0){dia.setMessage("Time Due");}
 			else if(timeMode == 1){dia.setMessage("Planned Start Time");}

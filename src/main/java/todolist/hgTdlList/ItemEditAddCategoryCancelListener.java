@@ -3,8 +3,8 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 class ItemEditAddCategoryCancelListener implements DialogInterface.OnClickListener {
-	final ItemEditAddCategoryListener addCategoryListener;
-	ItemEditAddCategoryCancelListener(ItemEditAddCategoryListener addCategoryListener) {
+	final NewCategoryListener addCategoryListener;
+	ItemEditAddCategoryCancelListener(NewCategoryListener addCategoryListener) {
 		this.addCategoryListener = addCategoryListener;
 	}
 	/**

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 /** OK button listener for the add category dialog */
 class ItemEditAddCategoryOkListener implements DialogInterface.OnClickListener {
-	final ItemEditAddCategoryListener addCategoryListener;
+	final NewCategoryListener addCategoryListener;
 	final EditText input;
-	ItemEditAddCategoryOkListener(ItemEditAddCategoryListener addCategoryListener, EditText input) {
+	ItemEditAddCategoryOkListener(NewCategoryListener addCategoryListener, EditText input) {
 		this.addCategoryListener = addCategoryListener;
 		this.input = input;
 	}

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 /** Cancel button of the add person dialog */
 class ItemEditAddPersonCancelListener implements DialogInterface.OnClickListener {
-	final ItemEditAddPersonListener addPersonListener;
-	ItemEditAddPersonCancelListener(ItemEditAddPersonListener addPersonListener) {
+	final NewPersonListener addPersonListener;
+	ItemEditAddPersonCancelListener(NewPersonListener addPersonListener) {
 		this.addPersonListener = addPersonListener;
 	}
 	/**

@@ -6,9 +6,9 @@ import android.widget.EditText;
 
 /** Add person dialog listener */
 class ItemEditAddPersonOkListener implements DialogInterface.OnClickListener {
-	final ItemEditAddPersonListener addPersonListener;
+	final NewPersonListener addPersonListener;
 	final EditText input;
-	ItemEditAddPersonOkListener(ItemEditAddPersonListener addPersonListener, EditText input) {
+	ItemEditAddPersonOkListener(NewPersonListener addPersonListener, EditText input) {
 		this.addPersonListener = addPersonListener;
 		this.input = input;
 	}

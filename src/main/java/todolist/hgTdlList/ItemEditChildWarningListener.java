@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 class ItemEditChildWarningListener implements DialogInterface.OnClickListener {
-	final ItemEditDeleteListener deleteListener;
-	ItemEditChildWarningListener(ItemEditDeleteListener deleteListener) {
-		this.deleteListener = deleteListener;
+	final ItemEditNewTaskListener newTaskListener;
+	ItemEditChildWarningListener(ItemEditNewTaskListener newTaskListener) {
+		this.newTaskListener = newTaskListener;
 	}
 	/**
 	 * OK on the warning only closes it; the task stays as it was.

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /** Dismiss button listener for the category dialog */
-class ItemEditCategoryCancelListener implements DialogInterface.OnClickListener {
+class CategoryCancelListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditCategoryCancelListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	CategoryCancelListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Left empty; the dialog closes itself.
 	 */

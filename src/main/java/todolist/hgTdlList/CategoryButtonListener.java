@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Opens the category dialog */
-class ItemEditUpdateListener implements View.OnClickListener  {
+class CategoryButtonListener implements View.OnClickListener  {
 	final ItemEdit itemEdit;
-	ItemEditUpdateListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	CategoryButtonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Opens the category dialog on any click.
 	 */

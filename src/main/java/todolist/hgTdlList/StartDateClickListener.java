@@ -2,10 +2,10 @@ package todolist.hgTdlList;
 
 import android.view.View;
 
-/** First option listener */
-class ItemEditOptionOneListener  implements View.OnClickListener {
+/** Start date button: date mode 1, then the date picker. */
+class StartDateClickListener  implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditOptionOneListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	StartDateClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Mode 1 must be set before the picker opens so the date goes to the right field.
 	 */

@@ -3,17 +3,17 @@ package todolist.hgTdlList;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/** Applies the value to the task and marks it done, unless the task is flagged */
-class ItemEditDeleteListener implements DialogInterface.OnClickListener {
+/** "New task" choice: moves the recurrence to a new copy of the task and marks this one done, unless the task is flagged */
+class ItemEditNewTaskListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	final Recurrence category;
-	ItemEditDeleteListener(ItemEdit itemEdit, Recurrence category) {
+	final Recurrence recurrence;
+	ItemEditNewTaskListener(ItemEdit itemEdit, Recurrence recurrence) {
 		this.itemEdit = itemEdit;
-		this.category = category;
+		this.recurrence = recurrence;
 	}
 	/**
-	 * A flagged task only gets a warning and is left unchanged; otherwise it is moved, placed back
-	 * at its position and set to 100 percent.
+	 * A flagged task only gets a warning and is left unchanged; otherwise the copy is made, placed
+	 * after the task's row, and the task is set to 100 percent.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		TodoItem ti = hgTdlList.visibleTasks.get(itemEdit.position);
@@ -25,9 +25,8 @@ class ItemEditDeleteListener implements DialogInterface.OnClickListener {
 			alert.setPositiveButton(itemEdit.getString(R.string.ok), new ItemEditChildWarningListener(this));
 			alert.show();
 		} else {
-			// The move must come before placing, which reads the task at the same visible
-			// position.
-			ItemStore.scheduleNextRecurrence(itemEdit.taskId, category, itemEdit.parentId);
+			// The copy must be made before it is placed after the task's visible position.
+			ItemStore.scheduleNextRecurrence(itemEdit.taskId, recurrence, itemEdit.parentId);
 			ItemStore.applyNextRecurrence(hgTdlList.visibleTasks.get(itemEdit.position), itemEdit.position, itemEdit.parentId);
 			ItemStore.setPercentDone(itemEdit.taskId, 100);
 			ItemEdit.recurrence = ItemStore.getRecurrence(itemEdit.taskId);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /** Spinner item selected listener */
-class ItemEditSpinnerListener implements AdapterView.OnItemSelectedListener {
+class StatusSelectedListener implements AdapterView.OnItemSelectedListener {
 	final ItemEdit itemEdit;
-	ItemEditSpinnerListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	StatusSelectedListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Only the second spinner entry opens the status dialog; other positions change nothing here.
 	 */

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Reset time button listener */
-class ItemEditTimeResetListener implements View.OnLongClickListener {
+class StartTimeLongClickListener implements View.OnLongClickListener {
 	final ItemEdit itemEdit;
-	ItemEditTimeResetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	StartTimeLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Returning false lets the normal click run after the reset.
 	 */

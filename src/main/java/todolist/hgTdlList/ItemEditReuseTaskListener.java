@@ -4,23 +4,23 @@ import android.content.DialogInterface;
 
 import java.util.Date;
 
-/** Resets progress, applies the value to the task and refreshes the shown due and start dates */
-class ItemEditDateSetListener implements DialogInterface.OnClickListener {
+/** "Reuse task" choice: resets progress, moves the task on by its recurrence and refreshes the shown due and start dates */
+class ItemEditReuseTaskListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	final Recurrence category;
-	ItemEditDateSetListener(ItemEdit itemEdit, Recurrence category) {
+	final Recurrence recurrence;
+	ItemEditReuseTaskListener(ItemEdit itemEdit, Recurrence recurrence) {
 		this.itemEdit = itemEdit;
-		this.category = category;
+		this.recurrence = recurrence;
 	}
 	/**
-	 * Progress and done are reset before the category change, and the buttons are then refreshed
+	 * Progress and done are reset before the recurrence change, and the buttons are then refreshed
 	 * from the store.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		itemEdit.percentSeekBar.setProgress(0);
 		itemEdit.doneCheck.setChecked(false);
 		
-		ItemStore.saveRecurrence(itemEdit.taskId, category);
+		ItemStore.saveRecurrence(itemEdit.taskId, recurrence);
 		ItemEdit.recurrence = ItemStore.getRecurrence(itemEdit.taskId);
 		
 		final String dueDate = ItemStore.getDueDate(itemEdit.taskId);

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /** Multi choice listener; does nothing */
-class ItemEditMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+class PersonClickListener implements DialogInterface.OnMultiChoiceClickListener {
 	final ItemEdit itemEdit;
-	ItemEditMultiChoiceListener(ItemEdit itemEdit) {
+	PersonClickListener(ItemEdit itemEdit) {
 		this.itemEdit = itemEdit;
 	}
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Reset time button listener */
-class ItemEditTimeLongClickListener implements View.OnLongClickListener {
+class DueTimeLongClickListener implements View.OnLongClickListener {
 	final ItemEdit itemEdit;
-	ItemEditTimeLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	DueTimeLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Returning false lets the normal click run after the text reset.
 	 */

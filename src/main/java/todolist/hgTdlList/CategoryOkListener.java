@@ -3,11 +3,11 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /** OK button listener for the category choice dialog */
-class ItemEditCategoryChoiceListener implements DialogInterface.OnClickListener {
+class CategoryOkListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
 	final boolean[] checked;
 	final CharSequence[] items;
-	ItemEditCategoryChoiceListener(ItemEdit itemEdit, boolean[] checked, CharSequence[] items) {
+	CategoryOkListener(ItemEdit itemEdit, boolean[] checked, CharSequence[] items) {
 		this.itemEdit = itemEdit;
 		this.checked = checked;
 		this.items = items;

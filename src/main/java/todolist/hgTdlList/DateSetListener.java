@@ -4,9 +4,9 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /** Called when a new date is picked. */
-class ItemEditDatePickListener implements DatePickerDialog.OnDateSetListener {
+class DateSetListener implements DatePickerDialog.OnDateSetListener {
 	final ItemEdit itemEdit;
-	ItemEditDatePickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	DateSetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Month comes from the picker as it stands and is passed on unchanged.
 	 */

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Reset date button listener */
-class ItemEditDateResetListener implements View.OnLongClickListener {
+class StartDateLongClickListener implements View.OnLongClickListener {
 	final ItemEdit itemEdit;
-	ItemEditDateResetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	StartDateLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Returning false lets the normal click run after the reset.
 	 */

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.widget.SeekBar;
 
 /** Seek bar listener */
-class ItemEditSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class PercentSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final ItemEdit itemEdit;
-	ItemEditSeekBarListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	PercentSeekListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Progress 100 checks the done box and applies the task link when a task exists; anything
 	 * lower clears it.

@@ -2,11 +2,11 @@ package todolist.hgTdlList;
 
 import android.content.DialogInterface;
 
-class ItemEditPersonChoiceListener implements DialogInterface.OnClickListener {
+class PersonOkListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
 	final boolean[] checked;
 	final CharSequence[] items;
-	ItemEditPersonChoiceListener(ItemEdit itemEdit, boolean[] checked, CharSequence[] items) {
+	PersonOkListener(ItemEdit itemEdit, boolean[] checked, CharSequence[] items) {
 		this.itemEdit = itemEdit;
 		this.checked = checked;
 		this.items = items;

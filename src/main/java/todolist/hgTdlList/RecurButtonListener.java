@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 /** Recur button listener */
-class ItemEditRecurPickListener implements View.OnClickListener {
+class RecurButtonListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditRecurPickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	RecurButtonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Request code 2 marks this result; the flag is set first so the result is treated as a
 	 * recurrence pick.

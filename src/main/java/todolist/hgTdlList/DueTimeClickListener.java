@@ -2,10 +2,10 @@ package todolist.hgTdlList;
 
 import android.view.View;
 
-/** Time dialog listener */
-class ItemEditOpenDialogListener  implements View.OnClickListener {
+/** Due time button: time mode 0, then the time dialog. */
+class DueTimeClickListener  implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditOpenDialogListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	DueTimeClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Time mode 0 picks which time field dialog 2 fills.
 	 */

@@ -2,10 +2,10 @@ package todolist.hgTdlList;
 
 import android.view.View;
 
-/** Dialog open listener */
-class ItemEditDialogListener implements View.OnClickListener {
+/** Alarm time button: time mode 2, then the time dialog. */
+class AlarmTimeClickListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditDialogListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	AlarmTimeClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Time mode 2 is set before dialog 2 opens, so the dialog knows which time to fill.
 	 */

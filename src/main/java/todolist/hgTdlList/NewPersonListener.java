@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /** Add person dialog listener */
-class ItemEditAddPersonListener implements DialogInterface.OnClickListener {
+class NewPersonListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditAddPersonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	NewPersonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Builds a dialog with a text field; OK appends the name to the person button and stores it.
 	 */

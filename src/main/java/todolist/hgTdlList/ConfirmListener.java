@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 /** OK listener */
-class ItemEditFinishListener implements View.OnClickListener {
+class ConfirmListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditFinishListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	ConfirmListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Finishes with RESULT_OK without reading the fields back first.
 	 */

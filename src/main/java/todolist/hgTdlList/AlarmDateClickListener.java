@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Sets date mode 2 and picks a date. */
-class ItemEditSaveListener implements View.OnClickListener {
+class AlarmDateClickListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditSaveListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	AlarmDateClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Mode 2 must be set before the picker opens so the picked date goes to the right field.
 	 */

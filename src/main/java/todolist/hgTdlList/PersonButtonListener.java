@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Opens the person dialog */
-class ItemEditRefreshListener implements View.OnClickListener {
+class PersonButtonListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditRefreshListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	PersonButtonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Opens the person dialog on any click.
 	 */

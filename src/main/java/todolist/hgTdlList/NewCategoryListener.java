@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /** Add category button listener */
-class ItemEditAddCategoryListener implements DialogInterface.OnClickListener {
+class NewCategoryListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditAddCategoryListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	NewCategoryListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * The nested dialog's OK both updates the button and saves the new category.
 	 */

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /** Multi choice check box listener; does nothing. */
-class ItemEditOptionsListener implements DialogInterface.OnMultiChoiceClickListener {
+class CategoryClickListener implements DialogInterface.OnMultiChoiceClickListener {
 	final ItemEdit itemEdit;
-	ItemEditOptionsListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	CategoryClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Checks are read later from the shared array, so nothing is done per click.
 	 */

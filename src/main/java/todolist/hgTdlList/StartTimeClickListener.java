@@ -2,10 +2,10 @@ package todolist.hgTdlList;
 
 import android.view.View;
 
-/** Time dialog listener */
-class ItemEditPickOptionListener implements View.OnClickListener {
+/** Start time button: time mode 1, then the time dialog. */
+class StartTimeClickListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
-	ItemEditPickOptionListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	StartTimeClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Time mode 1 picks which time field dialog 2 fills.
 	 */

@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.view.View;
 
 /** Reset date button listener */
-class ItemEditDateLongClickListener implements View.OnLongClickListener {
+class DueDateLongClickListener implements View.OnLongClickListener {
 	final ItemEdit itemEdit;
-	ItemEditDateLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	DueDateLongClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Returning false lets the normal click run after the reset.
 	 */

@@ -4,9 +4,9 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 /** Called when a new time of day is picked. */
-class ItemEditTimePickListener implements TimePickerDialog.OnTimeSetListener {
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final ItemEdit itemEdit;
-	ItemEditTimePickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
+	TimeSetListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
 	 * Hour is in 24-hour form from the picker, passed on unchanged.
 	 */

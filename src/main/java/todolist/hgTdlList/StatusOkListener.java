@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /** Add text to status listener */
-class ItemEditAddTextListener implements DialogInterface.OnClickListener {
+class StatusOkListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
 	final EditText input;
-	ItemEditAddTextListener(ItemEdit itemEdit, EditText input)  {
+	StatusOkListener(ItemEdit itemEdit, EditText input)  {
 		this.itemEdit = itemEdit;
 		this.input = input;
 	}
