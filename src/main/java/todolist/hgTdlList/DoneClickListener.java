@@ -60,7 +60,7 @@ class DoneClickListener implements View.OnClickListener {
 
 						// Items with children cannot spawn a new occurrence, so the status is
 						// reverted after the message.
-						if (((TodoItem) hgTdlList.visibleTasks.get(position))
+						if (hgTdlList.visibleTasks.get(position)
 								.isFlagged()) {
 							alertB = new AlertDialog.Builder(adapter.owner);
 							alertB.setTitle(adapter.owner.getString(R.string.info));

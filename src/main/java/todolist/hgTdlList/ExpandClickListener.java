@@ -17,17 +17,17 @@ class ExpandClickListener implements View.OnClickListener {
 		hgTdlList.scrollPosition = adapter.owner.getListView()
 				.getFirstVisiblePosition();
 		// toggle
-		if (((TodoItem) hgTdlList.visibleTasks.get(position)).isHidden()) {
-			((TodoItem) hgTdlList.visibleTasks.get(position)).setHidden(false);
-			TodoItem parent = ((TodoItem) hgTdlList.visibleTasks
-					.get(position));
+		if (hgTdlList.visibleTasks.get(position).isHidden()) {
+			hgTdlList.visibleTasks.get(position).setHidden(false);
+			TodoItem parent = hgTdlList.visibleTasks
+					.get(position);
 			ArrayList tasksExpand = new ArrayList();
 			// Descendants are the contiguous rows after this one with greater rank; the first row
 			// of equal or lower rank ends the subtree.
 			for (int i = position + 1, n = hgTdlList.visibleTasks
 					.size(); i < n; i++) {
-				int child = ((TodoItem) hgTdlList.visibleTasks
-						.get(i)).getRank();
+				int child = hgTdlList.visibleTasks
+						.get(i).getRank();
 				if (parent.getRank() < child) {// if it's a
 					// child
 					// add to List to Remove
@@ -39,16 +39,16 @@ class ExpandClickListener implements View.OnClickListener {
 			}
 			hgTdlList.visibleTasks.removeAll(tasksExpand);
 		} else {
-			((TodoItem) hgTdlList.visibleTasks.get(position)).setHidden(true);
-			int nextIndent = (((TodoItem) hgTdlList.visibleTasks
-					.get(position)).getRank()) + 1;
+			hgTdlList.visibleTasks.get(position).setHidden(true);
+			int nextIndent = (hgTdlList.visibleTasks
+					.get(position).getRank()) + 1;
 			List insertList = new ArrayList();
 			// A child is an item whose id equals this row's text. Children are given rank
 			// parent+1, filtered by filter text and, when set, by hideDone.
 			for (TodoItem todoItem : hgTdlList.allTasks) {
 				if (todoItem.getId().equals(
-						((TodoItem) hgTdlList.visibleTasks
-								.get(position)).getText())) { // need
+						hgTdlList.visibleTasks
+								.get(position).getText())) { // need
 					// direct
 					// children
 					if (adapter.owner.filterText.length() > 0) {

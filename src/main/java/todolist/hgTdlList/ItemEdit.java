@@ -261,7 +261,7 @@ public class ItemEdit extends Activity {
             	}else if(linkedType==1){ //move from one task to another
             		// A flagged item (per the has_childnodes_recur message) is not moved; only an
             		// information dialog is shown.
-            		if(((TodoItem) hgTdlList.visibleTasks.get(position)).isFlagged()){
+            		if(hgTdlList.visibleTasks.get(position).isFlagged()){
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 						alertDialog.setTitle(getString(R.string.info));
 						alertDialog.setMessage(getString(R.string.has_childnodes_recur));
@@ -269,9 +269,9 @@ public class ItemEdit extends Activity {
 						alertDialog.show();       			
             		}else{
 						ItemStore.scheduleNextRecurrence(taskId,existingRecur,parentId);
-						ItemStore.applyNextRecurrence(((TodoItem) hgTdlList.visibleTasks.get(position)),position,parentId);
+						ItemStore.applyNextRecurrence(hgTdlList.visibleTasks.get(position),position,parentId);
 						
-						ItemStore.setPercentDone(((TodoItem) hgTdlList.visibleTasks.get(position)).getText(),100);
+						ItemStore.setPercentDone(hgTdlList.visibleTasks.get(position).getText(),100);
 						recurrence=ItemStore.getRecurrence(taskId);
             		}
             	}else{ //the linked task has a recurrence so ask whether to reuse existing task or create a new task 
@@ -631,7 +631,7 @@ public class ItemEdit extends Activity {
 		alarmDb.close();	
 			  //-----------------------------------------------
 	        try { 
-		      titleValue =((TodoItem) hgTdlList.visibleTasks.get(position)).getTitle();
+		      titleValue =hgTdlList.visibleTasks.get(position).getTitle();
 		      titleEdit.setText(titleValue); }
 			   catch (Exception e) {
 					Toast.makeText(this, "Title could not be read " + e.toString(), Toast.LENGTH_LONG).show();
@@ -677,20 +677,20 @@ public class ItemEdit extends Activity {
 			      try { 
 			      		// getStartValue feeds the due date and getEndValue feeds the start date.
 			      		// The tags keep the raw stored OLE value for saveTask.
-			      		if(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue()>0) {
+			      		if(hgTdlList.visibleTasks.get(position).getStartValue()>0) {
 			      			//get due date text
 			      			
 			      			SimpleDateFormat timeFormat = (SimpleDateFormat) android.text.format.DateFormat.getTimeFormat(this);
 			      			timeFormat.setTimeZone(tz);
-			      			Date dueDate= OleDates.fromOaDate(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());		    		    
+			      			Date dueDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getStartValue());		    		    
 			      			dueDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(dueDate.getTime())));
 			      		
 			      			dueCalendar.setTime(dueDate);
 			      			dueCalendar.setTimeInMillis(dueDate.getTime());			      			
 			      			dueDateText=dueDateButton.getText().toString();
 			      			dueTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(dueCalendar.getTime()));
-			      			dueDateButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());
-			      			dueTimeButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getStartValue());
+			      			dueDateButton.setTag(hgTdlList.visibleTasks.get(position).getStartValue());
+			      			dueTimeButton.setTag(hgTdlList.visibleTasks.get(position).getStartValue());
 			      			if (dueTimeButton.getText() !=null){
 			      				dueTimeText=dueTimeButton.getText().toString();}
 		    	}else{
@@ -704,8 +704,8 @@ public class ItemEdit extends Activity {
 						savedDueDate=dueDateButton.getText().toString();}
 			
 		      try{
-		    	  if(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue() > 0){
-		    		  	Date startDate= OleDates.fromOaDate(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());		    		    
+		    	  if(hgTdlList.visibleTasks.get(position).getEndValue() > 0){
+		    		  	Date startDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getEndValue());		    		    
 		    		  	startDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(startDate.getTime())));
 		    		  	startCalendar.setTime(startDate);
 		    		  	startCalendar.setTimeInMillis(startDate.getTime());
@@ -713,8 +713,8 @@ public class ItemEdit extends Activity {
 		    		  	startTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(startCalendar.getTime()));
 		    		  	if (startTimeButton.getText() !=null){
 		    		  		startTimeText=startTimeButton.getText().toString();}  
-		    		  	startDateButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());
-		    		  	startTimeButton.setTag(((TodoItem) hgTdlList.visibleTasks.get(position)).getEndValue());
+		    		  	startDateButton.setTag(hgTdlList.visibleTasks.get(position).getEndValue());
+		    		  	startTimeButton.setTag(hgTdlList.visibleTasks.get(position).getEndValue());
 		    	  }else{
 		    		  startDateButton.setText(R.string.date);
 		    		  startTimeButton.setText(R.string.time);
@@ -727,7 +727,7 @@ public class ItemEdit extends Activity {
 					// The item's notes field holds the category text and getLocation holds the
 					// person list. getSortKey holds priority, getSortTitle holds risk, getCategory
 					// holds status and getOrder holds percent done.
-					categoryText =((TodoItem) hgTdlList.visibleTasks.get(position)).getNotes();
+					categoryText =hgTdlList.visibleTasks.get(position).getNotes();
 				  	categoryButton.setText(categoryText);	
 				  }
 				   catch (Exception e) {
@@ -735,7 +735,7 @@ public class ItemEdit extends Activity {
 					e.printStackTrace(); }	
 		    	  
 		    	  try {
-						personText =((TodoItem) hgTdlList.visibleTasks.get(position)).getLocation();
+						personText =hgTdlList.visibleTasks.get(position).getLocation();
 						personButton.setText(personText);							 
 					  }
 					   catch (Exception e) {
@@ -743,7 +743,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace(); }	
 			      
 				  try {
-		        		String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getSortKey();
+		        		String s =hgTdlList.visibleTasks.get(position).getSortKey();
 		      		  if (s != null && s.length() >0){
 		      			  prioritySpinner.setSelection(Integer.parseInt(s)+1);
 		      		  }else{
@@ -756,7 +756,7 @@ public class ItemEdit extends Activity {
 				  }
 		      	  
 		      	  try {
-		      		   percentDone = ((TodoItem) hgTdlList.visibleTasks.get(position)).getOrder();
+		      		   percentDone = hgTdlList.visibleTasks.get(position).getOrder();
 		      		   savedPercentDone = percentDone;
 		      		   percentSeekBar.setProgress(percentDone);		    
 		      		   percentText.setText(getString(R.string.percDone)+": "+percentDone+"%");
@@ -769,7 +769,7 @@ public class ItemEdit extends Activity {
 		      			e.printStackTrace();
 		      	  } 
 				  try {
-					  String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getSortTitle();
+					  String s =hgTdlList.visibleTasks.get(position).getSortTitle();
 					  savedRisk = s;
 					  if(s != null){
 						  if(s.contentEquals("")){
@@ -781,7 +781,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace();  		 
 				  }
 				  try {
-					  String s =((TodoItem) hgTdlList.visibleTasks.get(position)).getCategory();
+					  String s =hgTdlList.visibleTasks.get(position).getCategory();
 					  savedStatus =s;
 					  if(s != null){
 						  try {

@@ -695,9 +695,9 @@ void showSortDialog(List theList){
 		
 		// isHidden() true is how a row with shown children is marked: this branch clears it and
 		// removes those children, while the other branch sets it and inserts them.
-		if(((TodoItem)visibleTasks.get(x)).isHidden()){
-			((TodoItem)visibleTasks.get(x)).setHidden(false);
-			TodoItem t=(TodoItem)visibleTasks.get(x);
+		if(visibleTasks.get(x).isHidden()){
+			visibleTasks.get(x).setHidden(false);
+			TodoItem t=visibleTasks.get(x);
 
             List children = new ArrayList();
             
@@ -707,7 +707,7 @@ void showSortDialog(List theList){
             // Descendants sit directly below the row with higher ranks, so collection stops at the
             // first row whose rank is not higher. Example: row x at rank 0 followed by ranks 1, 2,
             // 1, 0 collects three rows and stops at the fourth.
-            while(p<listSize&&t.getRank() < ((TodoItem)visibleTasks.get(p)).getRank()){
+            while(p<listSize&&t.getRank() < visibleTasks.get(p).getRank()){
             	children.add(visibleTasks.get(p));
                 p++;
             }   
@@ -717,9 +717,9 @@ void showSortDialog(List theList){
             visibleTasks.removeAll(children);
 		
 		} else{
-				((TodoItem)visibleTasks.get(x)).setHidden(true);
-				TodoItem parent=(TodoItem)visibleTasks.get(x);
-				int rank=((TodoItem)visibleTasks.get(x)).getRank()+1;
+				visibleTasks.get(x).setHidden(true);
+				TodoItem parent=visibleTasks.get(x);
+				int rank=visibleTasks.get(x).getRank()+1;
 				
 				List<TodoItem> children=new ArrayList();
 				// Direct children are tasks in allTasks whose getId() equals the parent's
@@ -1272,7 +1272,7 @@ void showSortDialog(List theList){
 		 StringBuilder sb=new StringBuilder();
 		 String taskId="0";
 		 if(id!=null){
-			 sb.append( ((TodoItem)visibleTasks.get(pos)).getTitle()+"\n");
+			 sb.append( visibleTasks.get(pos).getTitle()+"\n");
 			 taskId=id;
 		 }
 		 
@@ -1590,7 +1590,7 @@ void showSortDialog(List theList){
 		            if(info!=null){
 		            	// The parent is the pressed row's getText() key; ItemEdit also gets the
 		            	// row position.
-		            	String pid=((TodoItem)visibleTasks.get(info.position)).getText();
+		            	String pid=visibleTasks.get(info.position).getText();
 		            	intent.putExtra("type", "newChild");
 		            	intent.putExtra("position", info.position);
 		            	intent.putExtra("parent", pid);
@@ -1612,9 +1612,9 @@ void showSortDialog(List theList){
 		            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            String tid;
 		            if(info!=null){
-		                tid=((TodoItem)visibleTasks.get(info.position)).getText();
+		                tid=visibleTasks.get(info.position).getText();
 		        		// Flagged tasks cannot be deleted here; only an info dialog is shown.
-		        		if(((TodoItem)visibleTasks.get(info.position)).isFlagged()){
+		        		if(visibleTasks.get(info.position).isFlagged()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes));
@@ -1655,7 +1655,7 @@ void showSortDialog(List theList){
 	            Intent intent1=new Intent(this, ItemEdit.class);
 	            
 	            if(info1!=null) {
-	            	intent1.putExtra("id", ((TodoItem)visibleTasks.get(info1.position)).getText());
+	            	intent1.putExtra("id", visibleTasks.get(info1.position).getText());
 	            	intent1.putExtra("position", info1.position);
 	            }
 	            
@@ -1683,7 +1683,7 @@ void showSortDialog(List theList){
 		            if(info2!=null){
 		            	// Cutting is refused for flagged tasks, so only leaf tasks reach the
 		            	// clipboard.
-		            	if(((TodoItem)visibleTasks.get(info2.position)).isFlagged()){
+		            	if(visibleTasks.get(info2.position).isFlagged()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes_delete));
@@ -1692,7 +1692,7 @@ void showSortDialog(List theList){
 		        			builder.show();
 		        			
 		        		} else{
-			 	            clipboardId=((TodoItem)visibleTasks.get(info2.position)).getText();
+			 	            clipboardId=visibleTasks.get(info2.position).getText();
 			 	            clipMode="cut";
 		        		}
 		            }
@@ -1706,7 +1706,7 @@ void showSortDialog(List theList){
 	 			if(clipboardId!=null){
 		            AdapterView.AdapterContextMenuInfo info5 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            if(info5!=null){
-			            String text=((TodoItem)visibleTasks.get(info5.position)).getText();
+			            String text=visibleTasks.get(info5.position).getText();
 
 						// Pastes under the pressed row's key, using clipMode to decide between
 						// move and copy, and passes the row position along.
@@ -1747,7 +1747,7 @@ void showSortDialog(List theList){
 			            AdapterView.AdapterContextMenuInfo info7 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            
 			            if(info7!=null){
-				            String text=((TodoItem)visibleTasks.get(info7.position)).getText();
+				            String text=visibleTasks.get(info7.position).getText();
 				            showMinTextVarDialog(info7.position, text);
 			            }
 
@@ -1821,7 +1821,7 @@ void showSortDialog(List theList){
 	 				case 16:
 			            AdapterView.AdapterContextMenuInfo info3 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            if(info3!=null){
-			            	if(((TodoItem)visibleTasks.get(info3.position)).isFlagged()){
+			            	if(visibleTasks.get(info3.position).isFlagged()){
 			        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			        			builder.setTitle(getString(R.string.info));
 			        			// Copy is refused for flagged tasks, like cut.
@@ -1831,7 +1831,7 @@ void showSortDialog(List theList){
 			        			builder.show();
 			        			
 			        		}	else{
-			        			clipboardId=((TodoItem)visibleTasks.get(info3.position)).getText();
+			        			clipboardId=visibleTasks.get(info3.position).getText();
 				 				clipMode="copy";
 			        		}
 			            }
@@ -1914,11 +1914,11 @@ void showSortDialog(List theList){
 							AdapterView.AdapterContextMenuInfo info4 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 							if(info4!=null){
 					 			
-					 			if(((TodoItem)visibleTasks.get(info4.position)).getEndValue()>0)
-					 				dueTime=OleDates.oaDateToMillis(((TodoItem)visibleTasks.get(info4.position)).getEndValue());
+					 			if(visibleTasks.get(info4.position).getEndValue()>0)
+					 				dueTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getEndValue());
 					 			
-					 			if(((TodoItem)visibleTasks.get(info4.position)).getStartValue()>0)
-					 				startTime=OleDates.oaDateToMillis(((TodoItem)visibleTasks.get(info4.position)).getStartValue());
+					 			if(visibleTasks.get(info4.position).getStartValue()>0)
+					 				startTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getStartValue());
 							}
 							
 							// Before ICE_CREAM_SANDWICH plain "title", "beginTime" and "endTime"
@@ -1928,7 +1928,7 @@ void showSortDialog(List theList){
 							      Intent intent2 = new Intent(Intent.ACTION_EDIT);
 							      intent2.setType("vnd.android.cursor.item/event");
 							      if(info4!=null)
-							    	  intent2.putExtra("title", ((TodoItem)visibleTasks.get(info4.position)).getTitle());
+							    	  intent2.putExtra("title", visibleTasks.get(info4.position).getTitle());
 							      if (startTime > 0 )intent2.putExtra("endTime", startTime);
 							      else intent2.putExtra("endTime", dueTime);
 							      if (dueTime > 0 )intent2.putExtra("beginTime", dueTime);
@@ -1938,7 +1938,7 @@ void showSortDialog(List theList){
 							    	  try{
 							    		  // Notes are added as the description; a failure to read
 							    		  // them is printed and the intent is still sent.
-							    		  String itemId=((TodoItem)visibleTasks.get(info4.position)).getText();
+							    		  String itemId=visibleTasks.get(info4.position).getText();
 							    		  String notes=ItemStore.getNotes(itemId);
 							    		  intent2.putExtra("description", notes);
 							    	  } catch(Exception ex){
@@ -1954,7 +1954,7 @@ void showSortDialog(List theList){
 								      Intent intent2 = new Intent(Intent.ACTION_EDIT);
 								      intent2.setType("vnd.android.cursor.item/event");
 								      if(info4!=null){
-								    	  intent2.putExtra(CalendarContract.Events.TITLE, ((TodoItem)visibleTasks.get(info4.position)).getTitle());
+								    	  intent2.putExtra(CalendarContract.Events.TITLE, visibleTasks.get(info4.position).getTitle());
 								    	  intent2.putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE);
 					 					  intent2.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 					 					if (dueTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dueTime);
@@ -1964,7 +1964,7 @@ void showSortDialog(List theList){
 					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dueTime);
 								    	  
 								    	  try{
-								    		  String itemId=((TodoItem)visibleTasks.get(info4.position)).getText();
+								    		  String itemId=visibleTasks.get(info4.position).getText();
 								    		  String notes=ItemStore.getNotes(itemId);
 								    		  intent2.putExtra(CalendarContract.Events.DESCRIPTION, notes);
 								    	  } catch(Exception ex){
@@ -2211,7 +2211,7 @@ void showSortDialog(List theList){
 		final ListView lv=getListView();
 		int position=lv.getPositionForView(v);
        
-		final String id=((TodoItem)visibleTasks.get(position)).getText();
+		final String id=visibleTasks.get(position).getText();
 		final View toolbar = vi.findViewById(R.id.toolbar);
         final TextView tv = (TextView) toolbar.findViewById(R.id.notes);
         final Button el=(Button) toolbar.findViewById(R.id.bEdit);
@@ -2232,7 +2232,7 @@ void showSortDialog(List theList){
                 ((View) openNotesView.getParent()).setBackgroundColor(0);
             }
 			
-			String pid=((TodoItem)visibleTasks.get(position)).getText();
+			String pid=visibleTasks.get(position).getText();
             Intent intent=new Intent(this, ItemEdit.class);
             intent.putExtra("type", "edit");
             intent.putExtra("id", pid);
