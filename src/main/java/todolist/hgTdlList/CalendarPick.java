@@ -42,7 +42,7 @@ public class CalendarPick extends Activity {
 		int[] monthLength={31,28,31,30,31,30,31,31,30,31,30,31};
 		// Indexed by DAY_OF_WEEK (1..7), so index 0 is never read; a month starting on Wednesday
 		// (4) gets 2 blank cells before day 1.
-		int[] monthDays={5,6,0,1,2,3,4,5};
+		int[] leadingBlanks={5,6,0,1,2,3,4,5};
 		//Blank leading cells per Calendar.DAY_OF_WEEK, weeks start on Monday
 		//Calendar.SUNDAY->6
 		//Calendar.MONDAY->0
@@ -54,12 +54,12 @@ public class CalendarPick extends Activity {
 			monthLabel.setText(monthNames[month]+", "+Integer.toString(year));
 			dayCells.clear();
 			// A 30-day month starting on Sunday gives 6 blanks then "1".."30", 36 cells in all.
-			int columnCount=monthDays[firstWeekday];
-			int monthDaysCount=monthLength[month];
-			for (int i=0;i<columnCount;i++) {
+			int blankCount=leadingBlanks[firstWeekday];
+			int daysInMonth=monthLength[month];
+			for (int i=0;i<blankCount;i++) {
 				dayCells.add("");
 			}
-			for (int i=1;i<monthDaysCount+1;i++) {
+			for (int i=1;i<daysInMonth+1;i++) {
 				dayCells.add(Integer.toString(i));
 			}
 		} catch (Exception ex) {

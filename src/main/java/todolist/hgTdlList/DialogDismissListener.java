@@ -7,7 +7,7 @@ final class DialogDismissListener implements DialogInterface.OnClickListener
 	/**
 	 * Does nothing, so the dialog just closes.
 	 */
-	public void onClick(DialogInterface dlg, int sumthin)
+	public void onClick(DialogInterface dlg, int which)
 	{
 		//do nothing
 	}

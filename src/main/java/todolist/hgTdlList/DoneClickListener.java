@@ -40,23 +40,23 @@ class DoneClickListener implements View.OnClickListener {
 					.getText();
 			if (id != null) {
 
-				Recurrence recurList = ItemStore.getRecurrence(id);
+				Recurrence recurrence = ItemStore.getRecurrence(id);
 				// handle recurrence here
-				String tag = ((TodoItem) this.adapter.tasks.get(position)).getId();
+				String parentId = ((TodoItem) this.adapter.tasks.get(position)).getId();
 
 				// Recurrence applies only when completing and the recurrence type parses to a
 				// positive number.
-				if (recurList != null && (newStatus == 100)
-						&& Integer.parseInt(recurList.getType()) > 0) {
+				if (recurrence != null && (newStatus == 100)
+						&& Integer.parseInt(recurrence.getType()) > 0) {
 					
 					// Non Record Based Recurrence
-					int sched = Integer.parseInt(recurList.getReuse());
-					// Schedule 0 reuses the task, 1 creates the next occurrence, and any other
+					int reuse = Integer.parseInt(recurrence.getReuse());
+					// Reuse setting 0 reuses the task, 1 creates the next occurrence, and any other
 					// value asks the user.
-					if (sched == 0) {
+					if (reuse == 0) {
 						// reuse task
-						ItemStore.saveRecurrence(id, recurList);
-					} else if (sched == 1) {
+						ItemStore.saveRecurrence(id, recurrence);
+					} else if (reuse == 1) {
 
 						// Items with children cannot spawn a new occurrence, so the status is
 						// reverted after the message.
@@ -75,10 +75,10 @@ class DoneClickListener implements View.OnClickListener {
 									.setOrder(this.oldStatus);
 						} else {
 
-							String leafId = ItemStore.scheduleNextRecurrence(id,
-									recurList, tag);
-							((TodoItem) adapter.tasks.get(position)).setText(leafId);
-							ItemStore.saveRecurrence(leafId, recurList);
+							String copyId = ItemStore.scheduleNextRecurrence(id,
+									recurrence, parentId);
+							((TodoItem) adapter.tasks.get(position)).setText(copyId);
+							ItemStore.saveRecurrence(copyId, recurrence);
 							ItemStore.setPercentDone(id, newStatus);
 							ItemStore.saveFile(hgTdlList.directory, hgTdlList.fileName);
 
@@ -96,10 +96,10 @@ class DoneClickListener implements View.OnClickListener {
 								.setPositiveButton(
 										"New task",
 										new NewTaskListener(this, id,
-												recurList, tag, newStatus))
+												recurrence, parentId, newStatus))
 								.setNegativeButton("Reuse task",
 										new ReuseTaskListener(this, id,
-												recurList)).show();
+												recurrence)).show();
 					}
 				} else {
 

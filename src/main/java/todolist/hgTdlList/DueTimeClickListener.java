@@ -7,10 +7,10 @@ class DueTimeClickListener  implements View.OnClickListener {
 	final ItemEdit itemEdit;
 	DueTimeClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
-	 * Time mode 0 picks which time field dialog 2 fills.
+	 * Time mode 0 picks which time field the time dialog fills.
 	 */
 	public void onClick(View v) {
 		itemEdit.timeMode = 0;
-		itemEdit.showDialog(2);				
+		itemEdit.showDialog(ItemEdit.TIME_DIALOG_ID);				
 	}	
 }

@@ -90,7 +90,7 @@ public class ItemEdit extends Activity {
 	
 	static final int DATE_SELECTED = 0;  //request code for the CalendarPick activity
 	static final private int DATE_DIALOG_ID = 1;
-	static final private int TIME_DIALOG_ID = 2;
+	static final int TIME_DIALOG_ID = 2;
 	
 	/**
 	 * The activity picker sets pickingFlag so that the pause caused by leaving for it does not
@@ -113,30 +113,23 @@ public class ItemEdit extends Activity {
 	 * time.
 	 */
 	final void applyPickedTime(int hour,int minute){
- 		//set the System calendar instance with the date, set date text button with calendar date today
-    	GregorianCalendar sysCal = new GregorianCalendar();
-    	GregorianCalendar.getInstance(TimeZone.getDefault());
-
-    	sysCal.set(GregorianCalendar.HOUR_OF_DAY, hour);  //set time retrieving value from time picker
-    	sysCal.set(GregorianCalendar.HOUR_OF_DAY, hour);   
-    	
     	if(timeMode == 0){
     		dueCalendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
     		dueCalendar.set(GregorianCalendar.MINUTE, minute);
-    		double startDate = OleDates.toOaDate(dueCalendar);
+    		double dueOaDate = OleDates.toOaDate(dueCalendar);
 
     		dueTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(dueCalendar.getTime()));   //format time '10:00 am' or '10:00'
 
-    		dueTimeButton.setTag(startDate);
-    		dueDateButton.setTag(startDate);
+    		dueTimeButton.setTag(dueOaDate);
+    		dueDateButton.setTag(dueOaDate);
     	}else if(timeMode == 1){
     		startCalendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
     		startCalendar.set(GregorianCalendar.MINUTE, minute);
-    		double endDate = OleDates.toOaDate(startCalendar);
+    		double startOaDate = OleDates.toOaDate(startCalendar);
     		
     		startTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(startCalendar.getTime()));  //format time '10:00 am' or '10:00'
-    		startTimeButton.setTag(endDate);
-    		startDateButton.setTag(endDate);
+    		startTimeButton.setTag(startOaDate);
+    		startDateButton.setTag(startOaDate);
     	}else if(timeMode == 2){
     		alarmCalendar.set(GregorianCalendar.HOUR_OF_DAY, hour);
     		alarmCalendar.set(GregorianCalendar.MINUTE, minute);
@@ -154,7 +147,6 @@ public class ItemEdit extends Activity {
     		DateFormat df = android.text.format.DateFormat.getDateFormat(this);
  
     		GregorianCalendar sysCal = new GregorianCalendar();
-    		GregorianCalendar.getInstance(TimeZone.getDefault());
     		
     		sysCal.set(year, month, day);
     		Date date = sysCal.getTime();	  
@@ -165,9 +157,9 @@ public class ItemEdit extends Activity {
     				dueCalendar.set(GregorianCalendar.MONTH,month);
     				dueCalendar.set(GregorianCalendar.DATE,day);
     				// saveTask reads this tag as the stored date.
-    				double endDate = OleDates.toOaDate(dueCalendar);
-    				dueDateButton.setTag(endDate);
-    				dueTimeButton.setTag(endDate);
+    				double dueOaDate = OleDates.toOaDate(dueCalendar);
+    				dueDateButton.setTag(dueOaDate);
+    				dueTimeButton.setTag(dueOaDate);
     		    	
     				//set date text based on actual gregorian date calendar
     				dueDateButton.setText(df.format(date));
@@ -177,12 +169,12 @@ public class ItemEdit extends Activity {
     				startCalendar.set(GregorianCalendar.YEAR,year);
     				startCalendar.set(GregorianCalendar.MONTH,month);
     				startCalendar.set(GregorianCalendar.DATE,day);
-    				double startDate = OleDates.toOaDate(startCalendar);
+    				double startOaDate = OleDates.toOaDate(startCalendar);
     				
     				startDateButton.setText(df.format(date));	
     				
-    				startDateButton.setTag(startDate);
-    				startTimeButton.setTag(startDate);
+    				startDateButton.setTag(startOaDate);
+    				startTimeButton.setTag(startOaDate);
     			}    
     		//fill calendar instance with date    
     		if(dateMode == 2){
@@ -221,9 +213,9 @@ public class ItemEdit extends Activity {
 	}
 	
 	/**
-	 * Runs when Done is checked on an existing task. linkType 0 reuses the task by resetting
-	 * progress and dates to the recurrence. Type 1 moves the recurrence to a copy under parentId
-	 * and completes the original. Any other type asks the user.
+	 * Runs when Done is checked on an existing task. Reuse setting 0 reuses the task by resetting
+	 * progress and dates to the recurrence. Setting 1 moves the recurrence to a copy under parentId
+	 * and completes the original. Any other setting asks the user.
 	 */
 	final void applyTaskLink(){
 	        TimeZone tz = TimeZone.getDefault();
@@ -233,11 +225,11 @@ public class ItemEdit extends Activity {
             Recurrence existingRecur=ItemStore.getRecurrence(taskId);
             //check if linked task has auto-recurrence set
             if(existingRecur!=null && Integer.parseInt(existingRecur.getType())>0){
-            	int linkedType=Integer.parseInt(existingRecur.getReuse());
-            	if(linkedType==0){ //reuse task
+            	int reuse=Integer.parseInt(existingRecur.getReuse());
+            	if(reuse==0){ //reuse task
 	            	percentSeekBar.setProgress(0);
 	              	doneCheck.setChecked(false);
-	              	//attach to the task link the recurrence from that task, so they both share the same recurrence
+	              	//move the task on to its next occurrence
 	              	ItemStore.saveRecurrence(taskId,existingRecur);
 	              	recurrence=ItemStore.getRecurrence(taskId);
 	              	
@@ -258,7 +250,7 @@ public class ItemEdit extends Activity {
 	        			startDateButton.setText(cal);
 	        			startDateButton.setTag(oaDate);
 	        		 }
-            	}else if(linkedType==1){ //move from one task to another
+            	}else if(reuse==1){ //move from one task to another
             		// A flagged item (per the has_childnodes_recur message) is not moved; only an
             		// information dialog is shown.
             		if(hgTdlList.visibleTasks.get(position).isFlagged()){
@@ -522,7 +514,7 @@ public class ItemEdit extends Activity {
 	private void applyTheme(){
     	// The readonly preference is read here, before onCreate decides between edit mode and
     	// read-only mode.
-    	SharedPreferences settings = getSharedPreferences("Preference",0);
+    	SharedPreferences settings = getSharedPreferences("Preference",MODE_PRIVATE);
 		String theme =settings.getString("theme", "0");
 		readOnly=settings.getBoolean("readonly_key",false);
 		
@@ -672,7 +664,6 @@ public class ItemEdit extends Activity {
 						e.printStackTrace(); }
 			      
 			      //retrieve time, date and set calendars for doing comparison
-			      TimeZone tz = TimeZone.getDefault();
 
 			      try { 
 			      		// getStartValue feeds the due date and getEndValue feeds the start date.
@@ -680,8 +671,6 @@ public class ItemEdit extends Activity {
 			      		if(hgTdlList.visibleTasks.get(position).getStartValue()>0) {
 			      			//get due date text
 			      			
-			      			SimpleDateFormat timeFormat = (SimpleDateFormat) android.text.format.DateFormat.getTimeFormat(this);
-			      			timeFormat.setTimeZone(tz);
 			      			Date dueDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getStartValue());		    		    
 			      			dueDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(dueDate.getTime())));
 			      		
@@ -1052,12 +1041,6 @@ public class ItemEdit extends Activity {
     	dueCalendar = new GregorianCalendar();  
     	startCalendar = new GregorianCalendar();
 
-    	GregorianCalendar gtnCalendar = alarmCalendar;
-		GregorianCalendar.getInstance(tz);
-    	GregorianCalendar gtnDueCalendar = dueCalendar;
-		GregorianCalendar.getInstance(tz);    	
-    	GregorianCalendar gtnStartCalendar = startCalendar;
-		GregorianCalendar.getInstance(tz);  
 		
     	// setTheme must be called before super.onCreate and setContentView, or the theme is not
     	// applied.
@@ -1133,8 +1116,8 @@ public class ItemEdit extends Activity {
 			e.printStackTrace(); 
 		   	}
 
-		// Listeners are attached only in editable mode. Read-only mode loads the task and disables
-		// the inputs, though the date, category and person buttons stay enabled.
+		// The field listeners are attached only in editable mode. Read-only mode loads the task and
+		// disables the inputs, though the date, category and person buttons stay enabled.
 		if(!readOnly){
     	if(editMode !=null){	
     		   	
@@ -1234,7 +1217,6 @@ public class ItemEdit extends Activity {
 	    	break;
 	    case TIME_DIALOG_ID:
 	    	GregorianCalendar timeCal = new GregorianCalendar();
-	    	GregorianCalendar.getInstance(TimeZone.getDefault());
 	    	dia = new TimePickerDialog(this, new TimeSetListener(this), 
 	    	timeCal.get(GregorianCalendar.HOUR_OF_DAY), timeCal.get(GregorianCalendar.MINUTE), android.text.format.DateFormat.is24HourFormat(this));
 	    	if(timeMode == 0){dia.setMessage("Time Due");}

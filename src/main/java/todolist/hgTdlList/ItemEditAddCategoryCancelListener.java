@@ -3,9 +3,9 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 class ItemEditAddCategoryCancelListener implements DialogInterface.OnClickListener {
-	final NewCategoryListener addCategoryListener;
-	ItemEditAddCategoryCancelListener(NewCategoryListener addCategoryListener) {
-		this.addCategoryListener = addCategoryListener;
+	final NewCategoryListener newCategoryListener;
+	ItemEditAddCategoryCancelListener(NewCategoryListener newCategoryListener) {
+		this.newCategoryListener = newCategoryListener;
 	}
 	/**
 	 * Cancel only closes the dialog; no category is added.

@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 /** OK button listener for the add category dialog */
 class ItemEditAddCategoryOkListener implements DialogInterface.OnClickListener {
-	final NewCategoryListener addCategoryListener;
+	final NewCategoryListener newCategoryListener;
 	final EditText input;
-	ItemEditAddCategoryOkListener(NewCategoryListener addCategoryListener, EditText input) {
-		this.addCategoryListener = addCategoryListener;
+	ItemEditAddCategoryOkListener(NewCategoryListener newCategoryListener, EditText input) {
+		this.newCategoryListener = newCategoryListener;
 		this.input = input;
 	}
 	/**
@@ -18,18 +18,18 @@ class ItemEditAddCategoryOkListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		Editable value = input.getText();
-		if (addCategoryListener.itemEdit.categoryButton.getText().toString().equals(""))
-			addCategoryListener.itemEdit.categoryButton.setText(value);
+		if (newCategoryListener.itemEdit.categoryButton.getText().toString().equals(""))
+			newCategoryListener.itemEdit.categoryButton.setText(value);
 		else
-			addCategoryListener.itemEdit.categoryButton.setText(
-					addCategoryListener.itemEdit.categoryButton.getText()+", "+value);
+			newCategoryListener.itemEdit.categoryButton.setText(
+					newCategoryListener.itemEdit.categoryButton.getText()+", "+value);
 		
 		if (value != null) {
 			// A failed save shows a toast and logs the error instead of crashing the editor.
 			try {
 				ItemStore.addCategory(value.toString());
 			} catch (Exception ex) {
- 				Toast.makeText(addCategoryListener.itemEdit, "There was an error adding the category", Toast.LENGTH_LONG).show();
+ 				Toast.makeText(newCategoryListener.itemEdit, "There was an error adding the category", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}				

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 /** Cancel button of the add person dialog */
 class ItemEditAddPersonCancelListener implements DialogInterface.OnClickListener {
-	final NewPersonListener addPersonListener;
-	ItemEditAddPersonCancelListener(NewPersonListener addPersonListener) {
-		this.addPersonListener = addPersonListener;
+	final NewPersonListener newPersonListener;
+	ItemEditAddPersonCancelListener(NewPersonListener newPersonListener) {
+		this.newPersonListener = newPersonListener;
 	}
 	/**
 	 * Canceling adds no person and leaves the button unchanged.

@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 /** Add person dialog listener */
 class ItemEditAddPersonOkListener implements DialogInterface.OnClickListener {
-	final NewPersonListener addPersonListener;
+	final NewPersonListener newPersonListener;
 	final EditText input;
-	ItemEditAddPersonOkListener(NewPersonListener addPersonListener, EditText input) {
-		this.addPersonListener = addPersonListener;
+	ItemEditAddPersonOkListener(NewPersonListener newPersonListener, EditText input) {
+		this.newPersonListener = newPersonListener;
 		this.input = input;
 	}
 	/**
@@ -19,11 +19,11 @@ class ItemEditAddPersonOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		Editable value = input.getText();
 
-		if (addPersonListener.itemEdit.personButton.getText().toString().equals(""))
-			addPersonListener.itemEdit.personButton.setText(value);
+		if (newPersonListener.itemEdit.personButton.getText().toString().equals(""))
+			newPersonListener.itemEdit.personButton.setText(value);
 		else
-			addPersonListener.itemEdit.personButton.setText(
-					addPersonListener.itemEdit.personButton.getText()+", "+value);
+			newPersonListener.itemEdit.personButton.setText(
+					newPersonListener.itemEdit.personButton.getText()+", "+value);
 		
 		if (value != null)
 			ItemStore.addPerson(value.toString());

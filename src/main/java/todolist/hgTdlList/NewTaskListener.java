@@ -3,31 +3,31 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /**
- * The "New task" choice schedules the next occurrence, applies it to the row, then records the
- * status on the original id.
+ * The "New task" choice copies the task with its recurrence, moves the copy on and shows it below
+ * the row, then records the status on the original id.
  */
 class NewTaskListener implements DialogInterface.OnClickListener {
 	final int status;
 	final String id;
-	final Recurrence recurList;
+	final Recurrence recurrence;
 	final DoneClickListener owner;
-	final String tag;
+	final String parentId;
 
 	public NewTaskListener(DoneClickListener doneClickListener, String id,
-			Recurrence recurList, String tag, int newStatus) {
+			Recurrence recurrence, String parentId, int newStatus) {
 		owner = doneClickListener;
 		this.id = id;
-		this.recurList = recurList;
-		this.tag = tag;
+		this.recurrence = recurrence;
+		this.parentId = parentId;
 		this.status = newStatus;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		ItemStore.scheduleNextRecurrence(id, recurList, tag);
+		ItemStore.scheduleNextRecurrence(id, recurrence, parentId);
 		ItemStore.applyNextRecurrence(
 				(TodoItem) owner.adapter.tasks
-						.get(owner.position), owner.position, tag);
+						.get(owner.position), owner.position, parentId);
 		ItemStore.setPercentDone(id, status);
 
 	}

@@ -23,7 +23,7 @@ class NextMonthListener implements View.OnClickListener {
 			if (calendar != null) {
 				calendar.set(calendarPick.year + 1, 1, 1);
 			}
-			calendarPick.month = 0;
+			calendarPick.month = Calendar.JANUARY;
 			calendarPick.year++;
 		}
 		if (calendar != null) {

@@ -2,14 +2,16 @@ package todolist.hgTdlList;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 class OleDates
 {
@@ -17,23 +19,17 @@ class OleDates
 	// given a GregorianCalendar return the Date as OLE Automation date
 	public static double toOaDate(GregorianCalendar date)
 	{
-		GregorianCalendar oleDate = new GregorianCalendar(1899, 11, 30);
-		TimeZone tz = TimeZone.getDefault(); 
-		GregorianCalendar.getInstance(tz);		
+		GregorianCalendar oleDate = new GregorianCalendar(1899, Calendar.DECEMBER, 30);
 		double diffInMillis = 
 			date.getTimeInMillis() - oleDate.getTimeInMillis();
-		// Not used; the returned value has no +1.
-		double diffInDays = diffInMillis / 86400000 + 1;
-		return(diffInMillis / 86400000);
+		return(diffInMillis / DateUtils.DAY_IN_MILLIS);
 	}
 	
 	// return Date from OLE Automation date
 	public static Date fromOaDate(Double dateValue)
 	{
-		long adjustValue = Math.round(dateValue * 86400000);
-		TimeZone tz = TimeZone.getDefault(); 
-		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
-		GregorianCalendar.getInstance(tz);
+		long adjustValue = Math.round(dateValue * DateUtils.DAY_IN_MILLIS);
+		GregorianCalendar oleBase = new GregorianCalendar(1899, Calendar.DECEMBER, 30);
 		// The base is midnight local time on 30 Dec 1899.
 		adjustValue += oleBase.getTimeInMillis();
 		Date d = new Date(adjustValue);
@@ -62,7 +58,7 @@ class OleDates
 			{
 				sharedView.clearAnimation();
 				sharedView.startAnimation(aniUp);
-				((View) sharedView.getParent()).setBackgroundColor(0);
+				((View) sharedView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
@@ -93,10 +89,8 @@ class OleDates
 	 */
 	static public Long oaDateToMillis(Double dateValue)
 	{
-		long adjustValue = Math.round(dateValue * 86400000);
-		TimeZone tz = TimeZone.getDefault(); 
-		GregorianCalendar oleBase = new GregorianCalendar(1899, 11, 30);
-		GregorianCalendar.getInstance(tz);
+		long adjustValue = Math.round(dateValue * DateUtils.DAY_IN_MILLIS);
+		GregorianCalendar oleBase = new GregorianCalendar(1899, Calendar.DECEMBER, 30);
 		adjustValue += oleBase.getTimeInMillis();
 		return(adjustValue);
 	}

@@ -20,7 +20,7 @@ class PrevMonthListener implements View.OnClickListener {
 		calendarPick.calendarGrid.invalidateViews();
 		// Month -1 wraps to December of the previous year.
 		if (calendarPick.month == -1) {
-			calendarPick.month = 11;
+			calendarPick.month = Calendar.DECEMBER;
 			calendarPick.year--;
 		}
 		if (calendar != null) {

@@ -8,8 +8,8 @@ class RecurButtonListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
 	RecurButtonListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
-	 * Request code 2 marks this result; the flag is set first so the result is treated as a
-	 * recurrence pick.
+	 * Request code 2 marks this result as a recurrence pick; the flag is set first so the pause
+	 * on leaving the editor does not save.
 	 */
 	public void onClick(View v) {
 		Intent i = new Intent(v.getContext(), RecurPick.class);

@@ -72,7 +72,7 @@ public class RecurPick extends Activity {
 
 	private EditText monthlyEveryEdit;
 
-	private EditText monthlyDayEdit;
+	private EditText monthlyWeekdayEveryEdit;
 
 	private EditText dateMonthlyEdit;
 
@@ -109,9 +109,9 @@ public class RecurPick extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen by any route that pauses it saves the edits and finishes. Only the
-		// discard button and back press skip this save path, though finishing still triggers
-		// onPause.
+		// Leaving the screen by any route pauses it, so the edits are always saved here. The
+		// discard button finishes before any setResult, so the caller gets RESULT_CANCELED and
+		// restores its earlier recurrence.
 		if (editable) saveItem();
 		else Toast.makeText(this,"File is read-only, no changes are saved." , Toast.LENGTH_LONG).show();
 		setResult(Activity.RESULT_OK);
@@ -150,7 +150,7 @@ public class RecurPick extends Activity {
 		weeklyNumEdit2 = (EditText) findViewById(R.id.etNoWeekly2);
 		monthlyNumEdit = (EditText) findViewById(R.id.etNoMonthly1);
 		monthlyEveryEdit = (EditText) findViewById(R.id.etNoMonthly2);
-		monthlyDayEdit = (EditText) findViewById(R.id.etNoMonthly3);
+		monthlyWeekdayEveryEdit = (EditText) findViewById(R.id.etNoMonthly3);
 		dateMonthlyEdit = (EditText) findViewById(R.id.etDateMonthly2);
 		noYearlyEdit = (EditText) findViewById(R.id.etNoYearly1);
 		dateYearlyEdit = (EditText) findViewById(R.id.etDateYearly2);
@@ -487,7 +487,7 @@ public class RecurPick extends Activity {
 			dailyWeekdaysRadio.setChecked(true);
 			break;
 		case 8: //MONTHLY WEEKDAY
-			monthlyDayEdit.setText(snd);
+			monthlyWeekdayEveryEdit.setText(snd);
 			regularitySpinner.setSelection(3);
 			monthlyRadio3.setChecked(true);
 			// packed as (weekday + 1) * 65536 + ordinal + 1
@@ -674,7 +674,7 @@ public class RecurPick extends Activity {
 					temp2 = 1 + monthlyDaySpinner.getSelectedItemPosition();
 					int tmp = temp1 + temp2*65536; 
 					ItemEdit.recurrence.setFirst(Integer.toString(tmp));
-					ItemEdit.recurrence.setSecond(monthlyDayEdit.getText().toString());
+					ItemEdit.recurrence.setSecond(monthlyWeekdayEveryEdit.getText().toString());
 				}
 			}
 			break;
@@ -709,7 +709,7 @@ public class RecurPick extends Activity {
 	@Override
 	public void onBackPressed() {
 		// The result is set before super.onBackPressed finishes the activity, so the caller sees
-		// RESULT_OK even without a save.
+		// RESULT_OK; onPause then saves.
 		setResult(Activity.RESULT_OK);
 		super.onBackPressed();
 		finish();

@@ -3,22 +3,22 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 /**
- * The "Reuse task" choice keeps the same task and saves the recurrence against it.
+ * The "Reuse task" choice keeps the same task and moves it on to its next occurrence.
  */
 class ReuseTaskListener implements DialogInterface.OnClickListener {
 	final String id;
 	final DoneClickListener owner;
-	final Recurrence recurList;
+	final Recurrence recurrence;
 
 	public ReuseTaskListener(DoneClickListener doneClickListener, String id,
-			Recurrence recurList) {
+			Recurrence recurrence) {
 		this.owner = doneClickListener;
 		this.id = id;
-		this.recurList = recurList;
+		this.recurrence = recurrence;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ItemStore.saveRecurrence(id, recurList);
+		ItemStore.saveRecurrence(id, recurrence);
 	}
 }

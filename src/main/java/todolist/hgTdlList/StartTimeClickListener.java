@@ -7,10 +7,10 @@ class StartTimeClickListener implements View.OnClickListener {
 	final ItemEdit itemEdit;
 	StartTimeClickListener(ItemEdit itemEdit) { this.itemEdit = itemEdit; }
 	/**
-	 * Time mode 1 picks which time field dialog 2 fills.
+	 * Time mode 1 picks which time field the time dialog fills.
 	 */
 	public void onClick(View v) {
 		itemEdit.timeMode = 1;
-		itemEdit.showDialog(2);				
+		itemEdit.showDialog(ItemEdit.TIME_DIALOG_ID);				
 	}
 }
