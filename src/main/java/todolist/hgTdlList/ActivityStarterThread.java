@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 
 /**
- * The handler is messaged both before and after the activity is launched, so a DismissHandler can
- * close its progress dialog.
+ * The handler is messaged both before and after the activity is launched, so the caller's handler
+ * can close its progress dialog.
  */
 class ActivityStarterThread extends Thread {
 

@@ -19,7 +19,7 @@ class AddListClickListener implements View.OnClickListener {
 		if (!fileLists.readOnly) {
 			FileLists.currentFileName = null;
 			counts[0] = fileLists.showEncodingDialog();
-			// The list view is only cleared and redrawn when the dialog returns a positive count.
+			// The list view is only cleared and redrawn when the dialog reports OK (result 1).
 			if (counts[0] > 0) {
 
 				fileLists.getListView().invalidate();

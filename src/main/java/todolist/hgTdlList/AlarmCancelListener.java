@@ -7,22 +7,22 @@ import android.view.View;
 
 class AlarmCancelListener implements View.OnClickListener
 {
-	final int hashcode;
+	final int notificationId;
 	final AlarmDialog ad;
 
-	AlarmCancelListener(AlarmDialog a, int h)
+	AlarmCancelListener(AlarmDialog a, int notificationId)
 	{
 
 		ad=a;
-		hashcode=h;
+		this.notificationId=notificationId;
 	}
 
 	@Override
 	public void onClick(View v)
 	{
 		ad.setResult(Activity.RESULT_OK);
-		NotificationManager mNV = (NotificationManager) ad.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNV.cancel(hashcode);
+		NotificationManager notificationManager = (NotificationManager) ad.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(notificationId);
 		ad.finish();
 	}
 }

@@ -30,8 +30,7 @@ class AlarmCheckListener implements CompoundButton.OnCheckedChangeListener {
 				alarmListAdapter.alarmLists.selectedItems
 						.add((Integer) getPosition);
 		} else if (foundPos) {
-			// indexOf is called with an Integer so that the element is removed, not the element at
-			// that index.
+			// indexOf finds the slot that holds the position, and remove(int) drops that slot.
 			alarmListAdapter.alarmLists.selectedItems
 					.remove(alarmListAdapter.alarmLists.selectedItems
 							.indexOf((Integer) getPosition));

@@ -60,7 +60,7 @@ public class AlarmListAdapter extends CursorAdapter {
 				holder = new AlarmRowHolder(this);
 				holder.titleView = (TextView) convertView
 						.findViewById(R.id.atitle);
-				holder.listView = (TextView) convertView.findViewById(R.id.list);
+				holder.listNameView = (TextView) convertView.findViewById(R.id.list);
 				holder.dateView = (TextView) convertView
 						.findViewById(R.id.aDate);
 				holder.checkBox = (CheckBox) convertView
@@ -76,8 +76,8 @@ public class AlarmListAdapter extends CursorAdapter {
 		// The tag carries the row position to AlarmCheckListener, because recycled views are
 		// reused for other positions.
 		holder.checkBox.setTag(Integer.valueOf(position));
-		// The state is set before the new listener is attached, so restoring a recycled checkbox
-		// does not fire the listener and change selectedItems.
+		// The tag is set first, so if setChecked fires the listener left on a recycled checkbox,
+		// it updates this row's position.
 		holder.checkBox.setChecked(checkedRows[position]);
 		holder.checkBox.setTag(Integer.valueOf(position));
 		holder.checkBox.setOnCheckedChangeListener(new AlarmCheckListener(
@@ -97,7 +97,7 @@ public class AlarmListAdapter extends CursorAdapter {
 		try {
 			String listName = cursor.getString(cursor
 					.getColumnIndex("listname"));
-			holder.listView.setText(listName);
+			holder.listNameView.setText(listName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -50,8 +50,8 @@ public class AlarmLists extends ListActivity {
 			new AlertDialog.Builder(this)
 	    	.setTitle("Are you sure you want to delete the selected alarms?")
 	    	.setMessage(selectedItems.size()+" alarms selected.")
-	    	.setPositiveButton(android.R.string.ok, new AlarmSetListener(this,cursors))
-	   		.setNegativeButton(android.R.string.cancel, new EmptyDialogListener2(this))
+	    	.setPositiveButton(android.R.string.ok, new AlarmDeleteOkListener(this,cursors))
+	   		.setNegativeButton(android.R.string.cancel, new AlarmDeleteCancelListener(this))
 				.show();
 		}
 	}
@@ -68,15 +68,15 @@ public class AlarmLists extends ListActivity {
 	   	am.cancel(r);
 	    	r.cancel();			
 	}
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	void showOverflowMenu(View v) { 
 		// PopupMenu only exists from API 11, so on older devices this method does nothing.
-		if(Build.VERSION.SDK_INT>10) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
 			PopupMenu popup = new PopupMenu(AlarmLists.this,v);
 			popup.getMenu().add(0,2, 0, R.string.settings);
 			popup.getMenu().add(0,4, 0, getString(R.string.help));
 			
-			popup.setOnMenuItemClickListener(new MenuItemListener2(this)); 
+			popup.setOnMenuItemClickListener(new AlarmListsMenuItemListener(this)); 
 			popup.show();
 		}
 		
@@ -99,13 +99,13 @@ public class AlarmLists extends ListActivity {
         	ex.printStackTrace();
         }			
 	}
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void applyTheme() {
-        SharedPreferences settings = getSharedPreferences("Preference",0);
+        SharedPreferences settings = getSharedPreferences("Preference",MODE_PRIVATE);
         // A missing preference counts as "0", the light theme; any other value picks the dark one,
         // and below API 13 the non-Holo themes are used.
         String theme=settings.getString("theme","0");
-        if(Build.VERSION.SDK_INT<13) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB_MR2) {
         	if (theme.contentEquals("0")) {
     			setTheme(android.R.style.Theme_Light_NoTitleBar);
     			backgroundColor=Color.WHITE;
@@ -136,8 +136,8 @@ public class AlarmLists extends ListActivity {
     		LinearLayout root=(LinearLayout)this.findViewById(R.id.treefile);
     		root.setBackgroundColor(backgroundColor);
             this.getListView().setBackgroundColor(backgroundColor);
-            ColorDrawable sage = new ColorDrawable(this.getResources().getColor(R.color.grey6)); 
-        	this.getListView().setDivider(sage); 
+            ColorDrawable divider = new ColorDrawable(this.getResources().getColor(R.color.grey6)); 
+        	this.getListView().setDivider(divider); 
         	this.getListView().setDividerHeight(1);
     		break;
     	
@@ -161,7 +161,7 @@ public class AlarmLists extends ListActivity {
     	db.open();
     	this.reloadList();
         final ImageView btnDel=(ImageView) findViewById(R.id.btnDel);
-        btnDel.setOnClickListener(new AlarmListsClickListener(this));
+        btnDel.setOnClickListener(new AlarmListsDeleteClickListener(this));
 
 		final ImageView btnOverflow=(ImageView) findViewById(R.id.btnOverflow);
 		btnOverflow.setOnClickListener(new AlarmListsMenuClickListener(this));
@@ -178,15 +178,15 @@ public class AlarmLists extends ListActivity {
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenuInfo menuInfo) { 
         super.onCreateContextMenu(menu, v, menuInfo);
         // Registered for the list in onCreate; id 1 is handled in onMenuItemSelected.
-        menu.add(0,1,0,R.string.delete);
+        menu.add(Menu.NONE,1,Menu.NONE,R.string.delete);
         
    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0,4,0,R.string.help);
-        menu.add(0,2,0, R.string.settings);
+        menu.add(Menu.NONE,4,Menu.NONE,R.string.help);
+        menu.add(Menu.NONE,2,Menu.NONE, R.string.settings);
         return true;
     }
 @Override

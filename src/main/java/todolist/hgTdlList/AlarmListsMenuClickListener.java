@@ -10,7 +10,7 @@ class AlarmListsMenuClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Below API 11 the classic options menu opens; newer versions show the overflow menu at
 		// the button.
-		if (Build.VERSION.SDK_INT < 11) alarmLists.openOptionsMenu();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) alarmLists.openOptionsMenu();
 		else alarmLists.showOverflowMenu(arg0);
 	}
 }

@@ -10,7 +10,7 @@ class AlarmRowHolder {
 
 	TextView titleView;
 
-	TextView listView;
+	TextView listNameView;
 
 	TextView dateView;
 

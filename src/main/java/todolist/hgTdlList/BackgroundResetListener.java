@@ -1,5 +1,6 @@
 package todolist.hgTdlList;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -18,7 +19,7 @@ final class BackgroundResetListener implements Animation.AnimationListener
 	 */
 	public void onAnimationEnd(Animation arg0)
 	{
-		this.parentView.setBackgroundColor(0); // none			
+		this.parentView.setBackgroundColor(Color.TRANSPARENT);			
 	}
 
 	public void onAnimationRepeat(Animation animation)

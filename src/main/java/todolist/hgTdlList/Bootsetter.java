@@ -34,7 +34,7 @@ public class Bootsetter extends BroadcastReceiver {
 
     	    Intent i=new Intent(context,WidgetService.class);
     		PendingIntent ri=PendingIntent.getService(context,0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-    		am.setRepeating(AlarmManager.RTC, cal.getTime().getTime(),24*	60*60*1000,ri);  		
+    		am.setRepeating(AlarmManager.RTC, cal.getTime().getTime(),AlarmManager.INTERVAL_DAY,ri);  		
     		// Also started once right away so the widget does not wait for midnight; RTC alarms do
     		// not wake the device.
     		context.startService(i); 

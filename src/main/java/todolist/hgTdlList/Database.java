@@ -26,11 +26,11 @@ public class Database {
 	}
 
 	public long insertFile(String name, String converted,
-			String recurCompleted, String sort, String fields, String filter) {
+			String recurConverted, String sort, String fields, String filter) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("converted", converted);
-		values.put("recur_converted", recurCompleted);
+		values.put("recur_converted", recurConverted);
 		values.put("sort", sort);
 		values.put("fields", fields);
 		values.put("filter", filter);

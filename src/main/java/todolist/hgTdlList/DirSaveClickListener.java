@@ -1,11 +1,12 @@
 package todolist.hgTdlList;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
 /**
- * Dialog button handler that saves the directory typed into the preferences screen.
+ * Dialog button handler that saves the directory shown in the sub-directory dialog.
  */
 class DirSaveClickListener implements DialogInterface.OnClickListener 
 {
@@ -24,7 +25,7 @@ class DirSaveClickListener implements DialogInterface.OnClickListener
         if(newPref.endsWith("/")) 
         	newPref = newPref.substring(0, newPref.length() - 1);
         
-		SharedPreferences settings = parent.getSharedPreferences("Preference", 0); ; 
+		SharedPreferences settings = parent.getSharedPreferences("Preference", Context.MODE_PRIVATE); ; 
 		SharedPreferences.Editor editor = settings.edit();
 		// An empty entry, or one that was just "/", falls back to the external storage root for
 		// both summary and stored value.

@@ -109,7 +109,7 @@ public class FileLists extends ListActivity {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     final void showPopupMenu(View v) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             // determine which version of Android we have
             PopupMenu popup = new PopupMenu(this, v);
 
@@ -119,7 +119,7 @@ public class FileLists extends ListActivity {
             popup.getMenu().add(Menu.NONE, 4, Menu.NONE, getString(R.string.help));
             popup.getMenu().add(Menu.NONE, 8, Menu.NONE, getString(R.string.about));
 
-            popup.setOnMenuItemClickListener(new MenuItemListener(this));
+            popup.setOnMenuItemClickListener(new FileListsMenuItemListener(this));
             popup.show();
         }
     }
@@ -155,7 +155,7 @@ public class FileLists extends ListActivity {
         LinearLayout ll = new LinearLayout(this);
         ll.setOrientation(LinearLayout.VERTICAL);
         int tc = 0;
-        if (backgroundColor == -1) {
+        if (backgroundColor == Color.WHITE) {
             tc = Color.BLACK;
             ll.setBackgroundColor(Color.WHITE);
         } else {
@@ -265,7 +265,7 @@ public class FileLists extends ListActivity {
     private void applyPreferences() {
         int versionNo = 0;
 
-        SharedPreferences sp = getSharedPreferences("Preference", 0);
+        SharedPreferences sp = getSharedPreferences("Preference", MODE_PRIVATE);
         int savedVersion = sp.getInt("versionNo", 0);
 
         PackageInfo pInfo = null;
@@ -362,7 +362,7 @@ public class FileLists extends ListActivity {
                             if (fPath.contains("/")) {
                                 dirPath = fPath.substring(0, i);
 
-                                SharedPreferences.Editor editor = getSharedPreferences("Preference", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("Preference", MODE_PRIVATE).edit();
                                 editor.putString("dir_key", dirPath);
                                 editor.commit();
 
@@ -400,8 +400,8 @@ public class FileLists extends ListActivity {
                 LinearLayout ll = (LinearLayout) findViewById(R.id.treefile);
                 ll.setBackgroundColor(backgroundColor);
                 getListView().setBackgroundColor(backgroundColor);
-                ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.grey6));
-                getListView().setDivider(sage);
+                ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.grey6));
+                getListView().setDivider(divider);
                 getListView().setDividerHeight(1);
                 headerText.setText("Files in " + dirPath);
                 break;
@@ -482,13 +482,13 @@ public class FileLists extends ListActivity {
         }
 
         final int[] items = { 0 };
-        ImageView addTab = (ImageView) findViewById(R.id.fab);
+        ImageView addButton = (ImageView) findViewById(R.id.fab);
 
-        addTab.setOnClickListener(new AddListClickListener(this, items));
+        addButton.setOnClickListener(new AddListClickListener(this, items));
 
-        ImageView btnPredicates = (ImageView) findViewById(R.id.btnOverflow);
+        ImageView btnOverflow = (ImageView) findViewById(R.id.btnOverflow);
 
-        btnPredicates.setOnClickListener(new OverflowClickListener(this));
+        btnOverflow.setOnClickListener(new OverflowClickListener(this));
 
         registerForContextMenu(getListView());
     }

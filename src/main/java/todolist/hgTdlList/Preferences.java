@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -164,7 +165,7 @@ public class Preferences extends PreferenceActivity implements
 		// Open the file with the preferences
 		addPreferencesFromResource(R.xml.preferences);
 
-		sharedPrefs = this.getSharedPreferences("Preference", 0);
+		sharedPrefs = this.getSharedPreferences("Preference", MODE_PRIVATE);
 
 		// -----------------------------------
 		// Read-only key
@@ -285,13 +286,13 @@ public class Preferences extends PreferenceActivity implements
 		}
 
 		// Recent list key
-		final CheckBoxPreference simpleList = (CheckBoxPreference) findPreference("recentlist_key");
-		if (simpleList != null) {
-			simpleList
+		final CheckBoxPreference recentListPref = (CheckBoxPreference) findPreference("recentlist_key");
+		if (recentListPref != null) {
+			recentListPref
 					.setChecked(sharedPrefs.getBoolean("recentlist_key", false));
-			simpleList
+			recentListPref
 					.setOnPreferenceChangeListener(new RecentListChangeListener(
-							this, simpleList));
+							this, recentListPref));
 		}
 
 		// -----------------------------------
@@ -318,8 +319,8 @@ public class Preferences extends PreferenceActivity implements
 		list = new ArrayList<CharSequence>(); // Holds the entries available
 		// Day 1 and day 2 in Calendar numbering are Sunday and Monday, so value "0" is Sunday and
 		// "1" is Monday.
-		list.add(DateUtils.getDayOfWeekString(1, 2));
-		list.add(DateUtils.getDayOfWeekString(2, 2));
+		list.add(DateUtils.getDayOfWeekString(Calendar.SUNDAY, 2));
+		list.add(DateUtils.getDayOfWeekString(Calendar.MONDAY, 2));
 
 		weekStartEntries = new CharSequence[list.size()];
 		entryValues = new CharSequence[list.size()];
@@ -424,13 +425,13 @@ public class Preferences extends PreferenceActivity implements
 		// ----------------------------------
 		// Backup check key
 		// ----------------------------------
-		final CheckBoxPreference hourlyPref = (CheckBoxPreference) findPreference("checkBackup_key");
-		if (hourlyPref != null) {
-			hourlyPref.setChecked(sharedPrefs.getBoolean("checkBackup_key",
+		final CheckBoxPreference backupCheckPref = (CheckBoxPreference) findPreference("checkBackup_key");
+		if (backupCheckPref != null) {
+			backupCheckPref.setChecked(sharedPrefs.getBoolean("checkBackup_key",
 					false));
-			hourlyPref
+			backupCheckPref
 					.setOnPreferenceChangeListener(new PreferencesBackupListener(
-							this, hourlyPref));
+							this, backupCheckPref));
 		}
 
 		// ----------------------------------

@@ -1,5 +1,6 @@
 package todolist.hgTdlList;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -23,7 +24,7 @@ class SortChangeListener implements Preference.OnPreferenceChangeListener
  		int selection = Integer.parseInt((String)newValue);
  		listPref.setSummary(parent.sortEntries[selection]);      
  		listPref.setValueIndex(selection);
- 		SharedPreferences settings = parent.getSharedPreferences("Preference", 0);; 
+ 		SharedPreferences settings = parent.getSharedPreferences("Preference", Context.MODE_PRIVATE);; 
  		SharedPreferences.Editor editor = settings.edit();
  		// Stores the entry text, not the index, under "sort_key".
  		editor.putString("sort_key", parent.sortEntries[selection].toString());

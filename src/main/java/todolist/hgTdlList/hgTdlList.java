@@ -1009,7 +1009,7 @@ void showSortDialog(List theList){
 	@TargetApi(11)
 	private void loadPreferences(){
 		
-		SharedPreferences sp = getSharedPreferences("Preference", 0);
+		SharedPreferences sp = getSharedPreferences("Preference", MODE_PRIVATE);
 		readOnly=sp.getBoolean("readonly_key", false);
 		takeBackup=sp.getBoolean("checkTakeBackup_key", true);
 		Boolean dateValue=sp.getBoolean("calcDate_key", false);
@@ -2354,7 +2354,7 @@ void showSortDialog(List theList){
             	}
             	else  fileName=extras.getString("list");
             	
-				SharedPreferences sp=getSharedPreferences("Preference", 0);
+				SharedPreferences sp=getSharedPreferences("Preference", MODE_PRIVATE);
 				SharedPreferences.Editor ed=sp.edit();
 				// Remembers the opened file under "lastFile" in the same preferences file.
 				ed.putString("lastFile", fileName);

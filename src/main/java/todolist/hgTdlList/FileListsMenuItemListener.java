@@ -7,11 +7,11 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-class MenuItemListener implements PopupMenu.OnMenuItemClickListener
+class FileListsMenuItemListener implements PopupMenu.OnMenuItemClickListener
 {
 	final FileLists self;
 
-	MenuItemListener(FileLists fL)
+	FileListsMenuItemListener(FileLists fL)
 	{
 		self = fL;
 	}

@@ -8,10 +8,10 @@ import android.widget.PopupMenu;
 /**
  * Popup menu handler: item 2 opens preferences, item 4 shows help, others are ignored.
  */
-class MenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
+class AlarmListsMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	final AlarmLists owner;
 
-	MenuItemListener2(AlarmLists owner2) {
+	AlarmListsMenuItemListener(AlarmLists owner2) {
 		this.owner = owner2;
 	}
 

@@ -6,11 +6,11 @@ import android.database.Cursor;
 /**
  * Deletes each selected alarm that still exists, then reloads the list.
  */
-class AlarmSetListener implements DialogInterface.OnClickListener {
+class AlarmDeleteOkListener implements DialogInterface.OnClickListener {
 	final AlarmLists owner;
 	final Cursor[] cursors;
 
-	public AlarmSetListener(AlarmLists alarmLists, Cursor[] cursors) {
+	public AlarmDeleteOkListener(AlarmLists alarmLists, Cursor[] cursors) {
 		this.owner = alarmLists;
 		this.cursors = cursors;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handler that does nothing; the dialog closes by default.
  */
-class EmptyDialogListener2 implements DialogInterface.OnClickListener {
+class AlarmDeleteCancelListener implements DialogInterface.OnClickListener {
     final AlarmLists owner;
 
-    EmptyDialogListener2(AlarmLists owner) {
+    AlarmDeleteCancelListener(AlarmLists owner) {
         this.owner = owner;
     }
 
