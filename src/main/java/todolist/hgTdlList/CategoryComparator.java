@@ -2,27 +2,24 @@ package todolist.hgTdlList;
 
 import java.util.Comparator;
 
-public class CategoryComparator implements Comparator
-{
-	/**
-	 * Sets a null category to "" on the items themselves before comparing, so sorting changes
-	 * them.
-	 */
-	public int compareByCategory(TodoItem a, TodoItem b)
-	{
-		if(a.getCategory() == null)
-		{
-			a.setCategory("");
+/**
+ * Compares items by their category, ignoring case; null categories are set to empty on the items
+ * themselves.
+ */
+public class CategoryComparator implements Comparator {
+	public int compareByCategory(TodoItem itemA, TodoItem itemB) {
+		if (itemA.getCategory() == null) {
+			itemA.setCategory("");
 		}
-		if(b.getCategory() == null)
-		{
-			b.setCategory("");
+		if (itemB.getCategory() == null) {
+			itemB.setCategory("");
 		}
-		return (a.getCategory().compareTo(b.getCategory()));
+		return (itemA.getCategory().toLowerCase().compareTo(itemB.getCategory()
+				.toLowerCase()));
 	}
 
-	public int compare(Object object1, Object object2) 
-	{
-		return (compareByCategory((TodoItem)object1, (TodoItem)object2));
+	@Override
+	public int compare(Object objA, Object objB) {
+		return (compareByCategory(((TodoItem) objA), ((TodoItem) objB)));
 	}
 }

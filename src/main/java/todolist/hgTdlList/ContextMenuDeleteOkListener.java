@@ -18,7 +18,7 @@ class ContextMenuDeleteOkListener implements DialogInterface.OnClickListener {
             }
             
             /**
-             * OK only closes the notice, so the flagged task is not cut.
+             * OK only closes the notice, so the parent task is not cut.
              */
             @Override
             public void onClick(DialogInterface dialog, int which) {

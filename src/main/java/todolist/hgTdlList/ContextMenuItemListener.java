@@ -61,7 +61,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             if (info != null) {
                 // info.position indexes visibleTasks, so the list must not change between opening
                 // the menu and the click.
-                selectedId = hgTdlList.visibleTasks.get(info.position).getText();
+                selectedId = hgTdlList.visibleTasks.get(info.position).getKey();
                 list.showMinTextVarDialog(
                     info.position, selectedId);
             }
@@ -73,7 +73,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 
                 intent = new Intent(hgTdlList.appContext, ItemEdit.class);
                 if (info != null) {
-                    selectedId = hgTdlList.visibleTasks.get(info.position).getText();
+                    selectedId = hgTdlList.visibleTasks.get(info.position).getKey();
                     
                     intent.putExtra("parent", selectedId);
                     intent.putExtra("type", "newChild");
@@ -100,11 +100,11 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 info = (AdapterView.AdapterContextMenuInfo) mItem.getMenuInfo();
                 
                 if (info != null) {     
-                    selectedId = hgTdlList.visibleTasks.get(info.position).getText();
+                    selectedId = hgTdlList.visibleTasks.get(info.position).getKey();
                     
-                    // A flagged task cannot take this action; the dialog only informs, and its OK
+                    // A parent task cannot take this action; the dialog only informs, and its OK
                     // does nothing.
-                    if (hgTdlList.visibleTasks.get(info.position).isFlagged()) {
+                    if (hgTdlList.visibleTasks.get(info.position).hasChildren()) {
                         dialogBuilder = new AlertDialog.Builder(list);
                         dialogBuilder.setTitle(list.getString(R.string.info));
                         dialogBuilder.setMessage(list.getString(R.string.has_childnodes));
@@ -136,7 +136,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             info = (AdapterView.AdapterContextMenuInfo) mItem.getMenuInfo();
             
             intent = new Intent(hgTdlList.appContext, ItemEdit.class);
-            intent.putExtra("id", hgTdlList.visibleTasks.get(info.position).getText());
+            intent.putExtra("id", hgTdlList.visibleTasks.get(info.position).getKey());
             intent.putExtra("position", info.position);
             if (!hgTdlList.readOnly) {
                 intent.putExtra("type", "edit");
@@ -165,7 +165,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 info = (AdapterView.AdapterContextMenuInfo) mItem.getMenuInfo();
                 
                 if (info != null) {
-                    if (hgTdlList.visibleTasks.get(info.position).isFlagged()) {
+                    if (hgTdlList.visibleTasks.get(info.position).hasChildren()) {
                         dialogBuilder = new AlertDialog.Builder(list);
                         dialogBuilder.setTitle(list.getString(R.string.info));
                         dialogBuilder.setMessage(list.getString(R.string.has_childnodes_delete));
@@ -174,7 +174,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         dialogBuilder.show();
                     } else {
                         // Cut only records the task text; nothing moves until a paste.
-                        list.clipboardId = hgTdlList.visibleTasks.get(info.position).getText();
+                        list.clipboardId = hgTdlList.visibleTasks.get(info.position).getKey();
                         hgTdlList.clipMode = "cut";
                     }
                 }
@@ -192,7 +192,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                     // Paste puts the clipboard task under the clicked task; case 13 uses "0" as
                     // the parent instead.
-                    String toParent = hgTdlList.visibleTasks.get(info.position).getText();
+                    String toParent = hgTdlList.visibleTasks.get(info.position).getKey();
                     
                     ItemStore.pasteItem(
                         hgTdlList.clipMode, 
@@ -285,7 +285,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             info = (AdapterView.AdapterContextMenuInfo) mItem.getMenuInfo();     
                     
             if (info != null) {
-                if (hgTdlList.visibleTasks.get(info.position).isFlagged()) {
+                if (hgTdlList.visibleTasks.get(info.position).hasChildren()) {
                     dialogBuilder = new AlertDialog.Builder(list);
                     dialogBuilder.setTitle(list.getString(R.string.info));
                     dialogBuilder.setMessage("Task has subtasks and cannot be copied.");
@@ -293,7 +293,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         this));
                     dialogBuilder.show();
                 } else {
-                    list.clipboardId = hgTdlList.visibleTasks.get(info.position).getText();                                
+                    list.clipboardId = hgTdlList.visibleTasks.get(info.position).getKey();                                
                     hgTdlList.clipMode = "copy";
                 }
             }                
@@ -438,14 +438,14 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             
             if (info != null) {
                 // Values at or below 0 mean no date and stay at 0 milliseconds.
-                if (hgTdlList.visibleTasks.get(info.position).getEndValue() > 0) {
+                if (hgTdlList.visibleTasks.get(info.position).getStartDate() > 0) {
                     milliseconds = OleDates.oaDateToMillis(
-                        hgTdlList.visibleTasks.get(info.position).getEndValue());
+                        hgTdlList.visibleTasks.get(info.position).getStartDate());
                 }
                 
-                if (hgTdlList.visibleTasks.get(info.position).getStartValue() > 0) {
+                if (hgTdlList.visibleTasks.get(info.position).getDueDate() > 0) {
                     milliseconds1 = OleDates.oaDateToMillis(
-                        hgTdlList.visibleTasks.get(info.position).getStartValue());
+                        hgTdlList.visibleTasks.get(info.position).getDueDate());
                 }
             }
             
@@ -460,7 +460,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         hgTdlList.visibleTasks.get(info.position).getTitle());
                     try {					
                         intent.putExtra("description",
-                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getText()));
+                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getKey()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(hgTdlList.appContext, "Error getting description " + ex.toString(), Toast.LENGTH_LONG).show();
@@ -498,7 +498,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         hgTdlList.visibleTasks.get(info.position).getTitle());
                     try {
                         intent.putExtra("description",
-                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getText()));
+                            ItemStore.getNotes(hgTdlList.visibleTasks.get(info.position).getKey()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -35,14 +35,14 @@ class DoneClickListener implements View.OnClickListener {
 				newStatus = 0;
 			}
 
-			((TodoItem) adapter.tasks.get(position)).setOrder(newStatus);
+			((TodoItem) adapter.tasks.get(position)).setPercentDone(newStatus);
 			String id = ((TodoItem) adapter.tasks.get(position))
-					.getText();
+					.getKey();
 			if (id != null) {
 
 				Recurrence recurrence = ItemStore.getRecurrence(id);
 				// handle recurrence here
-				String parentId = ((TodoItem) this.adapter.tasks.get(position)).getId();
+				String parentId = ((TodoItem) this.adapter.tasks.get(position)).getParentKey();
 
 				// Recurrence applies only when completing and the recurrence type parses to a
 				// positive number.
@@ -61,7 +61,7 @@ class DoneClickListener implements View.OnClickListener {
 						// Items with children cannot spawn a new occurrence, so the status is
 						// reverted after the message.
 						if (hgTdlList.visibleTasks.get(position)
-								.isFlagged()) {
+								.hasChildren()) {
 							alertB = new AlertDialog.Builder(adapter.owner);
 							alertB.setTitle(adapter.owner.getString(R.string.info));
 							alertB.setMessage(adapter.owner
@@ -72,17 +72,17 @@ class DoneClickListener implements View.OnClickListener {
 							alertB.show();
 							// reset to the previous status
 							((TodoItem) adapter.tasks.get(position))
-									.setOrder(this.oldStatus);
+									.setPercentDone(this.oldStatus);
 						} else {
 
 							String copyId = ItemStore.scheduleNextRecurrence(id,
 									recurrence, parentId);
-							((TodoItem) adapter.tasks.get(position)).setText(copyId);
+							((TodoItem) adapter.tasks.get(position)).setKey(copyId);
 							ItemStore.saveRecurrence(copyId, recurrence);
 							ItemStore.setPercentDone(id, newStatus);
 							ItemStore.saveFile(hgTdlList.directory, hgTdlList.fileName);
 
-							if (((TodoItem) adapter.tasks.get(position)).isDone()) {
+							if (((TodoItem) adapter.tasks.get(position)).isSubtask()) {
 								adapter.owner.expandTask(id);
 							}
 							Toast.makeText(hgTdlList.appContext,
@@ -104,7 +104,7 @@ class DoneClickListener implements View.OnClickListener {
 				} else {
 
 					ItemStore.setPercentDone(((TodoItem) adapter.tasks
-							.get(position)).getText(), newStatus);
+							.get(position)).getKey(), newStatus);
 					// this task could be attached to an alarm
 					if (newStatus == 100) {
 						// Completing a task cancels its first stored alarm, both in the database
@@ -119,7 +119,7 @@ class DoneClickListener implements View.OnClickListener {
 												.getAbsolutePath(),
 										((TodoItem) adapter.tasks
 												.get(position))
-												.getText());
+												.getKey());
 
 						if (cursorAlarm.getCount() > 0) {
 

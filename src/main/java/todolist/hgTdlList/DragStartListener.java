@@ -20,7 +20,7 @@ class DragStartListener implements View.OnTouchListener {
 		View view = null;
 		if (action == MotionEvent.ACTION_DOWN) {
 			// The dragged item's text is kept as the clipboard id for the drop handler.
-			adapter.owner.clipboardId = ((TodoItem) adapter.tasks.get(position)).getText();
+			adapter.owner.clipboardId = ((TodoItem) adapter.tasks.get(position)).getKey();
 			ClipData data = ClipData.newPlainText("id", adapter.owner.clipboardId);
 			hgTdlList.scrollPosition = adapter.owner.getListView()
 					.getFirstVisiblePosition();

@@ -35,7 +35,7 @@ class DropListener implements View.OnDragListener {
 					dropResult[0] = 0;
 					v.setBackgroundDrawable(adapter.owner.getResources().getDrawable(
 							R.drawable.border));
-					if (((TodoItem) adapter.tasks.get(position)).isHidden()) {
+					if (((TodoItem) adapter.tasks.get(position)).isExpanded()) {
 						dropResult[0] = 2;
 					}
 				}
@@ -45,7 +45,7 @@ class DropListener implements View.OnDragListener {
 			v.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case DragEvent.ACTION_DROP:
-			String dId = ((TodoItem) adapter.tasks.get(position)).getText();
+			String dId = ((TodoItem) adapter.tasks.get(position)).getKey();
 			// The drop uses the zone recorded by the last ENTERED event on this row.
 			return adapter.owner.handleDrop(adapter.owner.getListView(),event,Integer.valueOf((int) position),Integer.valueOf((int) dropResult[0]),dId);
 		case DragEvent.ACTION_DRAG_ENDED:

@@ -14,7 +14,7 @@ class EditClickListener implements View.OnClickListener {
 		hgTdlList.scrollPosition = adapter.owner.getListView()
 				.getFirstVisiblePosition();
 
-		String id = hgTdlList.visibleTasks.get(position).getText(); 
+		String id = hgTdlList.visibleTasks.get(position).getKey(); 
 		Intent i = new Intent(adapter.owner, ItemEdit.class);
 
 		i.putExtra("id", id);

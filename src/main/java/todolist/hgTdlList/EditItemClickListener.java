@@ -22,8 +22,8 @@ class EditItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The "id" extra carries the task's getText value, not getId.
-        String todoId = hgTdlList.visibleTasks.get(position).getText();
+        // The "id" extra carries the task's getKey value, not getParentKey.
+        String todoId = hgTdlList.visibleTasks.get(position).getKey();
         Intent intent = new Intent(owner, ItemEdit.class);
         intent.putExtra("type", "edit");
         intent.putExtra("id", todoId);

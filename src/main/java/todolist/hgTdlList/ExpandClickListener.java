@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Toggles a row: isHidden true means currently expanded, so collapsing removes descendants and
+ * Toggles a row: isExpanded true means currently expanded, so collapsing removes descendants and
  * expanding inserts direct children.
  */
 class ExpandClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ class ExpandClickListener implements View.OnClickListener {
 		hgTdlList.scrollPosition = adapter.owner.getListView()
 				.getFirstVisiblePosition();
 		// toggle
-		if (hgTdlList.visibleTasks.get(position).isHidden()) {
-			hgTdlList.visibleTasks.get(position).setHidden(false);
+		if (hgTdlList.visibleTasks.get(position).isExpanded()) {
+			hgTdlList.visibleTasks.get(position).setExpanded(false);
 			TodoItem parent = hgTdlList.visibleTasks
 					.get(position);
 			ArrayList tasksExpand = new ArrayList();
@@ -39,27 +39,27 @@ class ExpandClickListener implements View.OnClickListener {
 			}
 			hgTdlList.visibleTasks.removeAll(tasksExpand);
 		} else {
-			hgTdlList.visibleTasks.get(position).setHidden(true);
+			hgTdlList.visibleTasks.get(position).setExpanded(true);
 			int nextIndent = (hgTdlList.visibleTasks
 					.get(position).getRank()) + 1;
 			List insertList = new ArrayList();
 			// A child is an item whose id equals this row's text. Children are given rank
 			// parent+1, filtered by filter text and, when set, by hideDone.
 			for (TodoItem todoItem : hgTdlList.allTasks) {
-				if (todoItem.getId().equals(
+				if (todoItem.getParentKey().equals(
 						hgTdlList.visibleTasks
-								.get(position).getText())) { // need
+								.get(position).getKey())) { // need
 					// direct
 					// children
 					if (adapter.owner.filterText.length() > 0) {
 						if (todoItem.getTitle().toLowerCase()
 								.contains(adapter.owner.filterText)) {
 							todoItem.setRank(nextIndent);
-							todoItem.setHidden(false);// default
+							todoItem.setExpanded(false);// default
 							if (!hgTdlList.hideDone) {
 								insertList.add(todoItem);
 							} else {
-								if (todoItem.getOrder() < 100) {
+								if (todoItem.getPercentDone() < 100) {
 									insertList.add(todoItem);
 								}
 							}
@@ -67,11 +67,11 @@ class ExpandClickListener implements View.OnClickListener {
 					} else {
 
 						todoItem.setRank(nextIndent);
-						todoItem.setHidden(false);// default
+						todoItem.setExpanded(false);// default
 						if (!hgTdlList.hideDone) {
 							insertList.add(todoItem);
 						} else {
-							if (todoItem.getOrder() < 100) {
+							if (todoItem.getPercentDone() < 100) {
 								insertList.add(todoItem);
 							}
 						}

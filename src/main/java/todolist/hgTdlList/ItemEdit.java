@@ -251,9 +251,9 @@ public class ItemEdit extends Activity {
 	        			startDateButton.setTag(oaDate);
 	        		 }
             	}else if(reuse==1){ //move from one task to another
-            		// A flagged item (per the has_childnodes_recur message) is not moved; only an
+            		// A parent item (per the has_childnodes_recur message) is not moved; only an
             		// information dialog is shown.
-            		if(hgTdlList.visibleTasks.get(position).isFlagged()){
+            		if(hgTdlList.visibleTasks.get(position).hasChildren()){
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 						alertDialog.setTitle(getString(R.string.info));
 						alertDialog.setMessage(getString(R.string.has_childnodes_recur));
@@ -263,7 +263,7 @@ public class ItemEdit extends Activity {
 						ItemStore.scheduleNextRecurrence(taskId,existingRecur,parentId);
 						ItemStore.applyNextRecurrence(hgTdlList.visibleTasks.get(position),position,parentId);
 						
-						ItemStore.setPercentDone(hgTdlList.visibleTasks.get(position).getText(),100);
+						ItemStore.setPercentDone(hgTdlList.visibleTasks.get(position).getKey(),100);
 						recurrence=ItemStore.getRecurrence(taskId);
             		}
             	}else{ //the linked task has a recurrence so ask whether to reuse existing task or create a new task 
@@ -666,20 +666,19 @@ public class ItemEdit extends Activity {
 			      //retrieve time, date and set calendars for doing comparison
 
 			      try { 
-			      		// getStartValue feeds the due date and getEndValue feeds the start date.
 			      		// The tags keep the raw stored OLE value for saveTask.
-			      		if(hgTdlList.visibleTasks.get(position).getStartValue()>0) {
+			      		if(hgTdlList.visibleTasks.get(position).getDueDate()>0) {
 			      			//get due date text
 			      			
-			      			Date dueDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getStartValue());		    		    
+			      			Date dueDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getDueDate());		    		    
 			      			dueDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(dueDate.getTime())));
 			      		
 			      			dueCalendar.setTime(dueDate);
 			      			dueCalendar.setTimeInMillis(dueDate.getTime());			      			
 			      			dueDateText=dueDateButton.getText().toString();
 			      			dueTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(dueCalendar.getTime()));
-			      			dueDateButton.setTag(hgTdlList.visibleTasks.get(position).getStartValue());
-			      			dueTimeButton.setTag(hgTdlList.visibleTasks.get(position).getStartValue());
+			      			dueDateButton.setTag(hgTdlList.visibleTasks.get(position).getDueDate());
+			      			dueTimeButton.setTag(hgTdlList.visibleTasks.get(position).getDueDate());
 			      			if (dueTimeButton.getText() !=null){
 			      				dueTimeText=dueTimeButton.getText().toString();}
 		    	}else{
@@ -693,8 +692,8 @@ public class ItemEdit extends Activity {
 						savedDueDate=dueDateButton.getText().toString();}
 			
 		      try{
-		    	  if(hgTdlList.visibleTasks.get(position).getEndValue() > 0){
-		    		  	Date startDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getEndValue());		    		    
+		    	  if(hgTdlList.visibleTasks.get(position).getStartDate() > 0){
+		    		  	Date startDate= OleDates.fromOaDate(hgTdlList.visibleTasks.get(position).getStartDate());		    		    
 		    		  	startDateButton.setText(android.text.format.DateFormat.getDateFormat(this).format(Long.valueOf(startDate.getTime())));
 		    		  	startCalendar.setTime(startDate);
 		    		  	startCalendar.setTimeInMillis(startDate.getTime());
@@ -702,8 +701,8 @@ public class ItemEdit extends Activity {
 		    		  	startTimeButton.setText(android.text.format.DateFormat.getTimeFormat(this).format(startCalendar.getTime()));
 		    		  	if (startTimeButton.getText() !=null){
 		    		  		startTimeText=startTimeButton.getText().toString();}  
-		    		  	startDateButton.setTag(hgTdlList.visibleTasks.get(position).getEndValue());
-		    		  	startTimeButton.setTag(hgTdlList.visibleTasks.get(position).getEndValue());
+		    		  	startDateButton.setTag(hgTdlList.visibleTasks.get(position).getStartDate());
+		    		  	startTimeButton.setTag(hgTdlList.visibleTasks.get(position).getStartDate());
 		    	  }else{
 		    		  startDateButton.setText(R.string.date);
 		    		  startTimeButton.setText(R.string.time);
@@ -713,10 +712,7 @@ public class ItemEdit extends Activity {
 		        		e.printStackTrace(); }
 			      
 		    	  try {
-					// The item's notes field holds the category text and getLocation holds the
-					// person list. getSortKey holds priority, getSortTitle holds risk, getCategory
-					// holds status and getOrder holds percent done.
-					categoryText =hgTdlList.visibleTasks.get(position).getNotes();
+					categoryText =hgTdlList.visibleTasks.get(position).getCategory();
 				  	categoryButton.setText(categoryText);	
 				  }
 				   catch (Exception e) {
@@ -724,7 +720,7 @@ public class ItemEdit extends Activity {
 					e.printStackTrace(); }	
 		    	  
 		    	  try {
-						personText =hgTdlList.visibleTasks.get(position).getLocation();
+						personText =hgTdlList.visibleTasks.get(position).getPerson();
 						personButton.setText(personText);							 
 					  }
 					   catch (Exception e) {
@@ -732,7 +728,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace(); }	
 			      
 				  try {
-		        		String s =hgTdlList.visibleTasks.get(position).getSortKey();
+		        		String s =hgTdlList.visibleTasks.get(position).getPriority();
 		      		  if (s != null && s.length() >0){
 		      			  prioritySpinner.setSelection(Integer.parseInt(s)+1);
 		      		  }else{
@@ -745,7 +741,7 @@ public class ItemEdit extends Activity {
 				  }
 		      	  
 		      	  try {
-		      		   percentDone = hgTdlList.visibleTasks.get(position).getOrder();
+		      		   percentDone = hgTdlList.visibleTasks.get(position).getPercentDone();
 		      		   savedPercentDone = percentDone;
 		      		   percentSeekBar.setProgress(percentDone);		    
 		      		   percentText.setText(getString(R.string.percDone)+": "+percentDone+"%");
@@ -758,7 +754,7 @@ public class ItemEdit extends Activity {
 		      			e.printStackTrace();
 		      	  } 
 				  try {
-					  String s =hgTdlList.visibleTasks.get(position).getSortTitle();
+					  String s =hgTdlList.visibleTasks.get(position).getRisk();
 					  savedRisk = s;
 					  if(s != null){
 						  if(s.contentEquals("")){
@@ -770,7 +766,7 @@ public class ItemEdit extends Activity {
 						e.printStackTrace();  		 
 				  }
 				  try {
-					  String s =hgTdlList.visibleTasks.get(position).getCategory();
+					  String s =hgTdlList.visibleTasks.get(position).getStatus();
 					  savedStatus =s;
 					  if(s != null){
 						  try {

@@ -3,7 +3,7 @@ package todolist.hgTdlList;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/** "New task" choice: moves the recurrence to a new copy of the task and marks this one done, unless the task is flagged */
+/** "New task" choice: moves the recurrence to a new copy of the task and marks this one done, unless the task has subtasks */
 class ItemEditNewTaskListener implements DialogInterface.OnClickListener {
 	final ItemEdit itemEdit;
 	final Recurrence recurrence;
@@ -12,12 +12,12 @@ class ItemEditNewTaskListener implements DialogInterface.OnClickListener {
 		this.recurrence = recurrence;
 	}
 	/**
-	 * A flagged task only gets a warning and is left unchanged; otherwise the copy is made, placed
+	 * A parent task only gets a warning and is left unchanged; otherwise the copy is made, placed
 	 * after the task's row, and the task is set to 100 percent.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		TodoItem ti = hgTdlList.visibleTasks.get(itemEdit.position);
-		if (ti.isFlagged()) {
+		if (ti.hasChildren()) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(itemEdit);
 
 			alert.setTitle(itemEdit.getString(R.string.info));

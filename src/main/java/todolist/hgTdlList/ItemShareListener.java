@@ -36,7 +36,7 @@ class ItemShareListener implements DialogInterface.OnClickListener {
         }
         // Appends every visible task whose id matches sId, e.g. children of the chosen task.
         for (TodoItem t : hgTdlList.visibleTasks)
-            if (t.getId().equals(sId)) {
+            if (t.getParentKey().equals(sId)) {
                 messageBuilder.append(t.getTitle()).append("\n");
             }
         String message = messageBuilder.toString();

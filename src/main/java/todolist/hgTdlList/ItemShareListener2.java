@@ -35,7 +35,7 @@ class ItemShareListener2 implements DialogInterface.OnClickListener {
         }
         // Appends every visible task whose id matches sId.
         for (TodoItem t : hgTdlList.visibleTasks)
-            if (t.getId().equals(sId)) {
+            if (t.getParentKey().equals(sId)) {
                 messageBuilder.append(t.getTitle()).append("\n");
             }
         String message = messageBuilder.toString();

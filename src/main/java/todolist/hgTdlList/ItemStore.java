@@ -50,7 +50,7 @@ class ItemStore {
 	private static final ArrayList<String> addedStatuses = new ArrayList<String>();
 	private static final ArrayList<String> addedPersons = new ArrayList<String>();
 	private static final ArrayList<String> addedCategories = new ArrayList<String>();
-	/** Keys of the tasks with an alarm in this list; they give TodoItem its selected flag. */
+	/** Keys of the tasks with an alarm in this list; they give TodoItem its hasAlarm flag. */
 	private static final Set<String> alarmKeys = new HashSet<String>();
 	/** Copy made by scheduleNextRecurrence, waiting for applyNextRecurrence. */
 	private static String nextId = null;
@@ -275,7 +275,7 @@ class ItemStore {
 				rows.add(blockEnd(rows, at), row);
 			} else {
 				rows.add(at + 1, row);
-				pressed.setHidden(true);
+				pressed.setExpanded(true);
 			}
 			notifyAdapter();
 		} catch (Exception ex) {
@@ -452,11 +452,11 @@ class ItemStore {
 
 	private static void replaceRows(ArrayList<TodoItem> rows) {
 		for (int i = rows.size() - 1; i >= 0; i--) {
-			TodoItem t = row(rows.get(i).getText());
+			TodoItem t = row(rows.get(i).getKey());
 			if (t == null) {
 				rows.remove(i);
 			} else {
-				t.setHidden(rows.get(i).isHidden());
+				t.setExpanded(rows.get(i).isExpanded());
 				rows.set(i, t);
 			}
 		}
@@ -468,12 +468,12 @@ class ItemStore {
 
 	/** The row in allTasks with this key, or null. */
 	private static TodoItem row(String key) {
-		for (TodoItem t : hgTdlList.allTasks) if (t.getText().equals(key)) return t;
+		for (TodoItem t : hgTdlList.allTasks) if (t.getKey().equals(key)) return t;
 		return null;
 	}
 
 	private static int indexOf(ArrayList<TodoItem> rows, String key) {
-		for (int i = 0; i < rows.size(); i++) if (rows.get(i).getText().equals(key)) return i;
+		for (int i = 0; i < rows.size(); i++) if (rows.get(i).getKey().equals(key)) return i;
 		return -1;
 	}
 

@@ -27,14 +27,14 @@ class SearchDialogOkListener implements DialogInterface.OnClickListener {
                 if (list.searchText.length() > 0) {
                     hgTdlList.visibleTasks.clear();
                     for (TodoItem o : hgTdlList.allTasks) {
-                        // Every task is marked hidden, and no title is matched against the text.
-                        o.setHidden(true);
+                        // Every task is marked expanded, and no title is matched against the text.
+                        o.setExpanded(true);
                         if (!hgTdlList.hideDone) {
                             hgTdlList.visibleTasks.add(o);
                             continue;
                         }
-                        // With hideDone set, only tasks whose order is below 100 are kept.
-                        if (o.getOrder() < 100) {
+                        // With hideDone set, only tasks whose percent done is below 100 are kept.
+                        if (o.getPercentDone() < 100) {
                             hgTdlList.visibleTasks.add(o);
                         }
                     }

@@ -30,12 +30,12 @@ class SortOptionListener implements DialogInterface.OnClickListener {
                 for (TodoItem t : hgTdlList.allTasks) {
                     // Only rank 0 tasks are shown in the unsorted view.
                     if (t.getRank() == 0) {
-                        t.setHidden(false);
+                        t.setExpanded(false);
                         if (!hgTdlList.hideDone) {
                             hgTdlList.visibleTasks.add(t);
                         } else {
-                            // With done tasks hidden, only tasks with order below 100 are kept.
-                            if (t.getOrder() < 100)
+                            // With done tasks hidden, only tasks with percent done below 100 are kept.
+                            if (t.getPercentDone() < 100)
                                 hgTdlList.visibleTasks.add(t);
                         }
                     }
@@ -43,11 +43,11 @@ class SortOptionListener implements DialogInterface.OnClickListener {
             } else {
                 for (TodoItem t : hgTdlList.filteredTasks) {
                     if (t.getRank() == 0) {
-                        t.setHidden(false);
+                        t.setExpanded(false);
                         if (!hgTdlList.hideDone) {
                             hgTdlList.visibleTasks.add(t);
                         } else {
-                            if (t.getOrder() < 100)
+                            if (t.getPercentDone() < 100)
                                 hgTdlList.visibleTasks.add(t);
                         }
                     }

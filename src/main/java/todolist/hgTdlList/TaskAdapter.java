@@ -141,7 +141,7 @@ class TaskAdapter extends ArrayAdapter {
 				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
-		String key = ((TodoItem) tasks.get(position)).getSortKey();
+		String key = ((TodoItem) tasks.get(position)).getPriority();
 		// Outside the desktop colour mode the text colour follows the theme, then the sort key
 		// overrides it: above 7 orange, below 3 gray. A non-numeric key throws
 		// NumberFormatException.
@@ -168,16 +168,16 @@ class TaskAdapter extends ArrayAdapter {
 				holder.iconView.getPaddingBottom());
 		holder.iconView.setVisibility(View.VISIBLE);
 		boolean childExists = owner.hasOpenChildren(((TodoItem) tasks
-				.get(position)).getText());
+				.get(position)).getKey());
 		// initialize icon and action for expand/collapse button
-		if (((TodoItem) tasks.get(position)).isFlagged()) {
-			// The expand arrow shows only for flagged items, and with done tasks hidden only when
+		if (((TodoItem) tasks.get(position)).hasChildren()) {
+			// The expand arrow shows only for parent items, and with done tasks hidden only when
 			// children remain open. Otherwise it is INVISIBLE, keeping its space so titles stay
 			// aligned.
 			if (!hgTdlList.hideDone
 					|| (hgTdlList.hideDone && childExists)) {
 				// show expand icon
-				if (((TodoItem) tasks.get(position)).isHidden()) {
+				if (((TodoItem) tasks.get(position)).isExpanded()) {
 					holder.iconView.setImageBitmap(this.expandIcon);
 				} else {
 					holder.iconView.setImageBitmap(nextIcon);
@@ -203,22 +203,22 @@ class TaskAdapter extends ArrayAdapter {
 			}
 		}
 
-		boolean hasNote = ((TodoItem) tasks.get(position)).isSelected();
-		boolean hasRecurrence = ((TodoItem) tasks.get(position)).isRepeat();
-		int order = ((TodoItem) tasks.get(position)).getOrder();
+		boolean hasAlarm = ((TodoItem) tasks.get(position)).hasAlarm();
+		boolean hasNotes = ((TodoItem) tasks.get(position)).hasNotes();
+		int order = ((TodoItem) tasks.get(position)).getPercentDone();
 
-		// An order below 100 counts as not done; 100 or more counts as done, which grays and
+		// A percent done below 100 counts as not done; 100 or more counts as done, which grays and
 		// strikes the title.
 		if (order < 100) {
 			holder.checkView.setImageBitmap(this.undoneIcon);
-			if (hasNote) {
-				if (hasRecurrence) {
+			if (hasAlarm) {
+				if (hasNotes) {
 					holder.checkView.setImageBitmap(this.alarmNoteIcon);
 				} else {
 					holder.checkView.setImageBitmap(this.alarmIcon);
 				}
 			} else {
-				if (hasRecurrence) {
+				if (hasNotes) {
 					holder.checkView.setImageBitmap(this.noteIcon);
 				}
 			}
@@ -228,7 +228,7 @@ class TaskAdapter extends ArrayAdapter {
 
 		} else {
 			holder.checkView.setImageBitmap(this.doneIcon);
-			if (hasRecurrence) {
+			if (hasNotes) {
 				holder.checkView.setImageBitmap(this.doneNoteIcon);
 			}
 			holder.titleView.setTextColor(Color.GRAY);
@@ -240,42 +240,42 @@ class TaskAdapter extends ArrayAdapter {
 		// 40%".
 		StringBuilder sb = new StringBuilder();
 		if (owner.fieldsMode.contains(owner.getString(R.string.priority))) {
-			if (((TodoItem) tasks.get(position)).getSortKey() != null && !((TodoItem) tasks
-					.get(position)).getSortKey().contentEquals("")) {
-				sb.append("*").append(((TodoItem) tasks.get(position)).getSortKey())
+			if (((TodoItem) tasks.get(position)).getPriority() != null && !((TodoItem) tasks
+					.get(position)).getPriority().contentEquals("")) {
+				sb.append("*").append(((TodoItem) tasks.get(position)).getPriority())
 						.append(" ");
 			}
 		}
 		if (owner.fieldsMode.contains(owner.getString(R.string.category))) {
-			if (((TodoItem) tasks.get(position)).getNotes() != null && !((TodoItem) tasks
-					.get(position)).getNotes().contentEquals("")) {
-				sb.append("[").append(((TodoItem) tasks.get(position)).getNotes())
+			if (((TodoItem) tasks.get(position)).getCategory() != null && !((TodoItem) tasks
+					.get(position)).getCategory().contentEquals("")) {
+				sb.append("[").append(((TodoItem) tasks.get(position)).getCategory())
 						.append("]");
 			}
 		}
 		if (owner.fieldsMode.contains(owner.getString(R.string.person))) {
-			if (((TodoItem) tasks.get(position)).getLocation() != null && !((TodoItem) tasks
-					.get(position)).getLocation().contentEquals("")) {
-				sb.append(">").append(((TodoItem) tasks.get(position)).getLocation())
+			if (((TodoItem) tasks.get(position)).getPerson() != null && !((TodoItem) tasks
+					.get(position)).getPerson().contentEquals("")) {
+				sb.append(">").append(((TodoItem) tasks.get(position)).getPerson())
 						.append(" ");
 			}
 		}
 		if (owner.fieldsMode.contains(owner.getString(R.string.status))) {
-			if (((TodoItem) tasks.get(position)).getCategory() != null && !((TodoItem) tasks
-					.get(position)).getCategory().contentEquals("")) {
-				sb.append("(").append(((TodoItem) tasks.get(position)).getCategory())
+			if (((TodoItem) tasks.get(position)).getStatus() != null && !((TodoItem) tasks
+					.get(position)).getStatus().contentEquals("")) {
+				sb.append("(").append(((TodoItem) tasks.get(position)).getStatus())
 						.append(")");
 			}
 		}
 		if (owner.fieldsMode.contains(owner.getString(R.string.risk))) {
-			if (((TodoItem) tasks.get(position)).getSortTitle() != null && !((TodoItem) tasks
-					.get(position)).getSortTitle().contentEquals("")) {
-				sb.append("!").append(((TodoItem) tasks.get(position)).getSortTitle())
+			if (((TodoItem) tasks.get(position)).getRisk() != null && !((TodoItem) tasks
+					.get(position)).getRisk().contentEquals("")) {
+				sb.append("!").append(((TodoItem) tasks.get(position)).getRisk())
 						.append(" ");
 			}
 		}
 		if (owner.fieldsMode.contains(owner.getString(R.string.percDone))) {
-			sb.append(" ").append(((TodoItem) tasks.get(position)).getOrder())
+			sb.append(" ").append(((TodoItem) tasks.get(position)).getPercentDone())
 					.append("%");
 		}
 		holder.infoView.setText(sb.toString());
@@ -284,27 +284,27 @@ class TaskAdapter extends ArrayAdapter {
 		// shown.
 		if (hgTdlList.calcDate) {
 			if (hgTdlList.calcValues.containsKey(((TodoItem) tasks
-					.get(position)).getText())) {
+					.get(position)).getKey())) {
 				double calcVal = (double) hgTdlList.calcValues
-						.get(((TodoItem) tasks.get(position)).getText());
+						.get(((TodoItem) tasks.get(position)).getKey());
 				if (calcVal > 0) {
 					Date dt = OleDates.fromOaDate(calcVal);
 					String dateFormat = android.text.format.DateFormat
 							.getDateFormat(hgTdlList.appContext).format(dt);
 					holder.dateView.setText("(" + dateFormat + ")");
 				}
-			} else if (((TodoItem) tasks.get(position)).getStartValue() > 0) {
+			} else if (((TodoItem) tasks.get(position)).getDueDate() > 0) {
 				double dateValue = ((TodoItem) tasks.get(position))
-						.getStartValue();
+						.getDueDate();
 				Date date = OleDates.fromOaDate(dateValue);
 				String dateFormat = android.text.format.DateFormat
 						.getDateFormat(owner).format(date.getTime());
 				holder.dateView.setText(dateFormat);
 			}
 		} else {
-			if (((TodoItem) tasks.get(position)).getStartValue() > 0) {
+			if (((TodoItem) tasks.get(position)).getDueDate() > 0) {
 				double dateValue = ((TodoItem) tasks.get(position))
-						.getStartValue();
+						.getDueDate();
 				Date date = OleDates.fromOaDate(dateValue);
 				String dateFormat = android.text.format.DateFormat
 						.getDateFormat(owner).format(date.getTime());
@@ -319,9 +319,9 @@ class TaskAdapter extends ArrayAdapter {
 		}
 		holder.startDateView.setText("");
 		// if there is a start value then show it
-		if (((TodoItem) tasks.get(position)).getEndValue() > 0) {
+		if (((TodoItem) tasks.get(position)).getStartDate() > 0) {
 			double stDate = ((TodoItem) tasks.get(position))
-					.getEndValue();
+					.getStartDate();
 			Date date = OleDates.fromOaDate(stDate);
 			String dateFormat = android.text.format.DateFormat.getDateFormat(
 					owner).format(date.getTime());
@@ -340,7 +340,7 @@ class TaskAdapter extends ArrayAdapter {
 		}
 		holder.titleView.setOnClickListener(new EditClickListener(this, position));
 
-		// The current order is captured at bind time; the listener toggles from that snapshot.
+		// The current percent done is captured at bind time; the listener toggles from that snapshot.
 		holder.checkView.setOnClickListener(new DoneClickListener(this, order, position));
 		
 		holder.iconView.setOnClickListener(new ExpandClickListener(this, position));

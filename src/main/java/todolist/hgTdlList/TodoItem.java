@@ -5,48 +5,48 @@ package todolist.hgTdlList;
  */
 class TodoItem implements Comparable
 {
-	private final String id;
+	private final String parentKey;
 	private final String extra;
-	private String text;
+	private String key;
 	private String title;
-	private boolean done;
-	private boolean flagged;
+	private boolean subtask;
+	private boolean hasChildren;
 	private int rank;
-	private boolean hidden;
-	private int order;
-	private String sortKey;
-	private String sortTitle;
+	private boolean expanded;
+	private int percentDone;
+	private String priority;
+	private String risk;
+	private String status;
 	private String category;
-	private String notes;
-	private String location;
-	private boolean repeat;
-	private double startValue;
-	private double endValue;
-	private boolean selected;
+	private String person;
+	private boolean hasNotes;
+	private double dueDate;
+	private double startDate;
+	private boolean hasAlarm;
 
-	public TodoItem(String text, String title, boolean done, boolean flagged,
-			String id, int rank, boolean hidden, int order, String sortKey, 
-			String sortTitle, String extra, String notes, String category, String location,
-			boolean repeat, double startValue, double endValue, boolean selected) 
+	public TodoItem(String key, String title, boolean subtask, boolean hasChildren,
+			String parentKey, int rank, boolean expanded, int percentDone, String priority, 
+			String risk, String extra, String category, String status, String person,
+			boolean hasNotes, double dueDate, double startDate, boolean hasAlarm) 
 	{
 		super();
-		this.text = text;
+		this.key = key;
 		this.title = title;
-		this.done = done;
-		this.flagged = flagged;
-		this.id = id;
+		this.subtask = subtask;
+		this.hasChildren = hasChildren;
+		this.parentKey = parentKey;
 		this.rank = rank;
-		this.hidden = hidden;
-		this.order = order;
-		this.sortKey = sortKey;
-		this.sortTitle = sortTitle;
+		this.expanded = expanded;
+		this.percentDone = percentDone;
+		this.priority = priority;
+		this.risk = risk;
+		this.status = status;
 		this.category = category;
-		this.notes = notes;
-		this.location = location;
-		this.repeat = repeat;
-		this.startValue = startValue;
-		this.endValue = endValue;
-		this.selected = selected;
+		this.person = person;
+		this.hasNotes = hasNotes;
+		this.dueDate = dueDate;
+		this.startDate = startDate;
+		this.hasAlarm = hasAlarm;
 		this.extra = extra;
 	}
 	
@@ -65,46 +65,46 @@ class TodoItem implements Comparable
 		return result;
 	}
 
-	public String getText() {
-		return text;
+	public String getKey() {
+		return key;
 	}
-	public void setStartValue(double startValue) {
-		this.startValue = startValue;
+	public void setDueDate(double dueDate) {
+		this.dueDate = dueDate;
 	}
 	public void setRank(int rank) {
 		this.rank = rank;
 	}
-	public void setText(String text) {
-		this.text = text;
+	public void setKey(String key) {
+		this.key = key;
 	}
-	public void setDone(boolean done) {
-		this.done = done;
+	public void setSubtask(boolean subtask) {
+		this.subtask = subtask;
 	}
 
 	public String getTitle() {
 		return title;
 	}
-	public void setEndValue(double endValue) {
-		this.endValue = endValue;
+	public void setStartDate(double startDate) {
+		this.startDate = startDate;
 	}
-	public void setOrder(int order) {
-		this.order = order;
+	public void setPercentDone(int percentDone) {
+		this.percentDone = percentDone;
 	}
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public void setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public void setHasChildren(boolean hasChildren) {
+		this.hasChildren = hasChildren;
 	}
 
-	public boolean isDone() {
-		return done;
+	public boolean isSubtask() {
+		return subtask;
 	}
-	public void setSortKey(String sortKey) {
-		this.sortKey = sortKey;
+	public void setPriority(String priority) {
+		this.priority = priority;
 	}
-	public void setRepeat(boolean repeat) {
-		this.repeat = repeat;
+	public void setHasNotes(boolean hasNotes) {
+		this.hasNotes = hasNotes;
 	}
 
 	/**
@@ -113,86 +113,86 @@ class TodoItem implements Comparable
 	public int compareTo(Object another) {
 		return compareByTitle((TodoItem)another);
 	}
-	public void setSortTitle(String sortTitle) {
-		this.sortTitle = sortTitle;
+	public void setRisk(String risk) {
+		this.risk = risk;
 	}
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setHasAlarm(boolean hasAlarm) {
+		this.hasAlarm = hasAlarm;
 	}
 
-	public boolean isFlagged() {
-		return flagged;
+	public boolean hasChildren() {
+		return hasChildren;
 	}
-	public boolean isRepeat() {
-		return repeat;
+	public boolean hasNotes() {
+		return hasNotes;
+	}
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
+	public boolean hasAlarm() {
+		return hasAlarm;
 	}
 	public void setCategory(String category) {
 		this.category = category;
 	}
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
-	}
-	public boolean isSelected() {
-		return selected;
-	}
-	public void setNotes(String notes) {
-		this.notes = notes;
-	}
 
-	public String getId() {
-		return id;
+	public String getParentKey() {
+		return parentKey;
 	}
-	public void setLocation(String location) {
-		this.location = location;
+	public void setPerson(String person) {
+		this.person = person;
 	}
 	public int getRank() {
 		return rank;
 	}
 
-	public double getStartValue() {
-		return startValue;
+	public double getDueDate() {
+		return dueDate;
 	}
 
 	/**
-	 * Zero is taken as no end value by EndValueComparator.
+	 * Zero is taken as no start date by StartDateComparator.
 	 */
-	public double getEndValue() {
-		return endValue;
+	public double getStartDate() {
+		return startDate;
 	}
-	public int getOrder() {
-		return order;
+	public int getPercentDone() {
+		return percentDone;
 	}
 
-	public boolean isHidden() {
-		return hidden;
+	public boolean isExpanded() {
+		return expanded;
 	}
 	
 	/**
-	 * May be null; SortKeyComparator reads its length without checking.
+	 * PriorityComparator reads its length without checking.
 	 */
-	public String getSortKey() {
-		return sortKey;
+	public String getPriority() {
+		return priority;
 	}
 	
 	/**
-	 * Used by SortTitleComparator, which needs numeric text.
+	 * Used by RiskComparator, which needs numeric text.
 	 */
-	public String getSortTitle() {
-		return sortTitle;
+	public String getRisk() {
+		return risk;
 	}
 	
 	/**
-	 * May be null until CategoryComparator sets it to "".
+	 * StatusComparator sets a null one to "".
 	 */
+	public String getStatus() {
+		return status;
+	}
+	
 	public String getCategory() {
 		return category;
 	}
-	
-	public String getNotes() {
-		return notes;
-	}
 
-	public String getLocation() {
-		return location;
+	public String getPerson() {
+		return person;
 	}
 };//todoItem

@@ -94,7 +94,7 @@ public class hgTdlList extends ListActivity {
 	 */
 	final static ArrayList<TodoItem> filteredTasks=new ArrayList<TodoItem>();
 	/**
-	 * Maps an ancestor's getText() key to the smallest calculated value found among its
+	 * Maps an ancestor's getKey() key to the smallest calculated value found among its
 	 * descendants; filled only by computeCalcDates.
 	 */
 	public static final HashMap calcValues=new HashMap();
@@ -138,7 +138,7 @@ public class hgTdlList extends ListActivity {
      */
     static int scrollPosition=0;
     /**
-     * getText() key of the task picked by cut or copy, waiting for a paste or a drop; it is set
+     * getKey() key of the task picked by cut or copy, waiting for a paste or a drop; it is set
      * back to null once used.
      */
     String clipboardId;
@@ -180,8 +180,8 @@ public class hgTdlList extends ListActivity {
 	 */
 	public static String sortField="Unsorted";
 	/**
-	 * When true, tasks whose getOrder() reaches 100 are left out of the rows; throughout the code
-	 * getOrder() below 100 counts as still open.
+	 * When true, tasks whose getPercentDone() reaches 100 are left out of the rows; throughout the code
+	 * getPercentDone() below 100 counts as still open.
 	 */
 	static boolean hideDone=true;
 	/**
@@ -290,7 +290,7 @@ public class hgTdlList extends ListActivity {
 
 	
 	/**
-	 * Keeps tasks whose getLocation() contains the filter text, ignoring case; addTaskWithChildren
+	 * Keeps tasks whose getPerson() contains the filter text, ignoring case; addTaskWithChildren
 	 * puts each match into filteredTasks, which then become the rows, and expanded is set so
 	 * refreshList shows every rank of the result.
 	 */
@@ -303,7 +303,7 @@ public class hgTdlList extends ListActivity {
 			// An exception while testing one task is printed and the loop moves on to the next
 			// task.
 			try{
-				if(t.getLocation().toLowerCase().contains(filter.toLowerCase())) 
+				if(t.getPerson().toLowerCase().contains(filter.toLowerCase())) 
 					addTaskWithChildren(t);
 			} catch(Exception ex){
 				ex.printStackTrace();
@@ -328,7 +328,7 @@ public class hgTdlList extends ListActivity {
 			TodoItem t=(TodoItem)iter.next();
 			try{
 				
-				String[]items=t.getNotes().toLowerCase().split(", ");
+				String[]items=t.getCategory().toLowerCase().split(", ");
 				for(int i=0;i<items.length;i++){
 					if(items[i].contentEquals(text)) 
 						addTaskWithChildren(t);
@@ -352,7 +352,7 @@ public class hgTdlList extends ListActivity {
   	for(Iterator iter=allTasks.iterator();iter.hasNext();){
   		TodoItem t=(TodoItem)iter.next();
   		try{
-  			if(t.getCategory().toLowerCase().contains(filter.toLowerCase())) 
+  			if(t.getStatus().toLowerCase().contains(filter.toLowerCase())) 
   				addTaskWithChildren(t);
   		} catch(Exception ex){
   			ex.printStackTrace();
@@ -383,7 +383,7 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Keeps tasks whose start date (a positive getEndValue()), converted by OleDates.fromOaDate,
+	 * Keeps tasks whose start date (a positive getStartDate()), converted by OleDates.fromOaDate,
 	 * falls before midnight at the start of tomorrow in local time. Example: at 15:00 today the
 	 * cutoff is 00:00 tomorrow, so a start of 09:00 today qualifies and a start of 08:00 tomorrow
 	 * does not.
@@ -408,8 +408,8 @@ public class hgTdlList extends ListActivity {
 		Date tomorrow = cal.getTime();
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			if(Double.valueOf(t.getEndValue()) > 0)
-				if(OleDates.fromOaDate(Double.valueOf(t.getEndValue())).getTime() <tomorrow.getTime())
+			if(Double.valueOf(t.getStartDate()) > 0)
+				if(OleDates.fromOaDate(Double.valueOf(t.getStartDate())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
 		}
 		visibleTasks.addAll(filteredTasks);
@@ -418,7 +418,7 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Same cutoff as filterDueToday, on the due date (a positive getStartValue()).
+	 * Same cutoff as filterDueToday, on the due date (a positive getDueDate()).
 	 */
 	final void filterDueBeforeTomorrow(){
 		visibleTasks.clear();
@@ -437,8 +437,8 @@ public class hgTdlList extends ListActivity {
 		Date tomorrow = cal.getTime();
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			if(Double.valueOf(t.getStartValue()) > 0)
-				if(OleDates.fromOaDate(Double.valueOf(t.getStartValue())).getTime() <tomorrow.getTime())
+			if(Double.valueOf(t.getDueDate()) > 0)
+				if(OleDates.fromOaDate(Double.valueOf(t.getDueDate())).getTime() <tomorrow.getTime())
 					addTaskWithChildren(t);
 		}
 		visibleTasks.addAll(filteredTasks);
@@ -448,7 +448,7 @@ public class hgTdlList extends ListActivity {
 	
 	/**
 	 * Rebuilds the rows from rank 0 tasks only, drawn from filteredTasks while filterActive is
-	 * true, marks them not hidden so they count as collapsed, skips done ones when hideDone is
+	 * true, marks them not expanded so they count as collapsed, skips done ones when hideDone is
 	 * set, sorts, and notifies the adapter; it does not change filterActive.
 	 */
 	final void clearFilter() {
@@ -458,9 +458,9 @@ public class hgTdlList extends ListActivity {
 			for(Iterator iter=allTasks.iterator();iter.hasNext();){
 				TodoItem t=(TodoItem)iter.next();
 				if(t.getRank()==0){
-					t.setHidden(false);
+					t.setExpanded(false);
 					if(!hideDone) visibleTasks.add(t);
-					else if(t.getOrder()<100) visibleTasks.add(t);
+					else if(t.getPercentDone()<100) visibleTasks.add(t);
 					
 				}
 				
@@ -469,9 +469,9 @@ public class hgTdlList extends ListActivity {
 			for(Iterator iter=filteredTasks.iterator();iter.hasNext();){
 				TodoItem t=(TodoItem)iter.next();
 				if(t.getRank()==0){
-					t.setHidden(false);
+					t.setExpanded(false);
 					if(!hideDone) visibleTasks.add(t);
-					else if(t.getOrder()<100) visibleTasks.add(t);
+					else if(t.getPercentDone()<100) visibleTasks.add(t);
 					
 				}
 				
@@ -512,7 +512,7 @@ void showSortDialog(List theList){
 	
 	/**
 	 * Sorts aList in place with a comparator picked by comparing sortField to fixed labels, such
-	 * as "Due Date" to TimeComparator and "Start Date" to EndValueComparator. Each comparator is
+	 * as "Due Date" to DueDateComparator and "Start Date" to StartDateComparator. Each comparator is
 	 * built inside a try, so a toast only appears if its constructor throws. With no matching
 	 * label theComparator stays null, which Collections.sort treats as natural ordering.
 	 */
@@ -529,56 +529,56 @@ void showSortDialog(List theList){
 			}
 		} else if(sortField.contentEquals("Category")){
 			try { 
-				theComparator=new NameComparator();
+				theComparator=new CategoryComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by category", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		} else if(sortField.contentEquals("Due Date")){
 			try { 
-				theComparator=new TimeComparator();
+				theComparator=new DueDateComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by due date", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Completed")){
 			try { 
-				theComparator=new IdComparator();
+				theComparator=new PercentDoneComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by completion", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Priority")){
 			try { 
-				theComparator=new SortKeyComparator();
+				theComparator=new PriorityComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by priority", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Start Date")){
 			try { 
-				theComparator=new EndValueComparator();
+				theComparator=new StartDateComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by start date", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Risk")){
 			try { 
-				theComparator=new SortTitleComparator();
+				theComparator=new RiskComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by risk", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Status")){
 			try { 
-				theComparator=new CategoryComparator();
+				theComparator=new StatusComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by status", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
 			}
 		}else if(sortField.contentEquals("Allocated To")){
 			try { 
-				theComparator=new TodoItemNameComparator();
+				theComparator=new PersonComparator();
 			}catch(Exception ex){
 				Toast.makeText(appContext, ex.toString()+"\nList could not be sorted by Allocated To", Toast.LENGTH_LONG).show();
 				ex.printStackTrace();
@@ -592,33 +592,33 @@ void showSortDialog(List theList){
 	}
 	
 	/**
-	 * Looks up the task keyed theId, marks the task found through its getId() as hidden, and gives
-	 * each row in visibleTasks whose getId() equals theId's getText() the next rank and a cleared
-	 * hidden flag, subject to filterText and hideDone, before notifying the adapter.
+	 * Looks up the task keyed theId, marks the task found through its getParentKey() as expanded, and gives
+	 * each row in visibleTasks whose getParentKey() equals theId's getKey() the next rank and a cleared
+	 * expanded mark, subject to filterText and hideDone, before notifying the adapter.
 	 */
 	final void expandTask(String theId){
 		TodoItem t=findTaskByKey(theId);
-		TodoItem parent=findTaskByKey(t.getId());
-		parent.setHidden(true);
+		TodoItem parent=findTaskByKey(t.getParentKey());
+		parent.setExpanded(true);
 		int rank=parent.getRank()+1;
 		
 		List children = new ArrayList();
 		for(Iterator iter=visibleTasks.iterator();iter.hasNext();){
 			TodoItem m=(TodoItem)iter.next();
-			if(m.getId().equals(t.getText())){
+			if(m.getParentKey().equals(t.getKey())){
 				if (filterText.length() > 0) {
 					if (m.getTitle().toLowerCase().contains(filterText)) {
 						m.setRank(rank);
-						m.setHidden(false);
+						m.setExpanded(false);
 						if(!hideDone) children.add(m);
-						else if(m.getOrder()<100) children.add(m);
+						else if(m.getPercentDone()<100) children.add(m);
 					}
 				} 
 				else{
 					m.setRank(rank);
-					m.setHidden(false);
+					m.setExpanded(false);
 					if(!hideDone) children.add(m);
-					else if(m.getOrder()<100) children.add(m);
+					else if(m.getPercentDone()<100) children.add(m);
 					
 				}
 			}
@@ -631,14 +631,14 @@ void showSortDialog(List theList){
 
 	
 	/**
-	 * Linear search of allTasks by getText(); returns null when nothing matches. Callers climb one
-	 * level by passing a child's getId().
+	 * Linear search of allTasks by getKey(); returns null when nothing matches. Callers climb one
+	 * level by passing a child's getParentKey().
 	 */
 	private TodoItem findTaskById(String tid){
 		TodoItem ret=null;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			if(t.getText().contentEquals(tid)) {
+			if(t.getKey().contentEquals(tid)) {
 				ret=t;
 				break;
 			}
@@ -647,29 +647,29 @@ void showSortDialog(List theList){
 	}
 	
 	/**
-	 * Scans allTasks for tasks whose getId() equals pid; one with getOrder() below 100 sets the
-	 * result to true, and so does a flagged one whose own children are open.
+	 * Scans allTasks for tasks whose getParentKey() equals pid; one with getPercentDone() below 100 sets the
+	 * result to true, and so does a parent whose own children are open.
 	 */
 	final boolean hasOpenChildren(String pid){
 		boolean ret=false;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			if(t.getId().contentEquals(pid)){
-				if(t.getOrder()<100) ret=true;
-				if(t.isFlagged()&&hasOpenChildren(t.getText())) ret=true;
+			if(t.getParentKey().contentEquals(pid)){
+				if(t.getPercentDone()<100) ret=true;
+				if(t.hasChildren()&&hasOpenChildren(t.getKey())) ret=true;
 			}
 		}
 		return ret;
 	}
 	
 	/**
-	 * Same getText() lookup over allTasks as findTaskById, returning null when no task matches.
+	 * Same getKey() lookup over allTasks as findTaskById, returning null when no task matches.
 	 */
 	private TodoItem findTaskByKey(String tid){
 		TodoItem ret=null;
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
-			if(t.getText().contentEquals(tid)) {
+			if(t.getKey().contentEquals(tid)) {
 				ret=t;
 				break;
 			}
@@ -687,16 +687,16 @@ void showSortDialog(List theList){
 	private void toggleTaskChildren(TodoItem task){
 		
 		scrollPosition=getListView().getFirstVisiblePosition();
-		// A nested task that has no row yet first opens its parent, found through getId(), so
+		// A nested task that has no row yet first opens its parent, found through getParentKey(), so
 		// the row index can be looked up.
-		if(task.getRank()>0&&!visibleTasks.contains(task)) toggleTaskChildren(findTaskByKey(task.getId()));
+		if(task.getRank()>0&&!visibleTasks.contains(task)) toggleTaskChildren(findTaskByKey(task.getParentKey()));
 
 		int x=visibleTasks.indexOf(task);
 		
-		// isHidden() true is how a row with shown children is marked: this branch clears it and
+		// isExpanded() true is how a row with shown children is marked: this branch clears it and
 		// removes those children, while the other branch sets it and inserts them.
-		if(visibleTasks.get(x).isHidden()){
-			visibleTasks.get(x).setHidden(false);
+		if(visibleTasks.get(x).isExpanded()){
+			visibleTasks.get(x).setExpanded(false);
 			TodoItem t=visibleTasks.get(x);
 
             List children = new ArrayList();
@@ -717,28 +717,28 @@ void showSortDialog(List theList){
             visibleTasks.removeAll(children);
 		
 		} else{
-				visibleTasks.get(x).setHidden(true);
+				visibleTasks.get(x).setExpanded(true);
 				TodoItem parent=visibleTasks.get(x);
 				int rank=visibleTasks.get(x).getRank()+1;
 				
 				List<TodoItem> children=new ArrayList();
-				// Direct children are tasks in allTasks whose getId() equals the parent's
-				// getText(); each gets the parent's rank plus one and a cleared hidden flag.
+				// Direct children are tasks in allTasks whose getParentKey() equals the parent's
+				// getKey(); each gets the parent's rank plus one and a cleared expanded mark.
 				for(Iterator iter=allTasks.iterator();iter.hasNext();){
 					TodoItem m=(TodoItem)iter.next();
-					if(m.getId().equals(parent.getText())) 
+					if(m.getParentKey().equals(parent.getKey())) 
 						if(filterText.length() > 0){
 							if (m.getTitle().toLowerCase().contains(filterText)) {
 							m.setRank(rank);
-							m.setHidden(false);
+							m.setExpanded(false);
 							if(!hideDone) children.add(m);
-							else if(m.getOrder()<100) children.add(m);
+							else if(m.getPercentDone()<100) children.add(m);
 							}
 						} else{
 							m.setRank(rank);
-							m.setHidden(false);
+							m.setExpanded(false);
 							if(!hideDone) children.add(m);
-							else if(m.getOrder()<100) children.add(m);
+							else if(m.getPercentDone()<100) children.add(m);
 						}
 				}
 				
@@ -1113,9 +1113,9 @@ void showSortDialog(List theList){
 	}
 	
 	/**
-	 * For each task that is not flagged and has a calculated value in ItemStore, climbs rank
-	 * levels through getId() and records in calcValues, under each ancestor's key, the smallest
-	 * value seen. An ancestor with a positive getStartValue() only takes a value earlier than that
+	 * For each task that is not a parent and has a calculated value in ItemStore, climbs rank
+	 * levels through getParentKey() and records in calcValues, under each ancestor's key, the smallest
+	 * value seen. An ancestor with a positive getDueDate() only takes a value earlier than that
 	 * start. Example: value 45000 under a parent starting at 45010 stores 45000; under a parent
 	 * starting at 44990 nothing is stored. Values are parsed with Double.parseDouble, so a
 	 * non-numeric value throws.
@@ -1129,25 +1129,25 @@ void showSortDialog(List theList){
 			TodoItem task=t.next();
 			val="";
 			// A null calculated value leaves val empty, and the empty check below skips the task.
-			if(ItemStore.getCalcValue(task.getText())!=null) 
-				val=ItemStore.getCalcValue(task.getText());
-			if(val.length()>0 && !task.isFlagged()){
+			if(ItemStore.getCalcValue(task.getKey())!=null) 
+				val=ItemStore.getCalcValue(task.getKey());
+			if(val.length()>0 && !task.hasChildren()){
 				int rank=task.getRank();
 				// Each pass moves task one level up, so a rank 2 task visits its parent and then
 				// its grandparent.
 				for(int i=0;i<rank;i++){
-					String tid=task.getId();
+					String tid=task.getParentKey();
 					
 					task=findTaskById(tid);
 					
 						if (!calcValues.containsKey(tid)) {
-							if (task.getStartValue() > 0) {
-								if (task.getStartValue() > Double.parseDouble(val))
-									calcValues.put(task.getText(), Double.parseDouble(val));
+							if (task.getDueDate() > 0) {
+								if (task.getDueDate() > Double.parseDouble(val))
+									calcValues.put(task.getKey(), Double.parseDouble(val));
 							}
 							else calcValues.put(tid, Double.parseDouble(val));
-						} else if ((Double) calcValues.get(task.getText()) > Double.parseDouble(val))
-								calcValues.put(task.getText(), Double.parseDouble(val));
+						} else if ((Double) calcValues.get(task.getKey()) > Double.parseDouble(val))
+								calcValues.put(task.getKey(), Double.parseDouble(val));
 						
 					
 				}
@@ -1161,7 +1161,7 @@ void showSortDialog(List theList){
 	private void applyCalcValues(){
 		for(Iterator it=visibleTasks.iterator();it.hasNext();){
 			TodoItem td=(TodoItem)it.next();
-    		if(calcValues.containsKey(td.getText())){
+    		if(calcValues.containsKey(td.getKey())){
     		}
 		}
 	}
@@ -1265,7 +1265,7 @@ void showSortDialog(List theList){
 	 /**
 	  * Collects the lines for a checklist: with an id, the title of row pos comes first and the
 	  * titles of its direct children in visibleTasks follow; with a null id, the titles of rows
-	  * whose getId() is "0", the same parent key that paste-to-root uses.
+	  * whose getParentKey() is "0", the same parent key that paste-to-root uses.
 	  */
 	 final void showChecklistNameDialog(final int pos, final String id){
 		 
@@ -1278,7 +1278,7 @@ void showSortDialog(List theList){
 		 
 		 for(Iterator it=visibleTasks.iterator();it.hasNext();){
 			 TodoItem fd=(TodoItem)it.next();
-			 if(fd.getId().equals(taskId)){
+			 if(fd.getParentKey().equals(taskId)){
 				 sb.append(fd.getTitle()+"\n");
 			 }
 		 }
@@ -1359,20 +1359,20 @@ void showSortDialog(List theList){
 	  
 	 /**
 	  * Adds a task to filteredTasks; a done task in the flat view is added together with its
-	  * ancestor chain, ancestors first and all marked hidden, skipping any already present.
+	  * ancestor chain, ancestors first and all marked expanded, skipping any already present.
 	  * Example: a done rank 2 task gives the list task, parent, grandparent, reversed to
 	  * grandparent, parent, task. Tasks that are not done, or any task in tree view, are added
 	  * alone.
 	  */
 	 private void addTaskWithChildren(TodoItem task){
 		 ArrayList children = new ArrayList();
-		 if(task.isDone()&&!treeView){
+		 if(task.isSubtask()&&!treeView){
 			 children.clear();
 			 children.add(task);
 			 int rank=task.getRank();
 			 int p=0;
 			 while(p<rank){
-				 task=findTaskById(task.getId());
+				 task=findTaskById(task.getParentKey());
 				 children.add(task);
 				 p++;
 			 }
@@ -1381,7 +1381,7 @@ void showSortDialog(List theList){
 			 
 			 for(Iterator itc=children.iterator();itc.hasNext();){
 				 TodoItem ddt=(TodoItem)itc.next();
-				 ddt.setHidden(true);
+				 ddt.setExpanded(true);
 				 
 				 if(!filteredTasks.contains(ddt)) 
 					 filteredTasks.add(ddt);
@@ -1392,7 +1392,7 @@ void showSortDialog(List theList){
 	 }
 	 
 	 /**
-	  * Keeps tasks whose getSortKey(), parsed as an int with 0 for an empty key, is below, equal
+	  * Keeps tasks whose getPriority(), parsed as an int with 0 for an empty key, is below, equal
 	  * to or above filter for type 0, 1 or 2; any other type keeps nothing. A non-numeric key
 	  * throws NumberFormatException.
 	  */
@@ -1405,7 +1405,7 @@ void showSortDialog(List theList){
  		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
 			priority=0;
-			if(t.getSortKey().length()>0 && t.getSortKey()!=null) priority=Integer.parseInt(t.getSortKey());
+			if(t.getPriority().length()>0 && t.getPriority()!=null) priority=Integer.parseInt(t.getPriority());
 			switch(type){
 			
 			case 0:
@@ -1443,28 +1443,28 @@ void showSortDialog(List theList){
 					visibleTasks.addAll(allTasks);
 					for(Iterator it=visibleTasks.iterator();it.hasNext();){
 						TodoItem t=(TodoItem)it.next();
-						// Every child is already in the list here, so flagged tasks are marked
-						// hidden, the same mark toggleTaskChildren uses for an opened row.
-						if(t.isFlagged()) t.setHidden(true);
+						// Every child is already in the list here, so parent tasks are marked
+						// expanded, the same mark toggleTaskChildren uses for an opened row.
+						if(t.hasChildren()) t.setExpanded(true);
 					}
 				} else{
 					visibleTasks.addAll(filteredTasks);
 					for(Iterator it=visibleTasks.iterator();it.hasNext();){
 						TodoItem t=(TodoItem)it.next();
-						if(t.isFlagged()) t.setHidden(true);
+						if(t.hasChildren()) t.setExpanded(true);
 					}
 				}
 				
 				
 				List<TodoItem> children = new ArrayList();
-				// Tasks with getOrder() equal to 100 are dropped, but a flagged one stays while
+				// Tasks with getPercentDone() equal to 100 are dropped, but a parent stays while
 				// hasOpenChildren reports an open child, so open subtasks keep their parent row.
 				if (hideDone) {
 					for(Iterator iter=visibleTasks.iterator();iter.hasNext();){
 						TodoItem t=(TodoItem)iter.next();
-						if(t.getOrder()==100) 
-							if(t.isFlagged()){
-								if(!hasOpenChildren(t.getText())) children.add(t);
+						if(t.getPercentDone()==100) 
+							if(t.hasChildren()){
+								if(!hasOpenChildren(t.getKey())) children.add(t);
 							}else {
 								children.add(t);
 							}
@@ -1480,22 +1480,22 @@ void showSortDialog(List theList){
 				if (!filterActive) {
 					for (Iterator iter = allTasks.iterator();iter.hasNext();) {
 						TodoItem t = (TodoItem) iter.next();
-						// Rank 0 rows start with a cleared hidden flag, so toggleTaskChildren
+						// Rank 0 rows start with a cleared expanded mark, so toggleTaskChildren
 						// treats them as closed.
 						if (t.getRank() == 0) {
-							t.setHidden(false);
+							t.setExpanded(false);
 							if (!hideDone)	visibleTasks.add(t);
-							else if (t.getOrder() < 100) 	visibleTasks.add(t);
+							else if (t.getPercentDone() < 100) 	visibleTasks.add(t);
 						}
 					}
 				} else {
 					for (Iterator iter = filteredTasks.iterator(); iter.hasNext();) {
 						TodoItem t = (TodoItem) iter.next();
 						if (t.getRank() == 0) {
-							t.setHidden(false);
+							t.setExpanded(false);
 							if (!hideDone)									
 								visibleTasks.add(t);
-							else if (t.getOrder() < 100) 									
+							else if (t.getPercentDone() < 100) 									
 								visibleTasks.add(t);
 							
 						}
@@ -1515,7 +1515,7 @@ void showSortDialog(List theList){
 					// is set.
 					if(!hideDone)									
 						results.add(t);
-					else if (t.getOrder() < 100) 
+					else if (t.getPercentDone() < 100) 
 						results.add(t);
 
 				}
@@ -1525,7 +1525,7 @@ void showSortDialog(List theList){
 
 					if(!hideDone)									
 						results.add(t);
-					else if (t.getOrder() < 100) 
+					else if (t.getPercentDone() < 100) 
 						results.add(t);
 
 				}
@@ -1588,9 +1588,9 @@ void showSortDialog(List theList){
 		            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            Intent intent=new Intent(this, ItemEdit.class);
 		            if(info!=null){
-		            	// The parent is the pressed row's getText() key; ItemEdit also gets the
+		            	// The parent is the pressed row's getKey() key; ItemEdit also gets the
 		            	// row position.
-		            	String pid=visibleTasks.get(info.position).getText();
+		            	String pid=visibleTasks.get(info.position).getKey();
 		            	intent.putExtra("type", "newChild");
 		            	intent.putExtra("position", info.position);
 		            	intent.putExtra("parent", pid);
@@ -1612,9 +1612,9 @@ void showSortDialog(List theList){
 		            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            String tid;
 		            if(info!=null){
-		                tid=visibleTasks.get(info.position).getText();
-		        		// Flagged tasks cannot be deleted here; only an info dialog is shown.
-		        		if(visibleTasks.get(info.position).isFlagged()){
+		                tid=visibleTasks.get(info.position).getKey();
+		        		// Parent tasks cannot be deleted here; only an info dialog is shown.
+		        		if(visibleTasks.get(info.position).hasChildren()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes));
@@ -1655,7 +1655,7 @@ void showSortDialog(List theList){
 	            Intent intent1=new Intent(this, ItemEdit.class);
 	            
 	            if(info1!=null) {
-	            	intent1.putExtra("id", visibleTasks.get(info1.position).getText());
+	            	intent1.putExtra("id", visibleTasks.get(info1.position).getKey());
 	            	intent1.putExtra("position", info1.position);
 	            }
 	            
@@ -1681,9 +1681,9 @@ void showSortDialog(List theList){
 	 			if(!readOnly){
 		            AdapterView.AdapterContextMenuInfo info2 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            if(info2!=null){
-		            	// Cutting is refused for flagged tasks, so only leaf tasks reach the
+		            	// Cutting is refused for parent tasks, so only leaf tasks reach the
 		            	// clipboard.
-		            	if(visibleTasks.get(info2.position).isFlagged()){
+		            	if(visibleTasks.get(info2.position).hasChildren()){
 		        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        			builder.setTitle(getString(R.string.info));
 		        			builder.setMessage(getString(R.string.has_childnodes_delete));
@@ -1692,7 +1692,7 @@ void showSortDialog(List theList){
 		        			builder.show();
 		        			
 		        		} else{
-			 	            clipboardId=visibleTasks.get(info2.position).getText();
+			 	            clipboardId=visibleTasks.get(info2.position).getKey();
 			 	            clipMode="cut";
 		        		}
 		            }
@@ -1706,7 +1706,7 @@ void showSortDialog(List theList){
 	 			if(clipboardId!=null){
 		            AdapterView.AdapterContextMenuInfo info5 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		            if(info5!=null){
-			            String text=visibleTasks.get(info5.position).getText();
+			            String text=visibleTasks.get(info5.position).getKey();
 
 						// Pastes under the pressed row's key, using clipMode to decide between
 						// move and copy, and passes the row position along.
@@ -1747,7 +1747,7 @@ void showSortDialog(List theList){
 			            AdapterView.AdapterContextMenuInfo info7 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            
 			            if(info7!=null){
-				            String text=visibleTasks.get(info7.position).getText();
+				            String text=visibleTasks.get(info7.position).getKey();
 				            showMinTextVarDialog(info7.position, text);
 			            }
 
@@ -1821,17 +1821,17 @@ void showSortDialog(List theList){
 	 				case 16:
 			            AdapterView.AdapterContextMenuInfo info3 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			            if(info3!=null){
-			            	if(visibleTasks.get(info3.position).isFlagged()){
+			            	if(visibleTasks.get(info3.position).hasChildren()){
 			        			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			        			builder.setTitle(getString(R.string.info));
-			        			// Copy is refused for flagged tasks, like cut.
+			        			// Copy is refused for parent tasks, like cut.
 			        			builder.setMessage("Task has subtasks and cannot be copied.");
 			        			builder.setPositiveButton(getString(R.string.ok), new NoOpListDialogListener4(this));
 
 			        			builder.show();
 			        			
 			        		}	else{
-			        			clipboardId=visibleTasks.get(info3.position).getText();
+			        			clipboardId=visibleTasks.get(info3.position).getKey();
 				 				clipMode="copy";
 			        		}
 			            }
@@ -1914,11 +1914,11 @@ void showSortDialog(List theList){
 							AdapterView.AdapterContextMenuInfo info4 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 							if(info4!=null){
 					 			
-					 			if(visibleTasks.get(info4.position).getEndValue()>0)
-					 				dueTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getEndValue());
+					 			if(visibleTasks.get(info4.position).getStartDate()>0)
+					 				dueTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getStartDate());
 					 			
-					 			if(visibleTasks.get(info4.position).getStartValue()>0)
-					 				startTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getStartValue());
+					 			if(visibleTasks.get(info4.position).getDueDate()>0)
+					 				startTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getDueDate());
 							}
 							
 							// Before ICE_CREAM_SANDWICH plain "title", "beginTime" and "endTime"
@@ -1938,7 +1938,7 @@ void showSortDialog(List theList){
 							    	  try{
 							    		  // Notes are added as the description; a failure to read
 							    		  // them is printed and the intent is still sent.
-							    		  String itemId=visibleTasks.get(info4.position).getText();
+							    		  String itemId=visibleTasks.get(info4.position).getKey();
 							    		  String notes=ItemStore.getNotes(itemId);
 							    		  intent2.putExtra("description", notes);
 							    	  } catch(Exception ex){
@@ -1964,7 +1964,7 @@ void showSortDialog(List theList){
 					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dueTime);
 								    	  
 								    	  try{
-								    		  String itemId=visibleTasks.get(info4.position).getText();
+								    		  String itemId=visibleTasks.get(info4.position).getKey();
 								    		  String notes=ItemStore.getNotes(itemId);
 								    		  intent2.putExtra(CalendarContract.Events.DESCRIPTION, notes);
 								    	  } catch(Exception ex){
@@ -2211,7 +2211,7 @@ void showSortDialog(List theList){
 		final ListView lv=getListView();
 		int position=lv.getPositionForView(v);
        
-		final String id=visibleTasks.get(position).getText();
+		final String id=visibleTasks.get(position).getKey();
 		final View toolbar = vi.findViewById(R.id.toolbar);
         final TextView tv = (TextView) toolbar.findViewById(R.id.notes);
         final Button el=(Button) toolbar.findViewById(R.id.bEdit);
@@ -2232,7 +2232,7 @@ void showSortDialog(List theList){
                 ((View) openNotesView.getParent()).setBackgroundColor(0);
             }
 			
-			String pid=visibleTasks.get(position).getText();
+			String pid=visibleTasks.get(position).getKey();
             Intent intent=new Intent(this, ItemEdit.class);
             intent.putExtra("type", "edit");
             intent.putExtra("id", pid);

@@ -83,7 +83,7 @@ public class JobsTest {
 	}
 
 	static TodoItem task(String key) {
-		for (TodoItem t : hgTdlList.allTasks) if (t.getText().equals(key)) return t;
+		for (TodoItem t : hgTdlList.allTasks) if (t.getKey().equals(key)) return t;
 		return null;
 	}
 

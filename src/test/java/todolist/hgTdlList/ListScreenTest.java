@@ -387,8 +387,8 @@ public class ListScreenTest {
 		List<String> keys = new ArrayList<String>();
 		List<Integer> percent = new ArrayList<Integer>();
 		for (TodoItem t : hgTdlList.allTasks) {
-			keys.add(t.getText());
-			percent.add(t.getOrder());
+			keys.add(t.getKey());
+			percent.add(t.getPercentDone());
 		}
 		// New keys start after the highest one in the file.
 		assertEquals(Arrays.asList("6", "5", "7", "8"), keys);

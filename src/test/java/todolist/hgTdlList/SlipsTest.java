@@ -98,7 +98,7 @@ public class SlipsTest {
 	}
 
 	static String title(String key) {
-		for (TodoItem t : hgTdlList.allTasks) if (t.getText().equals(key)) return t.getTitle();
+		for (TodoItem t : hgTdlList.allTasks) if (t.getKey().equals(key)) return t.getTitle();
 		return null;
 	}
 
@@ -129,14 +129,14 @@ public class SlipsTest {
 		ItemEdit e = c.get();
 		((EditText) e.findViewById(R.id.title)).setText("B");
 		e.findViewById(R.id.installed).performClick();
-		assertEquals(0, hgTdlList.allTasks.get(0).getOrder());
+		assertEquals(0, hgTdlList.allTasks.get(0).getPercentDone());
 		e.findViewById(R.id.installed).performClick();
 		c.pause().resume(); // Home: the new task is saved mid-edit
 		e.findViewById(R.id.installed).performClick();
 		assertEquals("A", hgTdlList.allTasks.get(0).getTitle());
-		assertEquals(0, hgTdlList.allTasks.get(0).getOrder());
+		assertEquals(0, hgTdlList.allTasks.get(0).getPercentDone());
 		assertEquals("B", hgTdlList.allTasks.get(1).getTitle());
-		assertEquals(100, hgTdlList.allTasks.get(1).getOrder());
+		assertEquals(100, hgTdlList.allTasks.get(1).getPercentDone());
 	}
 
 	/** Slip 3: Done on a daily reused task moves its dates one day, not two. */
@@ -149,7 +149,7 @@ public class SlipsTest {
 		e.findViewById(R.id.installed).performClick();
 		assertEquals(45001, Double.parseDouble(ItemStore.getDueDate("1")), 0);
 		assertEquals(45000, Double.parseDouble(ItemStore.getStartDate("1")), 0);
-		assertEquals(0, hgTdlList.allTasks.get(0).getOrder());
+		assertEquals(0, hgTdlList.allTasks.get(0).getPercentDone());
 	}
 
 	/** Slip 4: sharing text without a newline opens the editor and saves it as a task title. */
@@ -162,7 +162,7 @@ public class SlipsTest {
 		c.pause();
 		assertEquals(2, hgTdlList.allTasks.size());
 		assertEquals("Buy milk", hgTdlList.allTasks.get(1).getTitle());
-		assertNull(ItemStore.getNotes(hgTdlList.allTasks.get(1).getText()));
+		assertNull(ItemStore.getNotes(hgTdlList.allTasks.get(1).getKey()));
 	}
 
 	/** Slip 5: with no folder set, FileLists lists the .tdl files of the storage root. */
@@ -202,7 +202,7 @@ public class SlipsTest {
 		hgTdlList list = open("a.tdl", "edit");
 		ListView lv = list.getListView();
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.check).performClick();
-		assertEquals(100, hgTdlList.allTasks.get(0).getOrder());
+		assertEquals(100, hgTdlList.allTasks.get(0).getPercentDone());
 		assertEquals(0, receiverAlarms(am));
 	}
 
@@ -353,7 +353,7 @@ public class SlipsTest {
 		write(dir, "a.tdl", "<TASK ID=\"1\" TITLE=\"Paint\" PERCENTDONE=\"40\"/>");
 		ListView lv = open("a.tdl", "edit").getListView();
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.check).performClick();
-		assertEquals(100, hgTdlList.allTasks.get(0).getOrder());
+		assertEquals(100, hgTdlList.allTasks.get(0).getPercentDone());
 	}
 
 	/** Issue 9, slip 8: a one-letter status shows in the editor and survives its save. */
@@ -365,7 +365,7 @@ public class SlipsTest {
 		assertEquals("B", c.get().statusSpinner.getSelectedItem());
 		c.get().findViewById(R.id.confirm).performClick();
 		c.pause();
-		assertEquals("B", hgTdlList.allTasks.get(0).getCategory());
+		assertEquals("B", hgTdlList.allTasks.get(0).getStatus());
 	}
 
 	/** The list FileLists starts from a tap on its first row (started from a thread). */

@@ -3,15 +3,15 @@ package todolist.hgTdlList;
 import java.util.Comparator;
 
 /**
- * Same as the key sort: descending by number, with titles longer than two characters cut to one
+ * Same as the priority sort: descending by number, with values longer than two characters cut to one
  * digit.
  */
-public class SortTitleComparator implements Comparator
+public class RiskComparator implements Comparator
 {
-	public int compareBySortTitle(TodoItem a, TodoItem b)
+	public int compareByRisk(TodoItem a, TodoItem b)
 	{
-		String sortTitle1 = a.getSortTitle();
-		String sortTitle2 = b.getSortTitle();
+		String sortTitle1 = a.getRisk();
+		String sortTitle2 = b.getRisk();
 		if(sortTitle1.length() > 2)
 		{
 			sortTitle1 = sortTitle1.substring(0, 1);
@@ -25,6 +25,6 @@ public class SortTitleComparator implements Comparator
 
 	public int compare(Object object1, Object object2) 
 	{
-		return (compareBySortTitle((TodoItem)object1, (TodoItem)object2));
+		return (compareByRisk((TodoItem)object1, (TodoItem)object2));
 	}
 }

@@ -2,29 +2,29 @@ package todolist.hgTdlList;
 
 import java.util.Comparator;
 
-public class TimeComparator implements Comparator {
+public class DueDateComparator implements Comparator {
 
-	public int compareByTime(TodoItem itemA, TodoItem itemB) {
+	public int compareByDueDate(TodoItem itemA, TodoItem itemB) {
 
-		String stimeA = Double.toString(itemA.getStartValue());
-		String stimeB = Double.toString(itemB.getStartValue());
-		// When calcDate is set, a computed value replaces the start value on each side that has one.
+		String stimeA = Double.toString(itemA.getDueDate());
+		String stimeB = Double.toString(itemB.getDueDate());
+		// When calcDate is set, a computed value replaces the due date on each side that has one.
 		if (hgTdlList.calcDate) {
 			if (hgTdlList.calcValues.containsKey(itemA
-					.getText())) {
+					.getKey())) {
 				stimeA = Double
 						.toString(((Double) hgTdlList.calcValues.get(itemA
-								.getText())).doubleValue());
+								.getKey())).doubleValue());
 			}
 			if (hgTdlList.calcValues
-					.containsKey(itemB.getText())) {
+					.containsKey(itemB.getKey())) {
 				stimeB = Double
 						.toString(((Double) hgTdlList.calcValues.get(itemB
-								.getText())).doubleValue());
+								.getKey())).doubleValue());
 			}
 		}
 
-		// Items without a start value sort last
+		// Items without a due date sort last
 		if (Double.parseDouble(stimeA) == 0) {
 			stimeA = "99999";
 		}
@@ -38,6 +38,6 @@ public class TimeComparator implements Comparator {
 
 	@Override
 	public int compare(Object objA, Object objB) {
-		return (compareByTime(((TodoItem) objA), ((TodoItem) objB)));
+		return (compareByDueDate(((TodoItem) objA), ((TodoItem) objB)));
 	}
 }

@@ -2,16 +2,16 @@ package todolist.hgTdlList;
 
 import java.util.Comparator;
 
-public class SortKeyComparator implements Comparator
+public class PriorityComparator implements Comparator
 {
 	/**
-	 * Sorts descending by numeric key; keys longer than two characters are cut to their first
+	 * Sorts descending by numeric priority; values longer than two characters are cut to their first
 	 * character, and a non-numeric key throws.
 	 */
-	public int compareBySortKey(TodoItem a, TodoItem b)
+	public int compareByPriority(TodoItem a, TodoItem b)
 	{
-		String sortKey1 = a.getSortKey();
-		String sortKey2 = b.getSortKey();
+		String sortKey1 = a.getPriority();
+		String sortKey2 = b.getPriority();
 		if(sortKey1.length() > 2)
 		{
 			sortKey1 = sortKey1.substring(0, 1);
@@ -25,6 +25,6 @@ public class SortKeyComparator implements Comparator
 
 	public int compare(Object object1, Object object2) 
 	{
-		return (compareBySortKey((TodoItem)object1, (TodoItem)object2));
+		return (compareByPriority((TodoItem)object1, (TodoItem)object2));
 	}
 }
