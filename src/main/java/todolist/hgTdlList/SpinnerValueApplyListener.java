@@ -21,7 +21,7 @@ class SpinnerValueApplyListener implements DialogInterface.OnClickListener {
         // With no selection the filter is not changed.
         if (this.spinner1.getSelectedItem() != null) {
             String selectedValue = this.spinner1.getSelectedItem().toString();
-            this.owner.filterByTitle(selectedValue);
+            this.owner.filterByPerson(selectedValue);
         }
     }
 }

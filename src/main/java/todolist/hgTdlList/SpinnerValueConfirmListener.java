@@ -21,7 +21,7 @@ class SpinnerValueConfirmListener implements DialogInterface.OnClickListener {
         // With no selection the filter is not changed.
         if (this.spinner1.getSelectedItem() != null) {
             String selectedValue = this.spinner1.getSelectedItem().toString();
-            this.owner.filterByNotes(selectedValue);
+            this.owner.filterByStatus(selectedValue);
         }
     }
 }

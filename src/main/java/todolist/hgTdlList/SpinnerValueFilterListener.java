@@ -21,7 +21,7 @@ class SpinnerValueFilterListener implements DialogInterface.OnClickListener {
         // With no selection the filter is not changed.
         if (this.spinner1.getSelectedItem() != null) {
             String selectedValue = this.spinner1.getSelectedItem().toString();
-            owner.filterByPerson(selectedValue);
+            owner.filterByCategory(selectedValue);
         }
     }
 }

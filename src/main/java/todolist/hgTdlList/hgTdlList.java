@@ -294,7 +294,7 @@ public class hgTdlList extends ListActivity {
 	 * puts each match into filteredTasks, which then become the rows, and expanded is set so
 	 * refreshList shows every rank of the result.
 	 */
-	final void filterByTitle(String filter){
+	final void filterByPerson(String filter){
 		visibleTasks.clear();
 		filteredTasks.clear();
 		
@@ -315,11 +315,11 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Lower-cases getNotes() and splits it on ", ", then keeps tasks with an entry exactly equal
-	 * to the filter. Example: notes "Ann, Bob" and filter "bob" give items "ann" and "bob", and
+	 * Lower-cases getCategory() and splits it on ", ", then keeps tasks with an entry exactly equal
+	 * to the filter. Example: category "Ann, Bob" and filter "bob" give items "ann" and "bob", and
 	 * the second one matches.
 	 */
-	final void filterByPerson(String filter){
+	final void filterByCategory(String filter){
 		visibleTasks.clear();
 		filteredTasks.clear();
 		String text=filter.toLowerCase();
@@ -343,9 +343,9 @@ public class hgTdlList extends ListActivity {
 	}
 	
   /**
-   * Same flow as filterByTitle, but the text is searched for in getCategory(), ignoring case.
+   * Same flow as filterByPerson, but the text is searched for in getStatus(), ignoring case.
    */
-  final void filterByNotes(String filter){
+  final void filterByStatus(String filter){
 	  visibleTasks.clear();
 	  filteredTasks.clear();
 	  
@@ -364,7 +364,7 @@ public class hgTdlList extends ListActivity {
   }
 	
 	/**
-	 * Same flow as filterByTitle, but tests the lower-cased title against filterText, which is
+	 * Same flow as filterByPerson, but tests the lower-cased title against filterText, which is
 	 * used here as it stands.
 	 */
 	final void filterByText(){
@@ -1904,21 +1904,21 @@ void showSortDialog(List theList){
 	 				
 						case 26:
 							// Builds a calendar insert intent from the pressed task: begin prefers
-							// the due time and end prefers the start time, each falling back to
+							// the start time and end prefers the due time, each falling back to
 							// the other when zero. Example: due 0 and start S give begin S and end
 							// S.
 							final int version = Build.VERSION.SDK_INT;
-							long dueTime=0;
-			 				long startTime=0;
+							long startTime=0;
+			 				long dueTime=0;
 							
 							AdapterView.AdapterContextMenuInfo info4 = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 							if(info4!=null){
 					 			
 					 			if(visibleTasks.get(info4.position).getStartDate()>0)
-					 				dueTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getStartDate());
+					 				startTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getStartDate());
 					 			
 					 			if(visibleTasks.get(info4.position).getDueDate()>0)
-					 				startTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getDueDate());
+					 				dueTime=OleDates.oaDateToMillis(visibleTasks.get(info4.position).getDueDate());
 							}
 							
 							// Before ICE_CREAM_SANDWICH plain "title", "beginTime" and "endTime"
@@ -1929,10 +1929,10 @@ void showSortDialog(List theList){
 							      intent2.setType("vnd.android.cursor.item/event");
 							      if(info4!=null)
 							    	  intent2.putExtra("title", visibleTasks.get(info4.position).getTitle());
-							      if (startTime > 0 )intent2.putExtra("endTime", startTime);
-							      else intent2.putExtra("endTime", dueTime);
-							      if (dueTime > 0 )intent2.putExtra("beginTime", dueTime);
-							      else intent2.putExtra("beginTime", startTime);
+							      if (dueTime > 0 )intent2.putExtra("endTime", dueTime);
+							      else intent2.putExtra("endTime", startTime);
+							      if (startTime > 0 )intent2.putExtra("beginTime", startTime);
+							      else intent2.putExtra("beginTime", dueTime);
 							      
 							      if(info4!=null){
 							    	  try{
@@ -1957,11 +1957,11 @@ void showSortDialog(List theList){
 								    	  intent2.putExtra(CalendarContract.Events.TITLE, visibleTasks.get(info4.position).getTitle());
 								    	  intent2.putExtra(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE);
 					 					  intent2.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-					 					if (dueTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dueTime);
-					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+					 					if (startTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime);
+					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dueTime);
  
-					 					if (startTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime);
-					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dueTime);
+					 					if (dueTime > 0 )intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, dueTime);
+					 					else intent2.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, startTime);
 								    	  
 								    	  try{
 								    		  String itemId=visibleTasks.get(info4.position).getKey();
