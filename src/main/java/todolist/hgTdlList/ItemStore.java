@@ -227,7 +227,7 @@ class ItemStore {
 	}
 
 	/** Adds a status to the lists offered until another list is opened. */
-	static void addEntry(CharSequence s) {
+	static void addStatus(CharSequence s) {
 		addedStatuses.add(s.toString());
 	}
 

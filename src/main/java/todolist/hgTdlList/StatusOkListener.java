@@ -15,7 +15,7 @@ class StatusOkListener implements DialogInterface.OnClickListener {
 	 * The entry is saved and the list reloaded before selection, so the new text has a position.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
-		ItemStore.addEntry(input.getText());
+		ItemStore.addStatus(input.getText());
 		itemEdit.loadStatusList();
 		if (input.getText() != null) {
 			int pos = itemEdit.statusAdapter.getPosition(input.getText().toString());

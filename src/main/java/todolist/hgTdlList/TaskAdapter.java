@@ -117,7 +117,7 @@ class TaskAdapter extends ArrayAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		int status = ((TodoItem) tasks.get(position)).getRank();
+		int rank = ((TodoItem) tasks.get(position)).getRank();
 		
 		// Recycled rows may carry strike-through from a done task, so it is cleared before
 		// rebinding.
@@ -141,9 +141,9 @@ class TaskAdapter extends ArrayAdapter {
 				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
-		String key = ((TodoItem) tasks.get(position)).getPriority();
-		// Outside the desktop colour mode the text colour follows the theme, then the sort key
-		// overrides it: above 7 orange, below 3 gray. A non-numeric key throws
+		String priority = ((TodoItem) tasks.get(position)).getPriority();
+		// Outside the desktop colour mode the text colour follows the theme, then the priority
+		// overrides it: above 7 orange, below 3 gray. A non-numeric priority throws
 		// NumberFormatException.
 		if (!owner.textColorMode.contentEquals("desktop")) {
 			if (hgTdlList.theme.contentEquals("0")) {
@@ -151,19 +151,19 @@ class TaskAdapter extends ArrayAdapter {
 			} else {
 				holder.titleView.setTextColor(Color.WHITE);
 			}
-			if (key != null && key.length() > 0) {
+			if (priority != null && priority.length() > 0) {
 
-				if (Integer.parseInt(key) > 7) {
+				if (Integer.parseInt(priority) > 7) {
 					holder.titleView.setTextColor(Color.parseColor("#FC7822"));
-				} else if (Integer.parseInt(key) < 3) {
+				} else if (Integer.parseInt(priority) < 3) {
 					holder.titleView.setTextColor(Color.GRAY);
 				}
 			}
 		}
 
 		// Rank 0 gives zero left padding; each extra level adds 20px, e.g. rank 2 gives 40.
-		status++;
-		holder.iconView.setPadding(status * 20 - 20,
+		rank++;
+		holder.iconView.setPadding(rank * 20 - 20,
 				holder.iconView.getPaddingTop(), 0,
 				holder.iconView.getPaddingBottom());
 		holder.iconView.setVisibility(View.VISIBLE);
@@ -205,11 +205,11 @@ class TaskAdapter extends ArrayAdapter {
 
 		boolean hasAlarm = ((TodoItem) tasks.get(position)).hasAlarm();
 		boolean hasNotes = ((TodoItem) tasks.get(position)).hasNotes();
-		int order = ((TodoItem) tasks.get(position)).getPercentDone();
+		int percentDone = ((TodoItem) tasks.get(position)).getPercentDone();
 
 		// A percent done below 100 counts as not done; 100 or more counts as done, which grays and
 		// strikes the title.
-		if (order < 100) {
+		if (percentDone < 100) {
 			holder.checkView.setImageBitmap(this.undoneIcon);
 			if (hasAlarm) {
 				if (hasNotes) {
@@ -341,7 +341,7 @@ class TaskAdapter extends ArrayAdapter {
 		holder.titleView.setOnClickListener(new EditClickListener(this, position));
 
 		// The current percent done is captured at bind time; the listener toggles from that snapshot.
-		holder.checkView.setOnClickListener(new DoneClickListener(this, order, position));
+		holder.checkView.setOnClickListener(new DoneClickListener(this, percentDone, position));
 		
 		holder.iconView.setOnClickListener(new ExpandClickListener(this, position));
 		holder.toolbarView.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public void onCreate(Bundle savedInstanceState)
     setResult(RESULT_CANCELED, resultValue);
 
 	final CheckBox  fBrowser = (CheckBox)findViewById(R.id.chkBrowser);
-	dirButton.setOnClickListener(new WidgetCheckListener(this, fBrowser));
+	dirButton.setOnClickListener(new WidgetChooseFileListener(this, fBrowser));
 
 
 
@@ -260,7 +260,7 @@ public void onCreate(Bundle savedInstanceState)
 				dirList.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener) this);
 				fdDialog.setView(layout);
 
-				fdDialog.setPositiveButton(getString(R.string.ok), new WidgetResetListener(this));
+				fdDialog.setPositiveButton(getString(R.string.ok), new WidgetFileOkListener(this));
 
 				fdDialog.setNegativeButton(getString(R.string.cancel),
 						new WidgetDismissListener(this));

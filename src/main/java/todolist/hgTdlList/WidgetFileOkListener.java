@@ -2,17 +2,17 @@ package todolist.hgTdlList;
 
 import android.content.DialogInterface;
 
-class WidgetResetListener implements DialogInterface.OnClickListener
+class WidgetFileOkListener implements DialogInterface.OnClickListener
 {
 	final WidgetConfig parent;
 	
-	WidgetResetListener(WidgetConfig parent)
+	WidgetFileOkListener(WidgetConfig parent)
 	{
 		this.parent = parent;
 	}
 
 	/**
-	 * Puts the saved list path back on the button.
+	 * Shows the list file picked in the file dialog on the button.
 	 */
 	public void onClick(DialogInterface dialog, int which) 
 	{

@@ -3,12 +3,12 @@ package todolist.hgTdlList;
 import android.view.View;
 import android.widget.CheckBox;
 
-class WidgetCheckListener implements View.OnClickListener
+class WidgetChooseFileListener implements View.OnClickListener
 {
 	final WidgetConfig parent;
 	final CheckBox checkBox;
 
-	WidgetCheckListener(WidgetConfig parent, CheckBox checkBox)
+	WidgetChooseFileListener(WidgetConfig parent, CheckBox checkBox)
 	{
 		this.parent = parent;
 		this.checkBox = checkBox;
