@@ -1240,7 +1240,7 @@ void showSortDialog(List theList){
 	
 	 /**
 	  * Asks for a variable name in a blank, centred text box; OK hands the EditText together with
-	  * pos and id to ItemShareListener2. Case 12 passes 0 and null, case 11 passes the pressed row
+	  * pos and id to MinTextVarOkListener. Case 12 passes 0 and null, case 11 passes the pressed row
 	  * and its key.
 	  */
 	 void showMinTextVarDialog(final int pos, final String id){
@@ -1257,7 +1257,7 @@ void showSortDialog(List theList){
      	new AlertDialog.Builder(this)
 							    .setView(fl)
 							    .setTitle(getString(R.string.minTextvar))
-							    .setPositiveButton(getString(R.string.ok), new ItemShareListener2(this, id, pos, edit))
+							    .setPositiveButton(getString(R.string.ok), new MinTextVarOkListener(this, id, pos, edit))
 							    .setNegativeButton(getString(R.string.cancel), new DismissOnlyListener5(this))
 							    .create().show();
 	 }
@@ -1335,7 +1335,7 @@ void showSortDialog(List theList){
 		}
 		
 	 /**
-	  * Same blank text box as showMinTextVarDialog, but OK goes to ItemShareListener with the same
+	  * Same blank text box as showMinTextVarDialog, but OK goes to ZooperVarOkListener with the same
 	  * pos and id.
 	  */
 	 void showZooperVarDialog(final int pos, final String id){
@@ -1352,7 +1352,7 @@ void showSortDialog(List theList){
 	     	new AlertDialog.Builder(this)
 								    .setView(fl)
 								    .setTitle("Zooper Widget variable name")
-								    .setPositiveButton(getString(R.string.ok), new ItemShareListener(this, id, pos, edit))
+								    .setPositiveButton(getString(R.string.ok), new ZooperVarOkListener(this, id, pos, edit))
 								    .setNegativeButton(getString(R.string.cancel), new DismissOnlyListener4(this))
 								    .create().show();
 		 }

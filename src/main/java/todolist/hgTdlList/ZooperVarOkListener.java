@@ -5,15 +5,16 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Same message building as ItemShareListener, but sent through the owner's sendMinTextVariable.
+ * Builds a text of the file name, the chosen task title and its children, and sends it under the
+ * variable name typed in.
  */
-class ItemShareListener2 implements DialogInterface.OnClickListener {
+class ZooperVarOkListener implements DialogInterface.OnClickListener {
     final hgTdlList owner;
     final EditText input;
     final int position;
     final String id;
 
-    ItemShareListener2(hgTdlList owner, String id, int position, EditText input) {
+    ZooperVarOkListener(hgTdlList owner, String id, int position, EditText input) {
         this.owner = owner;
         this.id = id;
         this.position = position;
@@ -33,7 +34,7 @@ class ItemShareListener2 implements DialogInterface.OnClickListener {
         } else {
             sId = "0";
         }
-        // Appends every visible task whose id matches sId.
+        // Appends every visible task whose id matches sId, e.g. children of the chosen task.
         for (TodoItem t : hgTdlList.visibleTasks)
             if (t.getParentKey().equals(sId)) {
                 messageBuilder.append(t.getTitle()).append("\n");
@@ -47,7 +48,7 @@ class ItemShareListener2 implements DialogInterface.OnClickListener {
         }
         // The message always holds at least the file name line, so this check always passes.
         if (message.length() > 0) {
-            this.owner.sendMinTextVariable(this.input.getText().toString(), message);
+            this.owner.sendTaskerVariable(this.input.getText().toString(), message);
         }
     }
 }

@@ -5,16 +5,15 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Builds a text of the file name, the chosen task title and its children, and sends it under the
- * variable name typed in.
+ * Same message building as ZooperVarOkListener, but sent through the owner's sendMinTextVariable.
  */
-class ItemShareListener implements DialogInterface.OnClickListener {
+class MinTextVarOkListener implements DialogInterface.OnClickListener {
     final hgTdlList owner;
     final EditText input;
     final int position;
     final String id;
 
-    ItemShareListener(hgTdlList owner, String id, int position, EditText input) {
+    MinTextVarOkListener(hgTdlList owner, String id, int position, EditText input) {
         this.owner = owner;
         this.id = id;
         this.position = position;
@@ -34,7 +33,7 @@ class ItemShareListener implements DialogInterface.OnClickListener {
         } else {
             sId = "0";
         }
-        // Appends every visible task whose id matches sId, e.g. children of the chosen task.
+        // Appends every visible task whose id matches sId.
         for (TodoItem t : hgTdlList.visibleTasks)
             if (t.getParentKey().equals(sId)) {
                 messageBuilder.append(t.getTitle()).append("\n");
@@ -48,7 +47,7 @@ class ItemShareListener implements DialogInterface.OnClickListener {
         }
         // The message always holds at least the file name line, so this check always passes.
         if (message.length() > 0) {
-            this.owner.sendTaskerVariable(this.input.getText().toString(), message);
+            this.owner.sendMinTextVariable(this.input.getText().toString(), message);
         }
     }
 }
