@@ -108,13 +108,13 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         dialogBuilder = new AlertDialog.Builder(list);
                         dialogBuilder.setTitle(list.getString(R.string.info));
                         dialogBuilder.setMessage(list.getString(R.string.has_childnodes));
-                        dialogBuilder.setPositiveButton(list.getString(R.string.ok), new ContextMenuHasChildrenOkListener(
+                        dialogBuilder.setPositiveButton(list.getString(R.string.ok), new ContextMenuDeleteRefusedOkListener(
                             this));
                         dialogBuilder.show();
                     } else {
                         ItemStore.deleteItem(selectedId);
-                        // The change is written to the file before the visible list is rebuilt and
-                        // the adapter told.
+                        // The task lists are rebuilt from the document before the visible list is
+                        // rebuilt and the adapter told.
                         ItemStore.applyChanges(hgTdlList.directory, 
                             hgTdlList.fileName);
                         list.sortTasks(
@@ -169,7 +169,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         dialogBuilder = new AlertDialog.Builder(list);
                         dialogBuilder.setTitle(list.getString(R.string.info));
                         dialogBuilder.setMessage(list.getString(R.string.has_childnodes_delete));
-                        dialogBuilder.setPositiveButton(list.getString(R.string.ok), new ContextMenuDeleteOkListener(
+                        dialogBuilder.setPositiveButton(list.getString(R.string.ok), new ContextMenuCutRefusedOkListener(
                             this));
                         dialogBuilder.show();
                     } else {
@@ -318,7 +318,7 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         
         case 27: {
             hgTdlList.filterActive = true;
-            list.filterDueToday();
+            list.filterStartBeforeTomorrow();
             break;
         }
         
@@ -431,20 +431,20 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         case 26: {
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             
-            long milliseconds = 0;
-            long milliseconds1 = 0;
+            long startMillis = 0;
+            long dueMillis = 0;
             
             info = (AdapterView.AdapterContextMenuInfo) mItem.getMenuInfo();    
             
             if (info != null) {
                 // Values at or below 0 mean no date and stay at 0 milliseconds.
                 if (hgTdlList.visibleTasks.get(info.position).getStartDate() > 0) {
-                    milliseconds = OleDates.oaDateToMillis(
+                    startMillis = OleDates.oaDateToMillis(
                         hgTdlList.visibleTasks.get(info.position).getStartDate());
                 }
                 
                 if (hgTdlList.visibleTasks.get(info.position).getDueDate() > 0) {
-                    milliseconds1 = OleDates.oaDateToMillis(
+                    dueMillis = OleDates.oaDateToMillis(
                         hgTdlList.visibleTasks.get(info.position).getDueDate());
                 }
             }
@@ -469,16 +469,16 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 
                 // Begin and end each fall back to the other date, so a task with just one date
                 // gives an event with equal begin and end; with none, both are 0.
-                if (milliseconds1 > 0) {
-                    intent.putExtra("endTime", milliseconds1);
+                if (dueMillis > 0) {
+                    intent.putExtra("endTime", dueMillis);
                 } else {
-                    intent.putExtra("endTime", milliseconds);
+                    intent.putExtra("endTime", startMillis);
                 }      
                 
-                if (milliseconds > 0) {
-                    intent.putExtra("beginTime", milliseconds);
+                if (startMillis > 0) {
+                    intent.putExtra("beginTime", startMillis);
                 } else {
-                    intent.putExtra("beginTime", milliseconds1);
+                    intent.putExtra("beginTime", dueMillis);
                 } 
                 
                 try {
@@ -510,16 +510,16 @@ class ContextMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     Events.EVENT_TIMEZONE,
                     TimeZone.getDefault().getID());
                 
-                if (milliseconds > 0) {
-                    intent.putExtra("beginTime", milliseconds);
+                if (startMillis > 0) {
+                    intent.putExtra("beginTime", startMillis);
                 } else {
-                    intent.putExtra("beginTime", milliseconds1);
+                    intent.putExtra("beginTime", dueMillis);
                 }
                 
-                if (milliseconds1 > 0) {
-                    intent.putExtra("endTime", milliseconds1);
+                if (dueMillis > 0) {
+                    intent.putExtra("endTime", dueMillis);
                 } else {
-                    intent.putExtra("endTime", milliseconds);
+                    intent.putExtra("endTime", startMillis);
                 }
                 
                 try {

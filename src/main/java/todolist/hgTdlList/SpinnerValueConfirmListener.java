@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 /**
- * Confirm handler that filters the owner's list by the notes value picked in the spinner.
+ * Confirm handler that filters the owner's list by the status picked in the spinner.
  */
 class SpinnerValueConfirmListener implements DialogInterface.OnClickListener {
     final hgTdlList owner;

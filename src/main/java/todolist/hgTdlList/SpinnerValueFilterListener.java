@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 /**
- * Confirm handler that filters the owner's list by the person picked in the spinner.
+ * Confirm handler that filters the owner's list by the category picked in the spinner.
  */
 class SpinnerValueFilterListener implements DialogInterface.OnClickListener {
     final hgTdlList owner;

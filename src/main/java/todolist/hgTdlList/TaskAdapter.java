@@ -36,9 +36,9 @@ class TaskAdapter extends ArrayAdapter {
 		this.owner = context;
 		this.inflater = LayoutInflater.from(con);
 		this.tasks = hgTdlList.visibleTasks;
-		// A background colour of -1 picks the default arrow icons; any other value picks the light
+		// A white background picks the default arrow icons; any other value picks the light
 		// variants.
-		if (owner.backgroundColor == -1) {
+		if (owner.backgroundColor == Color.WHITE) {
 			this.nextIcon = BitmapFactory.decodeResource(con.getResources(),
 					R.drawable.navigation_next_item);
 			this.expandIcon = BitmapFactory.decodeResource(con.getResources(),

@@ -290,7 +290,7 @@ public class hgTdlList extends ListActivity {
 
 	
 	/**
-	 * Keeps tasks whose getPerson() contains the filter text, ignoring case; addTaskWithChildren
+	 * Keeps tasks whose getPerson() contains the filter text, ignoring case; addWithAncestors
 	 * puts each match into filteredTasks, which then become the rows, and expanded is set so
 	 * refreshList shows every rank of the result.
 	 */
@@ -304,7 +304,7 @@ public class hgTdlList extends ListActivity {
 			// task.
 			try{
 				if(t.getPerson().toLowerCase().contains(filter.toLowerCase())) 
-					addTaskWithChildren(t);
+					addWithAncestors(t);
 			} catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -331,7 +331,7 @@ public class hgTdlList extends ListActivity {
 				String[]items=t.getCategory().toLowerCase().split(", ");
 				for(int i=0;i<items.length;i++){
 					if(items[i].contentEquals(text)) 
-						addTaskWithChildren(t);
+						addWithAncestors(t);
 				}
 			} catch(Exception ex){
 				ex.printStackTrace();
@@ -353,7 +353,7 @@ public class hgTdlList extends ListActivity {
   		TodoItem t=(TodoItem)iter.next();
   		try{
   			if(t.getStatus().toLowerCase().contains(filter.toLowerCase())) 
-  				addTaskWithChildren(t);
+  				addWithAncestors(t);
   		} catch(Exception ex){
   			ex.printStackTrace();
   		}
@@ -374,7 +374,7 @@ public class hgTdlList extends ListActivity {
 		for(Iterator iter=allTasks.iterator();iter.hasNext();){
 			TodoItem t=(TodoItem)iter.next();
 			if(t.getTitle().toLowerCase().contains(filterText)) 
-				addTaskWithChildren(t);
+				addWithAncestors(t);
 			
 		}
 		visibleTasks.addAll(filteredTasks);
@@ -388,7 +388,7 @@ public class hgTdlList extends ListActivity {
 	 * cutoff is 00:00 tomorrow, so a start of 09:00 today qualifies and a start of 08:00 tomorrow
 	 * does not.
 	 */
-	final void filterDueToday(){
+	final void filterStartBeforeTomorrow(){
 		visibleTasks.clear();
 		filteredTasks.clear();
 		
@@ -410,7 +410,7 @@ public class hgTdlList extends ListActivity {
 			TodoItem t=(TodoItem)iter.next();
 			if(Double.valueOf(t.getStartDate()) > 0)
 				if(OleDates.fromOaDate(Double.valueOf(t.getStartDate())).getTime() <tomorrow.getTime())
-					addTaskWithChildren(t);
+					addWithAncestors(t);
 		}
 		visibleTasks.addAll(filteredTasks);
 		expanded=true;
@@ -418,7 +418,7 @@ public class hgTdlList extends ListActivity {
 	}
 	
 	/**
-	 * Same cutoff as filterDueToday, on the due date (a positive getDueDate()).
+	 * Same cutoff as filterStartBeforeTomorrow, on the due date (a positive getDueDate()).
 	 */
 	final void filterDueBeforeTomorrow(){
 		visibleTasks.clear();
@@ -439,7 +439,7 @@ public class hgTdlList extends ListActivity {
 			TodoItem t=(TodoItem)iter.next();
 			if(Double.valueOf(t.getDueDate()) > 0)
 				if(OleDates.fromOaDate(Double.valueOf(t.getDueDate())).getTime() <tomorrow.getTime())
-					addTaskWithChildren(t);
+					addWithAncestors(t);
 		}
 		visibleTasks.addAll(filteredTasks);
 		expanded=true;
@@ -959,12 +959,12 @@ void showSortDialog(List theList){
 	  }
 	
 	/**
-	 * Moves the task held in clipboardId under parent at rank when a drop carries text. Returns
+	 * Moves the task held in clipboardId by drop zone against targetKey when a drop carries text. Returns
 	 * true whenever the first clip item has text, even if clipboardId is null and only the
 	 * no-paste toast is shown; returns false when the clip is missing or empty.
 	 */
 	@TargetApi(11)
-	final boolean handleDrop(View v, DragEvent event, Integer pos, Integer rank, String parent){
+	final boolean handleDrop(View v, DragEvent event, Integer pos, Integer zone, String targetKey){
 		boolean ret=false;
 		ClipData clipData=event.getClipData();
 		if(clipData==null) return ret;
@@ -974,18 +974,18 @@ void showSortDialog(List theList){
 			
 			if(str!=null){
 				if(clipboardId!=null){
-					// The file is saved and a new adapter installed before the parent is toggled,
-					// so toggleTaskChildren works on the updated task data.
-					ItemStore.dropTask(parent, clipboardId, rank);
+					// The task lists are rebuilt and a new adapter installed before the target is
+					// toggled, so toggleTaskChildren works on the updated task data.
+					ItemStore.dropTask(targetKey, clipboardId, zone);
 					clipMode="cut";
 					ItemStore.applyChanges(directory, fileName);
 					taskAdapter=new TaskAdapter(this, this);
 			    	setListAdapter(taskAdapter);
 			    	taskAdapter.notifyDataSetChanged();
 			    	
-			    	// A drop below the top level opens the target parent so the moved task is in
+			    	// A drop into the target (zone 1 or 2) opens it so the moved task is in
 			    	// view.
-			    	if(rank>0)toggleTaskChildren(findTaskByKey(parent));
+			    	if(zone>0)toggleTaskChildren(findTaskByKey(targetKey));
 			    	
 					changeCount++;
 					clipboardId=null;
@@ -1085,7 +1085,7 @@ void showSortDialog(List theList){
 	
 	/**
 	 * Same single-choice pattern as showSortDialog, offering "ASC" and "DESC" with the current
-	 * sortOrder checked; FilterOptionListener receives the same list.
+	 * sortOrder checked; SortOrderOptionListener receives the same list.
 	 */
 	final void showSortOrderDialog(){
 		
@@ -1107,7 +1107,7 @@ void showSortDialog(List theList){
 		}
     	
 	    sortDlg.setTitle(getString(R.string.sortOrder));
-	    sortDlg.setSingleChoiceItems(viewAdapter, pos, new FilterOptionListener(this, viewOrderList));
+	    sortDlg.setSingleChoiceItems(viewAdapter, pos, new SortOrderOptionListener(this, viewOrderList));
 	    
 		sortDlg.create().show();
 	}
@@ -1116,8 +1116,8 @@ void showSortDialog(List theList){
 	 * For each task that is not a parent and has a calculated value in ItemStore, climbs rank
 	 * levels through getParentKey() and records in calcValues, under each ancestor's key, the smallest
 	 * value seen. An ancestor with a positive getDueDate() only takes a value earlier than that
-	 * start. Example: value 45000 under a parent starting at 45010 stores 45000; under a parent
-	 * starting at 44990 nothing is stored. Values are parsed with Double.parseDouble, so a
+	 * due date. Example: value 45000 under a parent due at 45010 stores 45000; under a parent
+	 * due at 44990 nothing is stored. Values are parsed with Double.parseDouble, so a
 	 * non-numeric value throws.
 	 */
 	private void computeCalcDates(){
@@ -1358,13 +1358,13 @@ void showSortDialog(List theList){
 		 }
 	  
 	 /**
-	  * Adds a task to filteredTasks; a done task in the flat view is added together with its
+	  * Adds a task to filteredTasks; a subtask in the flat view is added together with its
 	  * ancestor chain, ancestors first and all marked expanded, skipping any already present.
-	  * Example: a done rank 2 task gives the list task, parent, grandparent, reversed to
-	  * grandparent, parent, task. Tasks that are not done, or any task in tree view, are added
+	  * Example: a rank 2 task gives the list task, parent, grandparent, reversed to
+	  * grandparent, parent, task. Top-level tasks, or any task in tree view, are added
 	  * alone.
 	  */
-	 private void addTaskWithChildren(TodoItem task){
+	 private void addWithAncestors(TodoItem task){
 		 ArrayList children = new ArrayList();
 		 if(task.isSubtask()&&!treeView){
 			 children.clear();
@@ -1409,13 +1409,13 @@ void showSortDialog(List theList){
 			switch(type){
 			
 			case 0:
-				if(priority<filter) addTaskWithChildren(t);
+				if(priority<filter) addWithAncestors(t);
 				break;
 			case 1:
-				if(priority==filter) addTaskWithChildren(t);
+				if(priority==filter) addWithAncestors(t);
 				break;
 			case 2:
-				if(priority>filter) addTaskWithChildren(t);
+				if(priority>filter) addWithAncestors(t);
 				break;
 			}
 			
@@ -1622,8 +1622,8 @@ void showSortDialog(List theList){
 
 		        			builder.show();
 		        		}	else {
-			            	// The deletion is saved at once, then the rows are rebuilt and
-			            	// changeCount is raised so onPause writes the file too.
+			            	// The rows are rebuilt from the changed document, and changeCount
+			            	// is raised so onPause writes the file.
 			            	ItemStore.deleteItem(tid);
 		        			ItemStore.applyChanges(directory, fileName);
 			  	    		sortTasks(visibleTasks);
@@ -1983,10 +1983,10 @@ void showSortDialog(List theList){
 						break;
 						
 						case 27:
-							// The item titled startToday runs filterDueToday, on the start date.
+							// The item titled startToday runs filterStartBeforeTomorrow, on the start date.
 							filterActive=true;
 							searchText="";
-							filterDueToday();
+							filterStartBeforeTomorrow();
 							break;
 							
 						case 28:
@@ -2229,7 +2229,7 @@ void showSortDialog(List theList){
 
             if (openNotesView != null) {
             	openNotesView.setVisibility(View.GONE);
-                ((View) openNotesView.getParent()).setBackgroundColor(0);
+                ((View) openNotesView.getParent()).setBackgroundColor(Color.TRANSPARENT);
             }
 			
 			String pid=visibleTasks.get(position).getKey();
@@ -2256,7 +2256,7 @@ void showSortDialog(List theList){
 				
 				if(openNotesView!=null){
 					openNotesView.setVisibility(View.GONE);
-	                ((View) openNotesView.getParent()).setBackgroundColor(0);
+	                ((View) openNotesView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 				}
 					
 				toolbar.setVisibility(View.VISIBLE);

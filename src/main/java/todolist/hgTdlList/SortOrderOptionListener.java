@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Sort order picker; stores the chosen order and reapplies it.
  */
-class FilterOptionListener implements DialogInterface.OnClickListener {
+class SortOrderOptionListener implements DialogInterface.OnClickListener {
     final hgTdlList owner;
     final List options;
 
-    FilterOptionListener(hgTdlList owner, List options) {
+    SortOrderOptionListener(hgTdlList owner, List options) {
         this.owner = owner;
         this.options = options;
     }

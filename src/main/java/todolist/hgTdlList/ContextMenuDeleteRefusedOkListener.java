@@ -3,7 +3,7 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 // OK button of a dialog opened from the context menu
-class ContextMenuHasChildrenOkListener implements DialogInterface.OnClickListener {
+class ContextMenuDeleteRefusedOkListener implements DialogInterface.OnClickListener {
             
             /**
              * Kept but not used.
@@ -13,7 +13,7 @@ class ContextMenuHasChildrenOkListener implements DialogInterface.OnClickListene
             /**
              * Takes the menu listener that opened the dialog.
              */
-            ContextMenuHasChildrenOkListener(ContextMenuItemListener menu) {
+            ContextMenuDeleteRefusedOkListener(ContextMenuItemListener menu) {
                 this.menu = menu;
             }
             

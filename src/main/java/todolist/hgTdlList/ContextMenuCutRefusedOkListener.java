@@ -3,7 +3,7 @@ package todolist.hgTdlList;
 import android.content.DialogInterface;
 
 // OK button of a dialog opened from the context menu
-class ContextMenuDeleteOkListener implements DialogInterface.OnClickListener {
+class ContextMenuCutRefusedOkListener implements DialogInterface.OnClickListener {
             
             /**
              * Kept but not used.
@@ -13,7 +13,7 @@ class ContextMenuDeleteOkListener implements DialogInterface.OnClickListener {
             /**
              * Takes the menu listener that opened the dialog.
              */
-            ContextMenuDeleteOkListener(ContextMenuItemListener menu) {
+            ContextMenuCutRefusedOkListener(ContextMenuItemListener menu) {
                 this.menu = menu;
             }
             
